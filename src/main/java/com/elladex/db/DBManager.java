@@ -1,0 +1,7 @@
+package com.elladex.db;
+
+/**
+ * @ClassName: DBManager
+ */
+public class DBManager {
+}

@@ -1,0 +1,8 @@
+package com.elladex.model;
+
+/**
+ * Has no members, so implementing it adds no behaviour.
+ */
+public interface BaseModel {
+
+}

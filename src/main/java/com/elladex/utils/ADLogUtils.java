@@ -1,0 +1,9 @@
+package com.elladex.utils;
+
+public class ADLogUtils {
+
+	// Logging is disabled.
+	public static void E(String TAG,Throwable ex){
+	}
+	
+}

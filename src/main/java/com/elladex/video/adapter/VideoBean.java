@@ -1,0 +1,12 @@
+package com.elladex.video.adapter;
+
+import java.io.Serializable;
+
+/**
+ * It has no fields; Serializable lets it travel in a Bundle.
+ */
+public class VideoBean implements Serializable {
+
+	private static final long serialVersionUID = -1277743893910666510L;
+
+}
