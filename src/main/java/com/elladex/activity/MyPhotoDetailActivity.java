@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.iss.imageloader.core.DisplayImageOptions;
 import com.iss.imageloader.core.ImageLoader;
-import com.lanbelia.record.VoiceManager;
+import com.lanbelia.record.MP3RecordManager;
 import com.lanbelia.utils.PublicUtils;
 import com.lanbelia.view.TitleLayout;
 import com.elladex.R;
@@ -476,7 +476,7 @@ public class MyPhotoDetailActivity extends BaseActivity {
             		// tick fires one second later.
             		tmpRecordTime = recordTime;
                     mHandler.sendEmptyMessageDelayed(0, 1000);
-            		VoiceManager
+            		MP3RecordManager
             		.getInstance()
             		.startPlaying(
             				recordPath,
@@ -492,7 +492,7 @@ public class MyPhotoDetailActivity extends BaseActivity {
             	} else {
             		// Stopping posts message 1, which cancels pending ticks and resets the labels.
             		mHandler.sendEmptyMessage(1);
-            		VoiceManager.getInstance().stopPlaying();
+            		MP3RecordManager.getInstance().stopPlaying();
             		((ImageButton)v).setImageResource(R.drawable.ic_voice_play);
             	}
             	// One flag is shared by both play buttons, so a press on either one toggles the

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.iss.imageloader.core.DisplayImageOptions;
 import com.iss.imageloader.core.ImageLoader;
 import com.iss.imageloader.core.assist.ImageScaleType;
-import com.lanbelia.utils.Log;
+import android.util.Log;
 import com.lanbelia.utils.PublicUtils;
 import com.elladex.R;
 import com.elladex.activity.BudgetCaseDetailActivity;

@@ -21,7 +21,7 @@ import com.elladex.db.bean.TwoDetailBean;
 import com.elladex.db.bean.TwoPageBean;
 import com.elladex.db.bean.UserBean;
 import com.elladex.foreman_and_designer.bean.BuildingBean;
-import com.elladex.foreman_and_designer.bean.CityBean;
+import com.elladex.db.bean.CityBean;
 import com.elladex.foreman_and_designer.bean.ConsultDesignerBean;
 import com.elladex.foreman_and_designer.bean.ConsultForemanBean;
 import com.elladex.foreman_and_designer.bean.DesignerGridItemBean;

@@ -18,10 +18,10 @@ import java.util.List;
  * Lists videos with title, duration, play count, description and cover.
  */
 public class FitmentCaseVideoAdapter extends BaseAdapter {
-	private List<FitmentCaseVideoBean> mDatas;
+	private List<? extends FitmentCaseVideoBean> mDatas;
 	private Context mContext;
 
-	public FitmentCaseVideoAdapter(Context context, List<FitmentCaseVideoBean> data) {
+	public FitmentCaseVideoAdapter(Context context, List<? extends FitmentCaseVideoBean> data) {
 		mDatas = data;
 		mContext = context;
     }

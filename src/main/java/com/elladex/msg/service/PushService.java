@@ -17,6 +17,8 @@ import com.elladex.activity.HomeActivity;
 import com.elladex.bean.MsgADBean;
 import com.elladex.utils.HttpUtils;
 import com.elladex.utils.Logger;
+import com.elladex.service.Service.OnFaultHandler;
+import com.elladex.service.Service.OnSuccessHandler;
 import com.elladex.utils.NetworkUtils;
 
 import java.util.HashMap;

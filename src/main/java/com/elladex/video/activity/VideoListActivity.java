@@ -10,7 +10,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lanbelia.view.TitleLayout;
 import com.elladex.R;
 import com.elladex.activity.BaseActivity;
-import com.elladex.video.adapter.VideoAdapter;
+import com.elladex.fitmentcase.adapter.FitmentCaseVideoAdapter;
 import com.elladex.video.adapter.VideoBean;
 
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ public class VideoListActivity extends BaseActivity implements View.OnClickListe
 	private PullToRefreshListView mListView;
 
 	private TitleLayout mTitleLayout;
-	private VideoAdapter mAdapter;
+	private FitmentCaseVideoAdapter mAdapter;
 	private List<VideoBean> mDatas;
 
 	@Override
@@ -44,7 +44,7 @@ public class VideoListActivity extends BaseActivity implements View.OnClickListe
 		mTitleLayout.setBackListener(this);
 		mListView.setOnItemClickListener(this);
 		mDatas = new ArrayList<VideoBean>();
-		mAdapter = new VideoAdapter(this, mDatas);
+		mAdapter = new FitmentCaseVideoAdapter(this, mDatas);
 
 		// The list holds five empty VideoBean placeholders; initData loads nothing.
 		for (int i = 0; i < 5; i++)

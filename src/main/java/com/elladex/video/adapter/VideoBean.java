@@ -1,11 +1,13 @@
 package com.elladex.video.adapter;
 
+import com.elladex.fitmentcase.bean.FitmentCaseVideoBean;
+
 import java.io.Serializable;
 
 /**
  * It has no fields; Serializable lets it travel in a Bundle.
  */
-public class VideoBean implements Serializable {
+public class VideoBean extends FitmentCaseVideoBean implements Serializable {
 
 	private static final long serialVersionUID = -1277743893910666510L;
 

@@ -3,7 +3,7 @@ package com.elladex.service.exception;
 /**
  * 网络未连接
  */
-public class ADNetworkNotFoundException extends Exception {
+public class ADNetworkNotAvailableException extends Exception {
 
     /**
      * Keep this value fixed so serialized instances stay readable across builds.
@@ -14,7 +14,7 @@ public class ADNetworkNotFoundException extends Exception {
      * 构造函数
      * @param message :返回异常信息内容
      */
-    public ADNetworkNotFoundException(String message) {
+    public ADNetworkNotAvailableException(String message) {
         super(message);
     }
     
@@ -22,7 +22,7 @@ public class ADNetworkNotFoundException extends Exception {
      * Keeps the underlying cause attached, which the remote exceptions cannot do because they only
      * take a message.
      */
-    public ADNetworkNotFoundException(String message,Throwable throwable) {
+    public ADNetworkNotAvailableException(String message,Throwable throwable) {
         super(message,throwable);
     }
 }

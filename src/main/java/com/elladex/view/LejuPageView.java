@@ -10,17 +10,17 @@ import android.util.TypedValue;
 /**
  * ViewPager that keeps a Path and a corner radius sized in dp.
  */
-public class RoundViewPager extends ViewPager {
+public class LejuPageView extends ViewPager {
 
     private Path mPath;
     private int radio = 1;
 
-    public RoundViewPager(Context context) {
+    public LejuPageView(Context context) {
         super(context);
         init();
     }
 
-    public RoundViewPager(Context context, AttributeSet attrs) {
+    public LejuPageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         init();
     }

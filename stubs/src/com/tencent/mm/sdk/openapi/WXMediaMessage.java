@@ -1,0 +1,14 @@
+// Stand-in for the WeChat SDK's share message: title, description, thumbnail and the shared object.
+package com.tencent.mm.sdk.openapi;
+
+public class WXMediaMessage {
+
+	public String title;
+	public String description;
+	public byte[] thumbData;
+	public WXWebpageObject mediaObject;
+
+	public WXMediaMessage(WXWebpageObject mediaObject) {
+		this.mediaObject = mediaObject;
+	}
+}

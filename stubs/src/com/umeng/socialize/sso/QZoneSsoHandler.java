@@ -1,0 +1,13 @@
+// Stand-in for the UMeng social SDK's QZone single-sign-on handler.
+package com.umeng.socialize.sso;
+
+import android.app.Activity;
+
+import com.umeng.socialize.controller.UMSsoHandler;
+
+public class QZoneSsoHandler extends UMSsoHandler {
+
+	public QZoneSsoHandler(Activity activity) {
+		super(5657);
+	}
+}
