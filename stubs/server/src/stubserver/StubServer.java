@@ -149,6 +149,13 @@ public class StubServer {
 		}));
 		server.createContext("/", this::serve);
 		Endpoints.register(this);
+		BudgetEndpoints.register(this);
+		PhotoEndpoints.register(this);
+		CaseEndpoints.register(this);
+		DesignerEndpoints.register(this);
+		KnowledgeEndpoints.register(this);
+		ShopEndpoints.register(this);
+		AccountEndpoints.register(this);
 		server.start();
 	}
 

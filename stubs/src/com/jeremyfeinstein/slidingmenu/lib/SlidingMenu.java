@@ -26,8 +26,9 @@ public class SlidingMenu extends FrameLayout {
 	private final float mDensity;
 	private int mMode = LEFT;
 	private int mTouchModeAbove = TOUCHMODE_MARGIN;
-	private int mBehindOffset;
-	private Drawable mShadow, mSecondaryShadow;
+	/** Width in pixels of the content strip that stays visible while a menu is open. */
+	private final int mBehindOffset;
+	private Drawable mSecondaryShadow;
 	/** 0 content showing, -1 left menu showing, 1 right menu showing. */
 	private int mOpen;
 	private float mDownX, mDownY;
@@ -65,13 +66,9 @@ public class SlidingMenu extends FrameLayout {
 		parent.addView(this, 0, new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 
-	public void setContent(View view) {
+	private void setContent(View view) {
 		mContent.removeAllViews();
 		mContent.addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-	}
-
-	public void setMenu(int layoutId) {
-		setMenu(LayoutInflater.from(getContext()).inflate(layoutId, mMenu, false));
 	}
 
 	public void setMenu(View view) {
@@ -83,14 +80,9 @@ public class SlidingMenu extends FrameLayout {
 		setSecondaryMenu(LayoutInflater.from(getContext()).inflate(layoutId, mSecondaryMenu, false));
 	}
 
-	public void setSecondaryMenu(View view) {
+	private void setSecondaryMenu(View view) {
 		mSecondaryMenu.removeAllViews();
 		mSecondaryMenu.addView(view);
-	}
-
-	public void setShadowDrawable(int resId) {
-		mShadow = getResources().getDrawable(resId);
-		invalidate();
 	}
 
 	public void setSecondaryShadowDrawable(int resId) {
@@ -104,12 +96,6 @@ public class SlidingMenu extends FrameLayout {
 
 	public void setTouchModeAbove(int touchMode) {
 		mTouchModeAbove = touchMode;
-	}
-
-	/** Width in pixels of the content strip that stays visible while a menu is open. */
-	public void setBehindOffset(int offset) {
-		mBehindOffset = offset;
-		requestLayout();
 	}
 
 	public void showMenu() {
@@ -177,14 +163,13 @@ public class SlidingMenu extends FrameLayout {
 	@Override
 	protected void dispatchDraw(Canvas canvas) {
 		super.dispatchDraw(canvas);
-		// The menu's shadow is drawn along the edge of the slid content.
+		// The right menu's shadow is drawn along the right edge of the slid content.
 		float tx = mContent.getTranslationX();
-		Drawable shadow = tx > 0 ? mShadow : tx < 0 ? mSecondaryShadow : null;
-		if (shadow != null) {
-			int w = shadow.getIntrinsicWidth() > 0 ? shadow.getIntrinsicWidth() : (int) (10 * mDensity);
-			int edge = (int) (tx > 0 ? tx : getWidth() + tx);
-			shadow.setBounds(tx > 0 ? edge - w : edge, 0, tx > 0 ? edge : edge + w, getHeight());
-			shadow.draw(canvas);
+		if (tx < 0 && mSecondaryShadow != null) {
+			int w = mSecondaryShadow.getIntrinsicWidth() > 0 ? mSecondaryShadow.getIntrinsicWidth() : (int) (10 * mDensity);
+			int edge = (int) (getWidth() + tx);
+			mSecondaryShadow.setBounds(edge, 0, edge + w, getHeight());
+			mSecondaryShadow.draw(canvas);
 		}
 	}
 

@@ -13,21 +13,14 @@ public class SocializeConfig {
 	private static final SocializeConfig GLOBAL = new SocializeConfig();
 
 	private final List<UMSsoHandler> ssoHandlers = new ArrayList<UMSsoHandler>();
-	private boolean showToast = true;
-	private String qqTargetUrl;
 
 	/** The configuration shared by all services. */
 	public static SocializeConfig getSocializeConfig() {
 		return GLOBAL;
 	}
 
-	/** The SDK shows no toasts of its own after this. */
+	/** The SDK shows no toasts of its own after this; the stand-in never shows any. */
 	public void closeToast() {
-		showToast = false;
-	}
-
-	public boolean isShowToast() {
-		return showToast;
 	}
 
 	/** Adds a handler, replacing one with the same request code. */
@@ -49,12 +42,7 @@ public class SocializeConfig {
 		return null;
 	}
 
+	/** Adds QQ as a platform; the stand-in shares nowhere, so nothing needs setting up. */
 	public void supportQQPlatform(Activity activity, boolean supportQQ, String targetUrl) {
-		qqTargetUrl = supportQQ ? targetUrl : null;
-	}
-
-	/** The link QQ shares carry, or null when QQ is not supported. */
-	public String getQQTargetUrl() {
-		return qqTargetUrl;
 	}
 }
