@@ -67,6 +67,8 @@ public class StubServer {
 	public static class Req {
 		public final String method, path;
 		public final Map<String, String> params;
+		/** The request body as sent (multipart uploads are not parsed into params). */
+		public byte[] body;
 
 		Req(String method, String path, Map<String, String> params) {
 			this.method = method;
@@ -131,6 +133,9 @@ public class StubServer {
 			}
 		}
 		System.setProperty("elladex.url.basic", instance.host + "/api/");
+		System.setProperty("elladex.url.login", instance.host);
+		System.setProperty("elladex.url.backup", instance.host + "/api/");
+		System.setProperty("elladex.url.geocode", instance.host + "/api/photo/geocode.json");
 		return instance;
 	}
 
@@ -157,6 +162,20 @@ public class StubServer {
 		ShopEndpoints.register(this);
 		AccountEndpoints.register(this);
 		server.start();
+		// the dispatcher thread is not a daemon: stop the server once it is the last such thread
+		Thread watcher = new Thread(() -> {
+			while (Thread.getAllStackTraces().keySet().stream().anyMatch(t -> !t.isDaemon()
+					&& !t.getName().startsWith("HTTP-Dispatcher") && !t.getName().equals("DestroyJavaVM"))) {
+				try {
+					Thread.sleep(500);
+				} catch (InterruptedException e) {
+					return;
+				}
+			}
+			server.stop(0);
+		}, "stubserver-watcher");
+		watcher.setDaemon(true);
+		watcher.start();
 	}
 
 	public String host() {
@@ -208,6 +227,11 @@ public class StubServer {
 		try {
 			String dir = System.getProperty("elladex.stub.data", "stubs/server/data");
 			File f = new File(dir, name + ".json");
+			// else look up from where the classes are (e.g. target/test-classes → project root)
+			for (File d = f.isFile() ? null : new File(StubServer.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+					!f.isFile() && d != null; d = d.getParentFile()) {
+				f = new File(new File(d, dir), name + ".json");
+			}
 			String text = null;
 			if (f.isFile()) {
 				text = new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
@@ -237,6 +261,7 @@ public class StubServer {
 				parse(new String(body, StandardCharsets.UTF_8), params);
 			}
 			Req req = new Req(ex.getRequestMethod(), path, params);
+			req.body = body;
 			Handler h = handlers.get(path);
 			for (Map.Entry<String, Handler> e : handlers.entrySet()) {
 				String k = e.getKey();

@@ -1,15 +1,27 @@
 package com.elladex;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -28,6 +40,9 @@ public final class AppRun {
 	/** Starts the stand-in server and launches the app from the launcher; returns the first screen it opens. */
 	public static Activity launch() {
 		StubServer.start();
+		// a new test, a new database: drop the helper the last test's screens left open
+		OpenHelperManager.setHelper(null);
+		Robolectric.setupContentProvider(MediaScan.class, MediaStore.AUTHORITY);
 		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		Activity logo = start(intent);
@@ -82,6 +97,13 @@ public final class AppRun {
 		((TextView) a.findViewById(id)).setText(text);
 	}
 
+	/** Pauses and resumes an activity (and its fragments), as when a screen it opened closes. */
+	public static void resume(Activity a) {
+		org.robolectric.shadows.ShadowInstrumentation.getInstrumentation().callActivityOnPause(a);
+		org.robolectric.shadows.ShadowInstrumentation.getInstrumentation().callActivityOnResume(a);
+		idle();
+	}
+
 	/** Runs what the main thread has posted. */
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
@@ -107,5 +129,80 @@ public final class AppRun {
 	public static String toast() {
 		waitFor(() -> ShadowToast.getLatestToast() != null);
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Answers the camera request `a` sent last as a camera app does: a JPEG written to its EXTRA_OUTPUT. */
+	public static File camera(Activity a) {
+		ShadowActivity.IntentForResult req = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, req.intent.getAction());
+		File f = image(new File(((Uri) req.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		shadowOf(a).receiveResult(req.intent, Activity.RESULT_OK, new Intent());
+		idle();
+		return f;
+	}
+
+	/** Answers the gallery request `a` sent last with a JPEG made here. */
+	public static File gallery(Activity a) {
+		ShadowActivity.IntentForResult req = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_GET_CONTENT, req.intent.getAction());
+		File f = image(new File(a.getCacheDir(), "gallery-" + System.nanoTime() + ".jpg"));
+		shadowOf(a).receiveResult(req.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+		idle();
+		return f;
+	}
+
+	/** Writes a small JPEG to f. */
+	public static File image(File f) {
+		try {
+			Bitmap b = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+			b.eraseColor(0xff336699);
+			f.getParentFile().mkdirs();
+			FileOutputStream out = new FileOutputStream(f);
+			b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+			out.close();
+			return f;
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The system's media store as far as the framework asks it: a file Uri sent to the camera stays a file Uri. */
+	public static class MediaScan extends ContentProvider {
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues v) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String s, String[] a) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues v, String s, String[] a) {
+			return 0;
+		}
 	}
 }

@@ -1,5 +1,6 @@
 package com.elladex.activity;
 
+import android.content.Intent;
 import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
@@ -165,7 +166,7 @@ public class BudgetManageAddNewCategoryActivity extends BaseActivity implements
 			}
 			// RESULT_DONE tells BudgetManageDetailActivity to reload its list. The report below
 			// reads the edit fields, so it must run before finish.
-			setResult(RESULT_DONE);
+			setResult(RESULT_DONE, new Intent());
 			caiJiData();
 			finish();
 			break;

@@ -44,7 +44,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void initData() {
 		model = (OrderCreatorModel) getIntent().getSerializableExtra("model");
-		((TextView) findViewById(R.id.confirm_goods)).setText(model.getTitle() + " x" + model.getAmount() + "\n¥"
+		((TextView) findViewById(R.id.confirm_goods)).setText(model.getTitle() + " x" + model.getAmount() + "\n"
 				+ ADCustomStringUtil.convertToMoneyFormatStringFromTwoBitFloat(model.getSumprice()));
 		address = UserData.getUser();
 		RSJuPianYiAddressCheck rs = new RSJuPianYiAddressCheck(UserData.getUid());

@@ -554,7 +554,7 @@ public class JuPianYiDetailActivity extends BaseActivity {
 	 */
 	private void requestDetailInfo() {
 		if (rs == null) {
-			_id = getIntent().getStringExtra("id");
+			_id = getIntent().hasExtra("id") ? String.valueOf(getIntent().getExtras().get("id")) : null;
 			rs = new RSJuPianYiDetail(_id,
 					RSJuPianYiDetail.JuPianYiDetailType.ALL);
 			rs.setOnSuccessHandler(new Service.OnSuccessHandler() {

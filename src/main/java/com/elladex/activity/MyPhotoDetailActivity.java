@@ -21,7 +21,6 @@ import com.iss.imageloader.core.DisplayImageOptions;
 import com.iss.imageloader.core.ImageLoader;
 import com.lanbelia.record.MP3RecordManager;
 import com.lanbelia.utils.PublicUtils;
-import com.lanbelia.view.TitleLayout;
 import com.elladex.R;
 import com.elladex.db.DatabaseOpenHelper;
 import com.elladex.db.bean.MyPhotoBean;
@@ -40,7 +39,6 @@ import org.json.JSONException;
 
 public class MyPhotoDetailActivity extends BaseActivity {
     private final static String TAG = "MyPhotoDetailActivity";
-    private TitleLayout titleLayout = null;
     private TextView txtPrice, txtCategory, txtDate, txtComment, txtLocation,txtRecordSecondsRight,txtRecordSecondsBottom;
     private ImageButton ibtnVoicePlayRight,ibtnVoicePlayBottom;
     private LinearLayout lyotVoicePlayRight,lyotVoicePlayBottom;

@@ -726,7 +726,7 @@ public class PhotoEditActivity extends BaseActivity implements
   		  }
   		  billDetailBean.setParent(twopagebean);
   		  helper.getBillDetailDao().createOrUpdate(billDetailBean);
-          twopagebean.setPayout(twopagebean.getPayout() + billDetailBean.getTotal());
+          twopagebean.setPayout(twopagebean.getPayout() + billDetailBean.getTotal() - oldPrice);
           if(billDetailBean.isFenQi()){
         	  twopagebean.setPaid(twopagebean.getPaid() + billDetailBean.getPaid());
           }
@@ -776,8 +776,8 @@ public class PhotoEditActivity extends BaseActivity implements
     	if(!TextUtils.isEmpty(mainBean.getImgPath4())){
     		billDetailBean.setImagePath(mainBean.getImgPath4());
     	}
-    	if(btnLocation.getText() != null){
-    		billDetailBean.setLocation(btnLocation.getText().toString());
+    	if(editAddress.getText() != null){
+    		billDetailBean.setLocation(editAddress.getText().toString());
     	}
         billDetailBean.setName(editTitle.getText().toString());
         // The price text must be a whole number within int range; parseInt throws otherwise.
@@ -1112,7 +1112,7 @@ public class PhotoEditActivity extends BaseActivity implements
 
         @Override
         protected String doInBackground(String... params) {
-            String uriAPI = "http://maps.google.com/maps/api/geocode/json?latlng="
+            String uriAPI = System.getProperty("elladex.url.geocode", "http://maps.google.com/maps/api/geocode/json") + "?latlng="
                     + params[0] + "&&language=zh&&sensor=true";
             HttpGet httpRequest = new HttpGet(uriAPI);
             HttpResponse httpResponse = null;
@@ -1272,8 +1272,9 @@ public class PhotoEditActivity extends BaseActivity implements
         	mainBean.setDateStr(ADDateUtils.getDateStringWithRawPattern(now,"yyyy年 MM月dd日"));
         }else{
         	mainBean.setDateStr(date);
-        	// Date(int, int, int) 的年份参数是相对1900年的偏移
-        	mainBean.setDatelong(new Date(dateYear - 1900,dateMonth,dateDay).getTime());
+        	// Date(int, int, int) 的年份参数是相对1900年的偏移；未重新选择日期时保留原来的时间
+        	if (dateYear != 0)
+        		mainBean.setDatelong(new Date(dateYear - 1900,dateMonth,dateDay).getTime());
         }
         mainBean.updateOrCreate(getHelper().getMyPhotoDao(),getHelper());
     }

@@ -125,12 +125,9 @@ public class ForemanDetailActivity extends BaseFragmentActivity {
             mViewPager.setCurrentItem(0);
             lastPageId = 0;
             // The page-change listener only loads a page when it becomes selected, so the starting
-            // detail page is loaded explicitly below.
+            // detail page loads itself once its views exist (ForemanDetailView.init).
             showFuDongView(R.drawable.tip_designer_zone, "PREF_DESIGNER_ZONE");
         }
-
-        //加载网络数据
-        detailView.loadingData();
     }
 
     /**
@@ -222,7 +219,7 @@ public class ForemanDetailActivity extends BaseFragmentActivity {
 
                             // 数据统计
                             CityBean cityBean = SharedPreferencesUtil.getinstance(ForemanDetailActivity.this)
-                                    .getDesignerCityBean();
+                                    .getForemanCityBean();
                             if (cityBean == null) {
                                 city = "全国";
                             } else {

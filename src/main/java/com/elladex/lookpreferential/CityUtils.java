@@ -72,8 +72,8 @@ public class CityUtils implements Service.OnFaultHandler, Service.OnSuccessHandl
 
     @Override
     public void onFault(Exception ex) {
-        // The listener gets -1 only when the request was canceled; other faults give no callback.
-        if (mListener != null && mRequest.isCanceled()) {
+        // As in ConditionUtils: -1 unless the request was canceled.
+        if (mListener != null && !mRequest.isCanceled()) {
             mListener.OnRequestCityComplate(-1, null);
         }
     }

@@ -146,13 +146,12 @@ public class PhoneSignUpActivity extends BaseActivity implements Service.OnSucce
     }
     
     /**
-     * Analytics record for a sign-up. The discount name comes from the intent's "title" extra, not
-     * from the bean.
+     * Analytics record for a sign-up.
      */
     private void cijiSinupData() {
         Map<String, String> data = new HashMap<String, String>();
         data.put("table", "jiaju_discount_apply");
-        data.put("discount_name", getIntent().getStringExtra("title"));
+        data.put("discount_name", bean.title);
         data.put("apply_name", name);
         data.put("apply_sjh", phone);
         DataCollectionUtil.sendLejuData(this, data);

@@ -104,6 +104,7 @@ public class ZhaoYouHuiAdapter extends BaseAdapter {
 				// The item is looked up by position when the click happens, so the id comes from
 				// the list's contents at that moment.
 				intent.putExtra("id", getItem(position).id);
+				intent.putExtra("city", mContext.getCity());
 				mContext.startActivity(intent);
 				
 				//采集点

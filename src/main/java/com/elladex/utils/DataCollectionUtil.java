@@ -37,7 +37,7 @@ public class DataCollectionUtil
 		params.put("coordx", AppContext.coordXString);
 		params.put("coordy", AppContext.coordYString);
 		params.put("source", AppContext.CHANEL);
-		if (mRequest == null)
+		// one request per event: a shared one, still queued, would send the params of the last event
 		{
 			mRequest = new HttpUtils(HttpUtils.MethodType.METHOD_POST, "gather/add.json");
 			mRequest.setNeedProcessResult(false);

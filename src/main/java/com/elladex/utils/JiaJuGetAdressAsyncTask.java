@@ -57,7 +57,7 @@ public class JiaJuGetAdressAsyncTask {
 				String cityType = "";
 				String address = "";
 				String jsonStr = "";
-				String uriAPI = "http://maps.google.com/maps/api/geocode/json?latlng="+ params[0]+ "&&language=zh&&sensor=true";
+				String uriAPI = System.getProperty("elladex.url.geocode", "http://maps.google.com/maps/api/geocode/json") + "?latlng="+ params[0]+ "&&language=zh&&sensor=true";
 				HttpGet httpRequest = new HttpGet(uriAPI);
 				HttpResponse httpResponse = null;
 				try {

@@ -288,7 +288,7 @@ public class PackageResUpDownUtils {
 				// 开始上传
 				sendMsg(MSG_UP_START, mHandler);
 
-				String result = uploadFile(tmpZipFile, "http://m.backup-service.example/api/v2/jiaju/uc/upload.json", id, mHandler);
+				String result = uploadFile(tmpZipFile, System.getProperty("elladex.url.backup", "http://m.backup-service.example/api/") + "v2/jiaju/uc/upload.json", id, mHandler);
 				if (!TextUtils.isEmpty(result)) {
 					Logger.d("上传结束：" + result);
 					try {
@@ -389,7 +389,7 @@ public class PackageResUpDownUtils {
 						sb.append("&").append(URLEncoder.encode(entry.getKey())).append("=").append(URLEncoder.encode(entry.getValue()));
 					}
 					String paramStr = sb.toString().substring(1);
-					String urlStr = "http://m.backup-service.example/api/v2/jiaju/uc/download.json?" + paramStr;
+					String urlStr = System.getProperty("elladex.url.backup", "http://m.backup-service.example/api/") + "v2/jiaju/uc/download.json?" + paramStr;
 					// 只记录不含参数的地址
 					Logger.d("url:" + urlStr.substring(0, urlStr.indexOf('?')));
 					// 使用HttpClient对象
@@ -449,6 +449,7 @@ public class PackageResUpDownUtils {
 						Logger.d("下载文件成功！");
 					} else {
 						Logger.d("文件下载失败");
+						sendMsg(MSG_DOWN_FAIL, mHandler);
 					}
 					httpClient.getConnectionManager().shutdown();
 				} catch (Exception e) {
@@ -1368,6 +1369,8 @@ public class PackageResUpDownUtils {
 			}
 
 			outputStream.writeBytes(lineEnd + twoHyphens + boundary + twoHyphens + lineEnd);
+			outputStream.flush();
+			outputStream.close();
 
 			int serverResponseCode = conn.getResponseCode();
 			if (serverResponseCode == 200) {
@@ -1385,8 +1388,6 @@ public class PackageResUpDownUtils {
 
 			// close the streams //
 			fileInputStream.close();
-			outputStream.flush();
-			outputStream.close();
 
 			conn.disconnect();
 

@@ -167,6 +167,7 @@ public class ForemanDetailView extends BaseView implements View.OnClickListener,
 
 		initData();
 		setViewListener();
+		loadingData();
 	}
 
 	private void initData() {

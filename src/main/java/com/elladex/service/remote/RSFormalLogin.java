@@ -53,7 +53,7 @@ public class RSFormalLogin extends StringRS {
 
     @Override
     public String getCustomUrl() {
-        return "https://login.sina.com.cn/sso/login.php";
+        return System.getProperty("elladex.url.login", "https://login.sina.com.cn") + "/sso/login.php";
     }
 
     @Override

@@ -25,7 +25,7 @@ public class RSPictureVerify extends StreamRS {
 	@Override
 	public String getCustomUrl() {
 		// This is a full URL, not a relative path like the other requests in this package.
-		return "http://login.sina.com.cn/cgi/pin.php";
+		return System.getProperty("elladex.url.login", "http://login.sina.com.cn") + "/cgi/pin.php";
 	}
 
 	@Override

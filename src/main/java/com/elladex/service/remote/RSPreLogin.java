@@ -36,7 +36,7 @@ public class RSPreLogin extends StringRS {
 
 	@Override
 	public String getCustomUrl() {
-		return "http://login.sina.com.cn/sso/prelogin.php";
+		return System.getProperty("elladex.url.login", "http://login.sina.com.cn") + "/sso/prelogin.php";
 	}
 
 	@Override
