@@ -131,6 +131,19 @@ public final class AppRun {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
+	/** Scrolls a pull-to-refresh list to its end and drags it up there, as a finger does (a pull-up refresh). */
+	public static void pullUp(com.handmark.pulltorefresh.library.PullToRefreshListView p) {
+		for (int i = 0; i < 50; i++) {
+			p.getRefreshableView().scrollListBy(p.getHeight());
+		}
+		long t = android.os.SystemClock.uptimeMillis();
+		for (int i = 0; i <= 10; i++) {
+			int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == 10 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+			p.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10, action, 10, p.getHeight() - 1 - i * 80, 0));
+		}
+		idle();
+	}
+
 	/** Answers the camera request `a` sent last as a camera app does: a JPEG written to its EXTRA_OUTPUT. */
 	public static File camera(Activity a) {
 		ShadowActivity.IntentForResult req = shadowOf(a).getNextStartedActivityForResult();

@@ -51,8 +51,9 @@ public class DiaryTest {
 	static void pullUp(Activity a) {
 		PullToRefreshListView p = (PullToRefreshListView) a.findViewById(R.id.pullToRefreshListView);
 		ListView l = p.getRefreshableView();
-		l.setSelection(l.getCount() - 1);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		for (int i = 0; i < 20; i++) {
+			l.scrollListBy(l.getHeight());
+		}
 		System.err.println("DBG children=" + l.getChildCount() + " h=" + l.getHeight() + " last=" + l.getLastVisiblePosition() + " count=" + l.getCount() + " bottom=" + l.getChildAt(l.getChildCount()-1).getBottom());
 		long t = SystemClock.uptimeMillis();
 		float x = 10, y = p.getHeight() - 1;
