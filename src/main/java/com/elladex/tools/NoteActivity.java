@@ -889,6 +889,7 @@ public class NoteActivity extends BaseActivity implements OnClickListener, OnChe
 	private void updateDB() throws SQLException {
 		BillDetailBean billDetailBean = createBillDetailBean();
 		billDetailBean.setId(global_billBean.getId());
+		billDetailBean.setParent(global_billBean.getParent());
 
 		DatabaseOpenHelper helper = getHelper();
 

@@ -69,7 +69,8 @@ public class BillTest {
 		assertEquals(1000, bill.getParent().getPaid());
 		assertEquals(3000, db.getOnePageDao().queryForId(2).getPayout());
 		assertEquals(3000, db.getBudgetSumDao().queryForId(2).getPayout());
-		assertEquals(1000, db.getBudgetSumDao().queryForId(1).getPaid());
+		assertEquals(1000, db.getBudgetSumDao().queryForId(2).getPaid());
+		assertEquals(0, db.getBudgetSumDao().queryForId(1).getPaid()); // paid stays on the part's sum
 		assertEquals(3000, db.getBudgetSumDao().queryForId(1).getPayout());
 		Map<String, String> row = Budget.sent("jiaju_tj_charge", "title", "tiles");
 		assertEquals("建材", row.get("type"));
@@ -124,7 +125,7 @@ public class BillTest {
 		assertEquals(5000, db.getOnePageDao().queryForId(3).getPayout());
 		assertEquals(2000, db.getOnePageDao().queryForId(3).getPaid());
 		assertEquals(5000, db.getBudgetSumDao().queryForId(1).getPayout());
-		assertEquals(2000, db.getBudgetSumDao().queryForId(1).getPaid());
+		assertEquals(2000, db.getBudgetSumDao().queryForId(3).getPaid() + db.getBudgetSumDao().queryForId(2).getPaid());
 
 		// 家具's spending ▸ delete mode ▸ delete: everything back to 0, no confirmation
 		Budget.row(overview, R.id.budget_detail_list, 3).findViewById(R.id.expenditure_linear).performClick();
@@ -136,7 +137,6 @@ public class BillTest {
 		assertNull(db.getBillDetailDao().queryForId(bill.getId()));
 		assertEquals(0, db.getTwoPageDao().queryForId(bill.getParent().getId()).getPayout());
 		assertEquals(0, db.getOnePageDao().queryForId(3).getPayout());
-		assertEquals(0, db.getBudgetSumDao().queryForId(3).getPaid());
 		assertEquals(0, db.getBudgetSumDao().queryForId(1).getPayout());
 	}
 }

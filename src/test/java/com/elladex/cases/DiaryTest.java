@@ -1,17 +1,27 @@
 package com.elladex.cases;
 
 import android.app.Activity;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
+import android.content.Intent;
 import android.view.View;
+import android.widget.Gallery;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elladex.AppRun;
 import com.elladex.R;
+import com.elladex.activity.BudgetCaseDetailActivity;
 import com.elladex.activity.BudgetCaseListActivity;
+import com.elladex.activity.DetailPhotoShowActivity;
+import com.elladex.db.bean.NetworkBean;
+import com.elladex.db.bean.NetworkPicBean;
+import com.elladex.db.bean.OneDetailBean;
+import com.elladex.db.bean.TwoDetailBean;
+import com.elladex.foreman_and_designer.ForemanDetailActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lanbelia.app.LanbeliaAppContext;
+import com.lanbelia.picker.WheelView;
+import com.lanbelia.view.BaseBottomMenu;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,65 +29,137 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-import java.util.List;
 import java.util.Map;
 
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J19 and J20: the renovation diaries, from Home's diary button. */
 @RunWith(RobolectricTestRunner.class)
 public class DiaryTest {
 
-	static ListView list(Activity a) {
-		return ((PullToRefreshListView) a.findViewById(R.id.pullToRefreshListView)).getRefreshableView();
+	static PullToRefreshListView pull(Activity a) {
+		return (PullToRefreshListView) a.findViewById(R.id.pullToRefreshListView);
 	}
 
 	static int rows(Activity a) {
-		ListView l = list(a);
+		ListView l = pull(a).getRefreshableView();
 		return l.getAdapter() == null ? 0 : l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
 	}
 
 	static String row(Activity a, int i) {
-		ListView l = list(a);
+		ListView l = pull(a).getRefreshableView();
 		View v = l.getAdapter().getView(i + l.getHeaderViewsCount(), null, l);
 		return ((TextView) v.findViewById(R.id.budget_case_name)).getText().toString();
 	}
 
-	/** Drags the pull-to-refresh view up from its end by half its height, as a finger does. */
-	static void pullUp(Activity a) {
-		PullToRefreshListView p = (PullToRefreshListView) a.findViewById(R.id.pullToRefreshListView);
-		ListView l = p.getRefreshableView();
-		for (int i = 0; i < 20; i++) {
-			l.scrollListBy(l.getHeight());
-		}
-		System.err.println("DBG children=" + l.getChildCount() + " h=" + l.getHeight() + " last=" + l.getLastVisiblePosition() + " count=" + l.getCount() + " bottom=" + l.getChildAt(l.getChildCount()-1).getBottom());
-		long t = SystemClock.uptimeMillis();
-		float x = 10, y = p.getHeight() - 1;
-		for (int i = 0; i <= 10; i++) {
-			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-			p.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, action, x, y - i * 80, 0));
-		}
-		AppRun.idle();
-		System.err.println("DBG after " + rows(a));
-	}
-
-	@Test
-	public void browseTabsRangesAndPages() {
+	/** Home -> diary button: the list, its first page loaded. */
+	static Activity diaries() {
 		Activity home = AppRun.home();
 		AppRun.click(home, R.id.btn_diary);
 		Activity a = AppRun.next(home, BudgetCaseListActivity.class);
 		AppRun.waitFor(() -> rows(a) == 5);
+		return a;
+	}
+
+	/** Taps row i of the list (as laid out from the top) and opens the diary. */
+	static BudgetCaseDetailActivity open(Activity list, int i) {
+		ListView l = pull(list).getRefreshableView();
+		l.getChildAt(l.getHeaderViewsCount() + i - l.getFirstVisiblePosition()).performClick();
+		return AppRun.next(list, BudgetCaseDetailActivity.class);
+	}
+
+	static long count(Activity a, Class<?> table) throws Exception {
+		return ((BudgetCaseDetailActivity) a).getHelper().getDao(table).countOf();
+	}
+
+	static Map<String, String> last(String table) {
+		java.util.List<Map<String, String>> rows = StubServer.start().records(table);
+		assertTrue("no " + table, rows.size() > 0);
+		return rows.get(rows.size() - 1);
+	}
+
+	@Test
+	public void newestPagesToTheEnd() {
+		Activity a = diaries();
 		assertEquals("孙丽", row(a, 0)); // newest first
-		pullUp(a);
+		AppRun.pullUp(pull(a));
 		AppRun.waitFor(() -> rows(a) == 10);
-		pullUp(a);
+		AppRun.pullUp(pull(a));
 		AppRun.waitFor(() -> rows(a) == 12);
+		assertEquals("王小明", row(a, 11));
 		ShadowToast.reset();
-		pullUp(a);
+		AppRun.pullUp(pull(a));
 		assertEquals("数据已经全部加载完毕", AppRun.toast());
+	}
+
+	@Test
+	public void recommendedTabAndBudgetRange() {
+		Activity a = diaries();
+		AppRun.click(a, R.id.budget_tab_recommend);
+		AppRun.waitFor(() -> rows(a) == 4 && "吴倩".equals(row(a, 0)));
+		// the range wheel: 10-15万 lists the two diaries in that band and reports the choice
+		AppRun.click(a, R.id.budget_tab_range);
+		android.app.Dialog wheel = ShadowDialog.getLatestDialog();
+		((WheelView) wheel.findViewById(R.id.wheelView_view1)).setCurrentItem(3);
+		wheel.findViewById(R.id.wheel_button_ok).performClick();
+		AppRun.waitFor(() -> rows(a) == 2);
+		assertEquals("杨帆", row(a, 0));
+		assertEquals("陈晨", row(a, 1));
+		assertEquals("10-15万", ((TextView) a.findViewById(R.id.budget_tab_range)).getText().toString());
+		AppRun.waitFor(() -> StubServer.start().records("jiaju_tj/budget_range").size() > 0);
+		assertEquals("10-15万", last("jiaju_tj/budget_range").get("range"));
+	}
+
+	@Test
+	public void detailFavouriteSharePictures() throws Exception {
+		Activity a = open(diaries(), 0);
+		assertEquals("孙丽", ((TextView) a.findViewById(R.id.budget_case_name)).getText().toString());
+		assertEquals("350000.0", ((TextView) a.findViewById(R.id.row3_two_value)).getText().toString());
+		// favourite: the diary with its fee rows and pictures, then removed again
+		AppRun.click(a, R.id.tvRightFunc1);
+		assertEquals(a.getString(R.string.collection_sucess), AppRun.toast());
+		assertEquals(1, count(a, NetworkBean.class));
+		assertEquals(6, count(a, OneDetailBean.class));
+		assertEquals(12, count(a, TwoDetailBean.class)); // 10 fees, the two odd groups padded by the screen
+		assertEquals(3, count(a, NetworkPicBean.class));
+		AppRun.waitFor(() -> StubServer.start().records("jiaju_tj_collection").size() > 0);
+		assertEquals("孙丽", last("jiaju_tj_collection").get("diray_name"));
+		AppRun.click(a, R.id.tvRightFunc1);
+		assertEquals(a.getString(R.string.collection_cancel), ShadowToast.getTextOfLatestToast());
+		assertEquals(0, count(a, NetworkBean.class) + count(a, OneDetailBean.class) + count(a, NetworkPicBean.class));
+		// share to WeChat from the bottom menu
+		AppRun.click(a, R.id.tvRightFunc2);
+		((BaseBottomMenu) a.findViewById(R.id.mBottomMenu)).getButtonAt(1).performClick();
+		AppRun.waitFor(() -> StubServer.start().records("jiaju_diray_share").size() > 0);
+		assertEquals("微信", last("jiaju_diray_share").get("diray_share_type"));
+		// a picture opens the viewer at that picture
+		GridView grid = (GridView) a.findViewById(R.id.detail_image_gridView);
+		grid.performItemClick(grid, 2, 2);
+		Activity photos = AppRun.next(a, DetailPhotoShowActivity.class);
+		assertEquals(2, ((Gallery) photos.findViewById(R.id.gallery)).getSelectedItemPosition());
+	}
+
+	@Test
+	public void thirdDiaryShowsDesignerAd() {
+		LanbeliaAppContext.lookDiaryCounts = 0;
+		LanbeliaAppContext.receiveDiaryAd = true;
+		Activity list = diaries();
+		open(list, 0).finish();
+		View ad = open(list, 1).findViewById(R.id.include_ad_design);
+		AppRun.idle();
+		assertEquals(View.GONE, ad.getVisibility());
+		Activity third = open(list, 2);
+		View ad3 = third.findViewById(R.id.include_ad_design);
+		AppRun.waitFor(() -> ad3.getVisibility() == View.VISIBLE);
+		assertEquals("赵晓明", ((TextView) ad3.findViewById(R.id.knowledge_ad_name1)).getText().toString());
+		ad3.findViewById(R.id.knowledge_ad1).performClick();
+		Intent i = shadowOf(third).getNextStartedActivity();
+		assertEquals(ForemanDetailActivity.class.getName(), i.getComponent().getClassName());
+		assertEquals(1, i.getIntExtra("key", 0));
+		assertEquals("112", i.getStringExtra("id"));
 	}
 }

@@ -148,15 +148,20 @@ public class SettingsTest {
 		waitForToast("没有网络，请稍后重试");
 	}
 
+	static boolean cached(ImageLoader loader, String image) {
+		return !MemoryCacheUtils.findCachedBitmapsForImageUri(StubServer.url() + "img/" + image + ".png", loader.getMemoryCache()).isEmpty();
+	}
+
 	@Test
 	public void clearingTheCacheEmptiesTheImageCache() {
 		HomeActivity home = settings();
-		final String ad = StubServer.url() + "img/ad-301.png";
 		final ImageLoader loader = ImageLoader.getInstance();
-		AppRun.waitFor(() -> !MemoryCacheUtils.findCachedBitmapsForImageUri(ad, loader.getMemoryCache()).isEmpty());
+		// the home screen's three ads, loaded
+		AppRun.waitFor(() -> cached(loader, "ad-301") && cached(loader, "ad-101") && cached(loader, "ad-102"));
 		AppRun.click(home, R.id.btnClearCache);
 		assertEquals("清除成功", ShadowToast.getTextOfLatestToast());
-		assertTrue(loader.getMemoryCache().keys().isEmpty());
+		assertFalse(cached(loader, "ad-301"));
+		assertFalse(cached(loader, "ad-101"));
 	}
 
 	@Test

@@ -97,6 +97,9 @@ public class StartTest {
 		assertTrue(db.getDao(ProvinceCityBean.class).countOf() > 0);
 		AppRun.next(tip, HomeActivity.class);
 		assertEquals(HomeActivity.class, AppRun.launch().getClass());
+		// after an upgrade the guide shows again
+		app().getSharedPreferences("legaldaily.shareInfo", Context.MODE_PRIVATE).edit().putString("is_need_guide", "0.9").commit();
+		assertEquals(TipActivity.class, AppRun.launch().getClass());
 	}
 
 	@Test

@@ -131,6 +131,19 @@ public class PhotoNoteTest {
 	}
 
 	@Test
+	public void theHintShowsOnTheFirstNoteOnly() throws Exception {
+		Activity tools = tools();
+		click(tools, R.id.take_pic);
+		PhotoEditActivity first = next(tools, PhotoEditActivity.class);
+		assertEquals(View.VISIBLE, first.findViewById(R.id.base_fudong_image).getVisibility());
+		click(first, R.id.base_fudong_image);
+		assertEquals(View.GONE, first.findViewById(R.id.base_fudong_image).getVisibility());
+		click(tools, R.id.take_pic);
+		PhotoEditActivity again = next(tools, PhotoEditActivity.class);
+		assertEquals(View.GONE, again.findViewById(R.id.base_fudong_image).getVisibility());
+	}
+
+	@Test
 	public void anUnknownPlaceShowsUnknownAndTheNextFixIsLookedUp() throws Exception {
 		Activity tools = tools();
 		click(tools, R.id.take_pic);

@@ -4,14 +4,18 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Gallery;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.elladex.AppRun;
 import com.elladex.R;
+import com.elladex.activity.DetailPhotoShowActivity;
 import com.elladex.activity.JuPianYiDetailActivity;
 import com.elladex.activity.MyPhotoDetailActivity;
 import com.elladex.activity.MyPhotoManageActivity;
@@ -32,6 +36,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import static com.elladex.AppRun.click;
 import static com.elladex.AppRun.next;
@@ -153,5 +159,20 @@ public class PhotoScreensTest {
 				.putExtra("TWO_PAGE_BEAN_ID", 201));
 		AppRun.waitFor(() -> none.findViewById(R.id.not_have_data_image).getVisibility() == View.VISIBLE);
 		assertFalse(none.findViewById(R.id.data_layout).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void diaryPhotosShowFullScreenFromTheChosenOne() throws Exception {
+		AppRun.home();
+		String img = PhotoNoteTest.server().host() + "/api/img/diary-";
+		Bundle b = new Bundle();
+		b.putSerializable("DETAIL_IMAGE_LIST", new ArrayList<String>(Arrays.asList(img + "1.png", img + "2.png")));
+		Activity show = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), DetailPhotoShowActivity.class)
+				.putExtra("BILL_DETAIL_BEAN_BUNDLE", b).putExtra("DETAIL_IMAGE_ITEM_INDEX", 1));
+		Gallery g = (Gallery) show.findViewById(R.id.gallery);
+		assertEquals(2, g.getAdapter().getCount());
+		assertEquals(1, g.getSelectedItemPosition());
+		ImageView v = (ImageView) g.getAdapter().getView(1, null, g);
+		AppRun.waitFor(() -> v.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) v.getDrawable()).getBitmap().getWidth() == 120);
 	}
 }

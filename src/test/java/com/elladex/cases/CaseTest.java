@@ -1,0 +1,250 @@
+package com.elladex.cases;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elladex.AppRun;
+import com.elladex.R;
+import com.elladex.db.DatabaseOpenHelper;
+import com.elladex.db.bean.FitmentCaseBean;
+import com.elladex.fitmentcase.activity.FitmentCaseActivity;
+import com.elladex.fitmentcase.activity.FitmentCaseConditionActivity;
+import com.elladex.fitmentcase.activity.FitmentCaseDetailActivity;
+import com.elladex.fitmentcase.activity.FitmentCaseMoreActivity;
+import com.elladex.fitmentcase.activity.FitmentCaseVideoActivity;
+import com.elladex.foreman_and_designer.ForemanDetailActivity;
+import com.elladex.view.WaterFallListView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.lanbelia.view.BaseBottomMenu;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J21-J24: the case camp's case tab, sort and search, video cases and the case detail. */
+@RunWith(RobolectricTestRunner.class)
+public class CaseTest {
+
+	static WaterFallListView<?> waterfall(Activity a) {
+		return (WaterFallListView<?>) ((FragmentActivity) a).getSupportFragmentManager().findFragmentByTag("设计案例")
+				.getView().findViewById(R.id.fitment_case_list);
+	}
+
+	/** The items' case ids, column by column. */
+	static List<String> ids(Activity a) {
+		List<String> ids = new ArrayList<String>();
+		ViewGroup cols = (ViewGroup) waterfall(a).getChildAt(0);
+		for (int c = 0; c < cols.getChildCount(); c++) {
+			ViewGroup col = (ViewGroup) cols.getChildAt(c);
+			for (int i = 0; i < col.getChildCount(); i++) {
+				ids.add(((com.elladex.fitmentcase.bean.FitmentCaseBean) col.getChildAt(i).getTag()).id);
+			}
+		}
+		return ids;
+	}
+
+	static View item(Activity a, String id) {
+		ViewGroup cols = (ViewGroup) waterfall(a).getChildAt(0);
+		for (int c = 0; c < cols.getChildCount(); c++) {
+			ViewGroup col = (ViewGroup) cols.getChildAt(c);
+			for (int i = 0; i < col.getChildCount(); i++) {
+				if (id.equals(((com.elladex.fitmentcase.bean.FitmentCaseBean) col.getChildAt(i).getTag()).id)) {
+					return col.getChildAt(i);
+				}
+			}
+		}
+		throw new AssertionError("no item " + id);
+	}
+
+	static Activity cases() {
+		Activity home = AppRun.home();
+		AppRun.click(home, R.id.btn_look_case);
+		Activity a = AppRun.next(home, FitmentCaseActivity.class);
+		AppRun.waitFor(() -> ids(a).size() == 10);
+		return a;
+	}
+
+	/** Scrolls the waterfall to its bottom (its bottom refresh). */
+	static void bottom(Activity a) {
+		waterfall(a).scrollTo(0, 1000000);
+		AppRun.idle();
+		System.err.println("DBG h=" + waterfall(a).getHeight() + " sy=" + waterfall(a).getScrollY() + " ch=" + waterfall(a).getChildAt(0).getHeight()+ " col0=" + ((ViewGroup) waterfall(a).getChildAt(0)).getChildAt(0).getHeight());
+	}
+
+	/** Starts what `host` started for a result, lets `act` work on it, and hands its result back. */
+	static void forResult(Activity host, java.util.function.Consumer<Activity> act) {
+		ShadowActivity.IntentForResult req = shadowOf(host).getNextStartedActivityForResult();
+		shadowOf(host).getNextStartedActivity();
+		Activity child = AppRun.start(req.intent);
+		act.accept(child);
+		assertTrue(child.isFinishing());
+		shadowOf(host).receiveResult(req.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		AppRun.idle();
+	}
+
+	static Map<String, String> last(String table) {
+		List<Map<String, String>> rows = StubServer.start().records(table);
+		AppRun.waitFor(() -> rows.size() > 0);
+		return rows.get(rows.size() - 1);
+	}
+
+	static void enter(Activity more, String kw) {
+		TextView edit = (TextView) more.findViewById(R.id.search_edit);
+		edit.setText(kw);
+		edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+	}
+
+	@Test
+	public void browsePagesAndFilter() {
+		Activity a = cases();
+		assertEquals("5001", ids(a).get(0)); // recommended first
+		bottom(a);
+		AppRun.waitFor(() -> ids(a).size() == 20);
+		bottom(a);
+		AppRun.waitFor(() -> ids(a).size() == 24);
+		ShadowToast.reset();
+		bottom(a);
+		assertEquals("没有数据了", AppRun.toast());
+		// style filter from the dictionary: 北欧 (key 2)
+		AppRun.click(a, R.id.condition_style);
+		forResult(a, c -> {
+			ListView l = (ListView) c.findViewById(R.id.condition_list);
+			AppRun.waitFor(() -> l.getAdapter() != null && l.getAdapter().getCount() == 5);
+			assertEquals("风格", ((TextView) c.findViewById(R.id.tvTitleName)).getText().toString());
+			l.performItemClick(l.getAdapter().getView(2, null, l), 2, 2);
+		});
+		AppRun.waitFor(() -> ids(a).size() == 8);
+		assertTrue(ids(a).containsAll(Arrays.asList("5005", "5006", "5007", "5008", "5021", "5022", "5023", "5024")));
+		assertEquals("北欧", ((TextView) a.findViewById(R.id.condition_style_label)).getText().toString());
+		assertEquals("2", last("jiaju_design_select").get("design_select_style"));
+	}
+
+	@Test
+	public void sortAndSearch() {
+		Activity a = cases();
+		AppRun.click(a, R.id.tvRightFunc2);
+		forResult(a, more -> AppRun.click(more, R.id.sort_newest));
+		AppRun.waitFor(() -> "5024".equals(ids(a).get(0)));
+		List<Map<String, String>> sent = StubServer.start().records("jiaju_design_search");
+		AppRun.waitFor(() -> sent.size() > 0);
+		int n = sent.size();
+		// an empty search is ignored: the list stays, nothing is sent
+		AppRun.click(a, R.id.tvRightFunc2);
+		forResult(a, more -> enter(more, ""));
+		assertEquals(10, ids(a).size());
+		AppRun.click(a, R.id.tvRightFunc2);
+		forResult(a, more -> enter(more, "别墅"));
+		AppRun.waitFor(() -> ids(a).size() == 6);
+		assertEquals("5022", ids(a).get(0)); // still newest first
+		assertTrue(ids(a).containsAll(Arrays.asList("5002", "5006", "5010", "5014", "5018")));
+		AppRun.waitFor(() -> sent.size() == n + 1);
+		assertEquals("别墅", sent.get(n).get("design_search"));
+	}
+
+	@Test
+	public void videoCases() {
+		Activity a = cases();
+		AppRun.click(a, R.id.tvRightFunc2);
+		Activity more = AppRun.next(a, FitmentCaseMoreActivity.class);
+		AppRun.click(more, R.id.fitment_video);
+		Activity v = AppRun.next(more, FitmentCaseVideoActivity.class);
+		PullToRefreshListView p = (PullToRefreshListView) v.findViewById(R.id.video_list);
+		ListView l = p.getRefreshableView();
+		AppRun.waitFor(() -> l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount() == 10);
+		AppRun.click(v, R.id.order_newest);
+		AppRun.waitFor(() -> l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount() == 10);
+		AppRun.pullUp(p);
+		AppRun.waitFor(() -> l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount() == 14);
+		ShadowToast.reset();
+		AppRun.pullUp(p);
+		assertEquals(v.getString(R.string.no_next_page), AppRun.toast());
+		// the newest video plays in an outside player
+		l.setSelection(0);
+		int first = l.getHeaderViewsCount();
+		l.performItemClick(l.getAdapter().getView(first, null, l), first, first);
+		Intent play = shadowOf(v).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, play.getAction());
+		assertEquals(StubServer.url() + "page/video-case-14", play.getDataString());
+	}
+
+	@Test
+	public void knowledgeVideosByIntent() {
+		StubServer.start();
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), FitmentCaseVideoActivity.class).putExtra("isFromKnowledge", true);
+		Activity v = AppRun.start(i);
+		ListView l = ((PullToRefreshListView) v.findViewById(R.id.video_list)).getRefreshableView();
+		AppRun.waitFor(() -> l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount() == 5);
+	}
+
+	@Test
+	public void detailPagesFavouriteDesignerShare() throws Exception {
+		Activity a = cases();
+		item(a, "5002").performClick();
+		Activity d = AppRun.next(a, FitmentCaseDetailActivity.class);
+		PullToRefreshListView p = (PullToRefreshListView) d.findViewById(R.id.detail_list);
+		ListView l = p.getRefreshableView();
+		AppRun.waitFor(() -> l.getAdapter() != null && l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount() == 10);
+		assertEquals("现代简约别墅卧室案例2", ((TextView) d.findViewById(R.id.title)).getText().toString());
+		assertEquals("赵建国", ((TextView) d.findViewById(R.id.designer_name)).getText().toString());
+		assertEquals(View.VISIBLE, d.findViewById(R.id.bottom_function).getVisibility());
+		AppRun.pullUp(p);
+		AppRun.waitFor(() -> l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount() == 12);
+		ShadowToast.reset();
+		AppRun.pullUp(p);
+		assertEquals(d.getString(R.string.no_next_page), AppRun.toast());
+		// favourite: the case row, then removed
+		com.j256.ormlite.dao.Dao<FitmentCaseBean, String> dao = OpenHelperManager.getHelper(d, DatabaseOpenHelper.class).getDao(FitmentCaseBean.class);
+		AppRun.click(d, R.id.tvRightFunc1);
+		assertEquals(d.getString(R.string.collection_sucess), ShadowToast.getTextOfLatestToast());
+		FitmentCaseBean row = dao.queryForId("5002");
+		assertEquals("现代简约别墅卧室案例2", row.title);
+		Map<String, String> keep = last("jiaju_design_keep");
+		assertEquals("5002", keep.get("design_keep_id"));
+		assertEquals("赵建国", keep.get("designer_name"));
+		AppRun.click(d, R.id.tvRightFunc1);
+		assertNull(dao.queryForId("5002"));
+		// share to Weibo
+		AppRun.click(d, R.id.tvRightFunc2);
+		((BaseBottomMenu) d.findViewById(R.id.mBottomMenu)).getButtonAt(0).performClick();
+		assertEquals("新浪微博", last("jiaju_design_share").get("design_share_type"));
+		// the designer's space
+		AppRun.click(d, R.id.designer_layout);
+		Intent space = shadowOf(d).getNextStartedActivity();
+		assertEquals(ForemanDetailActivity.class.getName(), space.getComponent().getClassName());
+		assertEquals(1, space.getIntExtra("key", 0));
+		assertEquals("102", space.getStringExtra("id"));
+	}
+
+	@Test
+	public void unknownCaseCannotBeKept() {
+		StubServer.start();
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), FitmentCaseDetailActivity.class).putExtra("id", "9999");
+		Activity d = AppRun.start(i);
+		assertEquals(d.getString(R.string.tip_net_work_error), AppRun.toast());
+		assertEquals(View.VISIBLE, d.findViewById(R.id.faild_layout).getVisibility());
+		AppRun.click(d, R.id.tvRightFunc1);
+		assertEquals("未获取到案例详情！", ShadowToast.getTextOfLatestToast());
+	}
+}
