@@ -114,17 +114,6 @@ public class SlidingMenu extends FrameLayout {
 		open(0);
 	}
 
-	/** Closes an open menu, or opens the left menu (the right one in RIGHT mode). */
-	public void toggle() {
-		if (mOpen != 0) {
-			showContent();
-		} else if (mMode == RIGHT) {
-			showSecondaryMenu();
-		} else {
-			showMenu();
-		}
-	}
-
 	public boolean isMenuShowing() {
 		return mOpen != 0;
 	}
