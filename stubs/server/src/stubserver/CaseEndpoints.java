@@ -22,16 +22,20 @@ final class CaseEndpoints {
 	}
 
 	static void register(final StubServer s) {
-		// #6 diaries: band buds..bude (bude 0 = open), recom 1 = recommended only, order t = newest;
+		// #6 diaries: band buds..bude (bude 0 = open), recom 1 = recommended only, room 1 new / 2
+		// second-hand, style = area code (style_code), newest first;
 		// sent as the whole envelope with a top-level "count"
 		s.on("v1/jiaju_budget/lists.json", req -> {
 			double buds = req.getInt("buds", 0), bude = req.getInt("bude", 0);
 			boolean recom = req.getInt("recom", 0) == 1;
+			String room = req.get("room"), style = req.get("style");
 			List<JsonObject> all = new ArrayList<JsonObject>();
 			for (JsonElement e : s.data("case-diaries").getAsJsonArray()) {
 				JsonObject o = e.getAsJsonObject();
 				double b = o.get("budget").getAsDouble();
-				if ((buds == 0 && bude == 0 || b >= buds && (bude == 0 || b < bude)) && (!recom || o.get("recom").getAsInt() == 1)) {
+				if ((buds == 0 && bude == 0 || b >= buds && (bude == 0 || b < bude)) && (!recom || o.get("recom").getAsInt() == 1)
+						&& (room == null || str(o, "room").equals("1".equals(room) ? "新房" : "二手房"))
+						&& (style == null || style.equals(str(o, "style_code")))) {
 					all.add(o);
 				}
 			}
@@ -40,6 +44,7 @@ final class CaseEndpoints {
 			for (JsonObject o : StubServer.page(all, req, "size", 5)) {
 				JsonObject c = o.deepCopy();
 				c.remove("recom");
+				c.remove("style_code");
 				data.add(c);
 			}
 			JsonObject env = new JsonObject();

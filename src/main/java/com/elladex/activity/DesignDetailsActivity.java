@@ -96,9 +96,9 @@ public class DesignDetailsActivity extends BaseActivity implements
 		// Defaults to the first item. Selecting an item fires onItemSelected, which loads the bean
 		// for that position.
 		int pos = getIntent().getIntExtra("design_case_list_selection_pos", 0);
+		this.txtIndicator = (TextView) findViewById(R.id.txtIndicator);
 		gallery.setSelection(pos);
 
-		this.txtIndicator = (TextView) findViewById(R.id.txtIndicator);
 
 		titleLayout.setTitleName("\u8bbe\u8ba1\u6848\u4f8b");
 		setFavorIconFavored(false);

@@ -68,7 +68,7 @@ public class FirstBudgetSetting2Activity extends BaseFragmentActivity
 	@Override
 	protected View onAddConentView()
 	{
-		return null;
+		return new View(this);
 	}
 	@Override
 	public void onCreate(Bundle savedInstanceState)

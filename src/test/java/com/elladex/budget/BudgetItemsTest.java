@@ -72,6 +72,12 @@ public class BudgetItemsTest {
 		assertEquals(90000, db.getBudgetSumDao().queryForId(2).getBudget());
 		assertEquals(190000, db.getBudgetSumDao().queryForId(1).getBudget());
 		assertEquals(6000, db.getOnePageDao().queryForId(1).getShowedTwoPageBeanList().get(1).getBudget());
+		// the title wheel switches to another part
+		AppRun.click(items, R.id.city_linear);
+		Budget.turn(3);
+		Budget.press("确定");
+		assertEquals("家电预算", ((TextView) items.findViewById(R.id.item_category_name)).getText().toString());
+		assertEquals(6 + 2, ((ListView) items.findViewById(R.id.budget_item_detail_list)).getAdapter().getCount());
 	}
 
 	@Test

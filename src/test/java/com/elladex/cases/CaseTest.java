@@ -3,6 +3,7 @@ package com.elladex.cases;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.lanbelia.view.BaseBottomMenu;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -46,6 +49,13 @@ import static org.robolectric.Shadows.shadowOf;
 /** J21-J24: the case camp's case tab, sort and search, video cases and the case detail. */
 @RunWith(RobolectricTestRunner.class)
 public class CaseTest {
+
+	/** Rows posted by earlier tests are forgotten; screens opened by intent get this test's database. */
+	@Before
+	public void fresh() {
+		StubServer.start().reset();
+		OpenHelperManager.setHelper(null);
+	}
 
 	static WaterFallListView<?> waterfall(Activity a) {
 		return (WaterFallListView<?>) ((FragmentActivity) a).getSupportFragmentManager().findFragmentByTag("设计案例")
@@ -83,14 +93,20 @@ public class CaseTest {
 		AppRun.click(home, R.id.btn_look_case);
 		Activity a = AppRun.next(home, FitmentCaseActivity.class);
 		AppRun.waitFor(() -> ids(a).size() == 10);
+		// the first layout (a frame); a page that came in before it has items without height
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		return a;
 	}
 
 	/** Scrolls the waterfall to its bottom (its bottom refresh). */
 	static void bottom(Activity a) {
-		waterfall(a).scrollTo(0, 1000000);
+		WaterFallListView<?> w = waterfall(a);
+		AppRun.waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			w.scrollTo(0, 1000000);
+			return w.getScrollY() > 0 && w.getScrollY() + w.getHeight() >= w.getChildAt(0).getHeight();
+		});
 		AppRun.idle();
-		System.err.println("DBG h=" + waterfall(a).getHeight() + " sy=" + waterfall(a).getScrollY() + " ch=" + waterfall(a).getChildAt(0).getHeight()+ " col0=" + ((ViewGroup) waterfall(a).getChildAt(0)).getChildAt(0).getHeight());
 	}
 
 	/** Starts what `host` started for a result, lets `act` work on it, and hands its result back. */
@@ -117,9 +133,13 @@ public class CaseTest {
 	}
 
 	@Test
-	public void browsePagesAndFilter() {
+	public void sortPageAndFilter() {
 		Activity a = cases();
 		assertEquals("5001", ids(a).get(0)); // recommended first
+		// sort by newest from the title's "more" screen
+		AppRun.click(a, R.id.tvRightFunc2);
+		forResult(a, more -> AppRun.click(more, R.id.sort_newest));
+		AppRun.waitFor(() -> ids(a).size() == 10 && "5024".equals(ids(a).get(0)));
 		bottom(a);
 		AppRun.waitFor(() -> ids(a).size() == 20);
 		bottom(a);
@@ -136,29 +156,24 @@ public class CaseTest {
 			l.performItemClick(l.getAdapter().getView(2, null, l), 2, 2);
 		});
 		AppRun.waitFor(() -> ids(a).size() == 8);
-		assertTrue(ids(a).containsAll(Arrays.asList("5005", "5006", "5007", "5008", "5021", "5022", "5023", "5024")));
+		assertEquals("5024", ids(a).get(0)); // still newest first
+		assertTrue(ids(a).containsAll(Arrays.asList("5005", "5006", "5007", "5008", "5021", "5022", "5023")));
 		assertEquals("北欧", ((TextView) a.findViewById(R.id.condition_style_label)).getText().toString());
 		assertEquals("2", last("jiaju_design_select").get("design_select_style"));
 	}
 
 	@Test
-	public void sortAndSearch() {
+	public void searchIgnoresEmptyKeyword() {
 		Activity a = cases();
-		AppRun.click(a, R.id.tvRightFunc2);
-		forResult(a, more -> AppRun.click(more, R.id.sort_newest));
-		AppRun.waitFor(() -> "5024".equals(ids(a).get(0)));
 		List<Map<String, String>> sent = StubServer.start().records("jiaju_design_search");
-		AppRun.waitFor(() -> sent.size() > 0);
 		int n = sent.size();
-		// an empty search is ignored: the list stays, nothing is sent
 		AppRun.click(a, R.id.tvRightFunc2);
 		forResult(a, more -> enter(more, ""));
 		assertEquals(10, ids(a).size());
 		AppRun.click(a, R.id.tvRightFunc2);
 		forResult(a, more -> enter(more, "别墅"));
 		AppRun.waitFor(() -> ids(a).size() == 6);
-		assertEquals("5022", ids(a).get(0)); // still newest first
-		assertTrue(ids(a).containsAll(Arrays.asList("5002", "5006", "5010", "5014", "5018")));
+		assertTrue(ids(a).containsAll(Arrays.asList("5002", "5006", "5010", "5014", "5018", "5022")));
 		AppRun.waitFor(() -> sent.size() == n + 1);
 		assertEquals("别墅", sent.get(n).get("design_search"));
 	}
@@ -191,11 +206,21 @@ public class CaseTest {
 
 	@Test
 	public void knowledgeVideosByIntent() {
-		StubServer.start();
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), FitmentCaseVideoActivity.class).putExtra("isFromKnowledge", true);
 		Activity v = AppRun.start(i);
 		ListView l = ((PullToRefreshListView) v.findViewById(R.id.video_list)).getRefreshableView();
 		AppRun.waitFor(() -> l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount() == 5);
+	}
+
+	@Test
+	public void legacyVideoScreensByIntent() {
+		Activity v = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), com.elladex.video.activity.VideoListActivity.class));
+		ListView l = ((PullToRefreshListView) v.findViewById(R.id.video_list)).getRefreshableView();
+		assertEquals(5, l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount());
+		int first = l.getHeaderViewsCount();
+		l.performItemClick(l.getAdapter().getView(first, null, l), first, first);
+		assertEquals("http://video.sina.com.cn/v/b/106288102-1595076834.html", shadowOf(v).getNextStartedActivity().getDataString());
+		assertTrue(!AppRun.start(new Intent(v, com.elladex.video.activity.VideoPlayActivity.class)).isFinishing());
 	}
 
 	@Test
@@ -214,6 +239,13 @@ public class CaseTest {
 		ShadowToast.reset();
 		AppRun.pullUp(p);
 		assertEquals(d.getString(R.string.no_next_page), AppRun.toast());
+		// a picture opens the big gallery over all twelve, at that picture
+		l.getAdapter().getView(l.getHeaderViewsCount() + 3, null, l).findViewById(R.id.img).performClick();
+		Intent big = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(com.elladex.tools.BigGalleryActivity.class.getName(), big.getComponent().getClassName());
+		com.elladex.tools.DeliverBigPhotos photos = (com.elladex.tools.DeliverBigPhotos) big.getSerializableExtra("DeliverBigPhotos");
+		assertEquals(3, photos.getSelect_pos());
+		assertEquals(12, photos.getListOfPhotoPath().size());
 		// favourite: the case row, then removed
 		com.j256.ormlite.dao.Dao<FitmentCaseBean, String> dao = OpenHelperManager.getHelper(d, DatabaseOpenHelper.class).getDao(FitmentCaseBean.class);
 		AppRun.click(d, R.id.tvRightFunc1);
@@ -239,7 +271,6 @@ public class CaseTest {
 
 	@Test
 	public void unknownCaseCannotBeKept() {
-		StubServer.start();
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), FitmentCaseDetailActivity.class).putExtra("id", "9999");
 		Activity d = AppRun.start(i);
 		assertEquals(d.getString(R.string.tip_net_work_error), AppRun.toast());

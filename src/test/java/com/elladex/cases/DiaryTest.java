@@ -23,6 +23,7 @@ import com.lanbelia.app.LanbeliaAppContext;
 import com.lanbelia.picker.WheelView;
 import com.lanbelia.view.BaseBottomMenu;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,6 +41,12 @@ import static org.robolectric.Shadows.shadowOf;
 /** J19 and J20: the renovation diaries, from Home's diary button. */
 @RunWith(RobolectricTestRunner.class)
 public class DiaryTest {
+
+	/** Rows posted by earlier tests are forgotten. */
+	@Before
+	public void fresh() {
+		StubServer.start().reset();
+	}
 
 	static PullToRefreshListView pull(Activity a) {
 		return (PullToRefreshListView) a.findViewById(R.id.pullToRefreshListView);
@@ -128,6 +135,12 @@ public class DiaryTest {
 		assertEquals(3, count(a, NetworkPicBean.class));
 		AppRun.waitFor(() -> StubServer.start().records("jiaju_tj_collection").size() > 0);
 		assertEquals("孙丽", last("jiaju_tj_collection").get("diray_name"));
+		// the favourites list reopens it from the database, pictures and fee groups included
+		NetworkBean saved = ((BudgetCaseDetailActivity) a).getHelper().getNetworkModelDao().queryForAll().get(0);
+		Activity fav = AppRun.start(new Intent(a, BudgetCaseDetailActivity.class).putExtra("ACTIVITY_WHERE_FROM", 1).putExtra("NETWORK_MODEL", saved));
+		assertEquals("孙丽", ((TextView) fav.findViewById(R.id.budget_case_name)).getText().toString());
+		assertEquals(3, ((GridView) fav.findViewById(R.id.detail_image_gridView)).getAdapter().getCount());
+		assertEquals(5, ((android.view.ViewGroup) fav.findViewById(R.id.data_layout)).getChildCount()); // groups with items
 		AppRun.click(a, R.id.tvRightFunc1);
 		assertEquals(a.getString(R.string.collection_cancel), ShadowToast.getTextOfLatestToast());
 		assertEquals(0, count(a, NetworkBean.class) + count(a, OneDetailBean.class) + count(a, NetworkPicBean.class));
