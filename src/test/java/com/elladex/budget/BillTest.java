@@ -50,6 +50,7 @@ public class BillTest {
 		fill(note, "tiles", "3000", "1000", 1, 0);
 		assertEquals("建材-瓷砖", ((TextView) note.findViewById(R.id.eText_categ)).getText().toString());
 		AppRun.click(note, R.id.rbtn_kitchen);
+		AppRun.type(note, R.id.tv_location, "徐汇区");
 		AppRun.click(note, R.id.btn_save);
 		assertEquals("保存成功", AppRun.toast());
 		assertTrue(note.isFinishing());
@@ -112,6 +113,7 @@ public class BillTest {
 		Budget.row(spent, R.id.expenditure_item_detail_list, 0).performClick();
 		NoteActivity note = AppRun.next(spent, NoteActivity.class);
 		assertEquals("tiles", ((TextView) note.findViewById(R.id.eText_title)).getText().toString());
+		assertEquals("徐汇区", ((TextView) note.findViewById(R.id.tv_location)).getText().toString());
 		fill(note, "bed", "5000", "2000", 2, 0);
 		AppRun.click(note, R.id.btn_save);
 		assertEquals("保存成功", AppRun.toast());
