@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.view.WindowManager;
 
 import com.elladex.AppRun;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import stubserver.StubServer;
 
@@ -121,7 +123,10 @@ public class StartTest {
 		AppRun.launch();
 		assertTrue(reportPending());
 		fix(116.25, 39.5);
-		AppRun.waitFor(() -> !reportPending() && reports("116.25").size() == 1);
+		// the report is sent, and its answer handled
+		AppRun.waitFor(() -> !reportPending() && reports("116.25").size() == 1
+				&& ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
+		AppRun.idle();
 		Map<String, String> r = reports("116.25").get(0);
 		assertEquals("39.5", r.get("coordy"));
 		assertEquals("official", r.get("source"));
