@@ -51,7 +51,11 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
 		rs.setOnSuccessHandler(new Service.OnSuccessHandler() {
 			@Override
 			public void onSuccess(Object result) {
-				address = new Gson().fromJson(result.toString(), UserBean.class);
+				UserBean saved = new Gson().fromJson(result.toString(), UserBean.class);
+				if (saved.getConsignee() == null) {
+					return; // no address kept yet: what the user types stays
+				}
+				address = saved;
 				txtConsignee.setText(address.getConsignee());
 				txtPhone.setText(address.getPhonenum());
 				txtAddress.setText(address.getAddress());
