@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -24,6 +25,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import stubserver.StubServer;
 
@@ -123,6 +125,12 @@ public final class AppRun {
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** Lets the requests in flight finish and runs their answers, so none reaches the next test. */
+	public static void settle() {
+		waitFor(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
+		idle();
 	}
 
 	/** Waits for a toast and returns its text. */

@@ -3,6 +3,7 @@ package com.elladex.core;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.elladex.AppRun;
 import com.elladex.app.AppContext;
 import com.elladex.db.DatabaseOpenHelper;
 import com.elladex.db.bean.BudgetSumBean;
@@ -18,6 +19,8 @@ import com.elladex.service.db.DSResetup;
 import com.elladex.service.db.DSSetup;
 import com.j256.ormlite.table.TableUtils;
 
+import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +30,8 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,6 +53,18 @@ public class DatabaseTest {
 		}
 		c.close();
 		return names;
+	}
+
+	/** The application's launch requests go to the stand-in... */
+	@BeforeClass
+	public static void server() {
+		StubServer.start();
+	}
+
+	/** ...and end within the test. */
+	@After
+	public void settle() {
+		AppRun.settle();
 	}
 
 	@Test

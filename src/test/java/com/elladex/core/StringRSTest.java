@@ -1,11 +1,13 @@
 package com.elladex.core;
 
+import com.elladex.AppRun;
 import com.elladex.service.exception.ADNetworkNotAvailableException;
 import com.elladex.service.exception.ADRemoteException;
 import com.elladex.service.remote.RSCommonSuggest;
 import com.elladex.service.remote.RSCommonVersion;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +27,12 @@ import static org.junit.Assert.fail;
 public class StringRSTest {
 
 	private final StubServer server = StubServer.start();
+
+	/** The application's launch requests end within the test. */
+	@After
+	public void settle() {
+		AppRun.settle();
+	}
 
 	@Test
 	public void getHandsOnTheEnvelopesData() throws Exception {

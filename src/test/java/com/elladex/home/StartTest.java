@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
-import android.os.AsyncTask;
 import android.view.WindowManager;
 
 import com.elladex.AppRun;
@@ -33,11 +32,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,9 +123,9 @@ public class StartTest {
 		assertTrue(reportPending());
 		fix(116.25, 39.5);
 		// the report is sent, and its answer handled
-		AppRun.waitFor(() -> !reportPending() && reports("116.25").size() == 1
-				&& ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
-		AppRun.idle();
+		AppRun.waitFor(() -> reports("116.25").size() == 1);
+		AppRun.settle();
+		assertFalse(reportPending());
 		Map<String, String> r = reports("116.25").get(0);
 		assertEquals("39.5", r.get("coordy"));
 		assertEquals("official", r.get("source"));

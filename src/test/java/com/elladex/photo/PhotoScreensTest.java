@@ -111,8 +111,8 @@ public class PhotoScreensTest {
 		Activity big = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), BigGalleryActivity.class)
 				.putExtra("DeliverBigPhotos", photos));
 		click(big, R.id.iv_save);
-		assertEquals(big.getString(R.string.str_no_sd), ShadowToast.getTextOfLatestToast());
 		AppRun.waitFor(() -> ShadowToast.shownToastCount() == 2);
+		assertTrue(ShadowToast.showedToast(big.getString(R.string.str_no_sd)));
 		assertEquals(big.getString(R.string.str_save_fail), ShadowToast.getTextOfLatestToast());
 	}
 
