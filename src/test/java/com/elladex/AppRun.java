@@ -24,6 +24,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -104,6 +106,17 @@ public final class AppRun {
 		org.robolectric.shadows.ShadowInstrumentation.getInstrumentation().callActivityOnPause(a);
 		org.robolectric.shadows.ShadowInstrumentation.getInstrumentation().callActivityOnResume(a);
 		idle();
+	}
+
+	public static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Waits for a row the stand-in server stored in table, and returns the newest. */
+	public static Map<String, String> sent(String table) {
+		List<Map<String, String>> rows = StubServer.start().records(table);
+		waitFor(() -> rows.size() > 0);
+		return rows.get(rows.size() - 1);
 	}
 
 	/** Runs what the main thread has posted. */

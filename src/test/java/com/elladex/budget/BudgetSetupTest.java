@@ -2,7 +2,6 @@ package com.elladex.budget;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.elladex.AppRun;
 import com.elladex.R;
@@ -19,8 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
-
-import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -63,7 +60,7 @@ public class BudgetSetupTest {
 		BudgetDetailAct overview = Budget.overview();
 		AppRun.click(overview, R.id.tvRightFunc2);
 		final BudgetSettingSecondStepAct second = AppRun.next(overview, BudgetSettingSecondStepAct.class);
-		assertEquals("21000", text(second, R.id.construction_et)); // read back from the database
+		assertEquals("21000", AppRun.text(second, R.id.construction_et)); // read back from the database
 		// reset: step 1 with the stored totals, one step up, back with result 12 and a new default split
 		AppRun.click(second, R.id.budget_setting_reset_btn);
 		Intent sent = shadowOf(second).peekNextStartedActivityForResult().intent;
@@ -72,7 +69,7 @@ public class BudgetSetupTest {
 		AppRun.click(first, R.id.nect_step_btn);
 		assertTrue(first.isFinishing());
 		shadowOf(second).receiveResult(sent, shadowOf(first).getResultCode(), shadowOf(first).getResultIntent());
-		assertEquals("23100", text(second, R.id.construction_et));
+		assertEquals("23100", AppRun.text(second, R.id.construction_et));
 		AppRun.type(second, R.id.other_et, "1000");
 		AppRun.click(second, R.id.save_btn);
 		AppRun.waitFor(() -> second.isFinishing());
@@ -86,7 +83,4 @@ public class BudgetSetupTest {
 		assertEquals("110000", Budget.sent("jiaju_tj_budget", "other", "1000").get("hard_outfit"));
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 }

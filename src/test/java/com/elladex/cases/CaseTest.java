@@ -120,12 +120,6 @@ public class CaseTest {
 		AppRun.idle();
 	}
 
-	static Map<String, String> last(String table) {
-		List<Map<String, String>> rows = StubServer.start().records(table);
-		AppRun.waitFor(() -> rows.size() > 0);
-		return rows.get(rows.size() - 1);
-	}
-
 	static void enter(Activity more, String kw) {
 		TextView edit = (TextView) more.findViewById(R.id.search_edit);
 		edit.setText(kw);
@@ -159,7 +153,7 @@ public class CaseTest {
 		assertEquals("5024", ids(a).get(0)); // still newest first
 		assertTrue(ids(a).containsAll(Arrays.asList("5005", "5006", "5007", "5008", "5021", "5022", "5023")));
 		assertEquals("北欧", ((TextView) a.findViewById(R.id.condition_style_label)).getText().toString());
-		assertEquals("2", last("jiaju_design_select").get("design_select_style"));
+		assertEquals("2", AppRun.sent("jiaju_design_select").get("design_select_style"));
 	}
 
 	@Test
@@ -252,7 +246,7 @@ public class CaseTest {
 		assertEquals(d.getString(R.string.collection_sucess), ShadowToast.getTextOfLatestToast());
 		FitmentCaseBean row = dao.queryForId("5002");
 		assertEquals("现代简约别墅卧室案例2", row.title);
-		Map<String, String> keep = last("jiaju_design_keep");
+		Map<String, String> keep = AppRun.sent("jiaju_design_keep");
 		assertEquals("5002", keep.get("design_keep_id"));
 		assertEquals("赵建国", keep.get("designer_name"));
 		AppRun.click(d, R.id.tvRightFunc1);
@@ -260,7 +254,7 @@ public class CaseTest {
 		// share to Weibo
 		AppRun.click(d, R.id.tvRightFunc2);
 		((BaseBottomMenu) d.findViewById(R.id.mBottomMenu)).getButtonAt(0).performClick();
-		assertEquals("新浪微博", last("jiaju_design_share").get("design_share_type"));
+		assertEquals("新浪微博", AppRun.sent("jiaju_design_share").get("design_share_type"));
 		// the designer's space
 		AppRun.click(d, R.id.designer_layout);
 		Intent space = shadowOf(d).getNextStartedActivity();

@@ -25,9 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
-import java.util.Map;
-
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -58,12 +55,6 @@ public class DesignCaseTest {
 		AppRun.idle();
 	}
 
-	static Map<String, String> last(String table) {
-		List<Map<String, String>> rows = StubServer.start().records(table);
-		AppRun.waitFor(() -> rows.size() > 0);
-		return rows.get(rows.size() - 1);
-	}
-
 	@Test
 	public void loadFavouriteDialAndOpenImages() throws Exception {
 		Activity a = gallery(301, 302);
@@ -76,13 +67,13 @@ public class DesignCaseTest {
 		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, db.getDesignDetailBeanDao().countOf());
 		assertEquals(2, db.getDao(DesignPicsBean.class).countOf());
-		assertEquals("301", last("jiaju_design_keep").get("design_keep_id"));
+		assertEquals("301", AppRun.sent("jiaju_design_keep").get("design_keep_id"));
 		// dial the designer
 		touch(a.findViewById(R.id.ibtnPhoneCall), MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP);
 		Intent dial = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:13800138000", dial.getDataString());
-		assertEquals("13800138000", last("jiaju_design_call").get("design_call_sjh"));
+		assertEquals("13800138000", AppRun.sent("jiaju_design_call").get("design_call_sjh"));
 		// the history list reopens it from the cache; its picture grid (as the gallery's tap opens it)
 		Activity again = gallery(301);
 		AppRun.waitFor(() -> "设计案例301".equals(((TextView) again.findViewById(R.id.txtSubject)).getText().toString()));

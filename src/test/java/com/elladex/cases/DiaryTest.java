@@ -30,12 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Map;
-
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J19 and J20: the renovation diaries, from Home's diary button. */
@@ -83,12 +80,6 @@ public class DiaryTest {
 		return ((BudgetCaseDetailActivity) a).getHelper().getDao(table).countOf();
 	}
 
-	static Map<String, String> last(String table) {
-		java.util.List<Map<String, String>> rows = StubServer.start().records(table);
-		assertTrue("no " + table, rows.size() > 0);
-		return rows.get(rows.size() - 1);
-	}
-
 	@Test
 	public void newestPagesToTheEnd() {
 		Activity a = diaries();
@@ -118,7 +109,7 @@ public class DiaryTest {
 		assertEquals("陈晨", row(a, 1));
 		assertEquals("10-15万", ((TextView) a.findViewById(R.id.budget_tab_range)).getText().toString());
 		AppRun.waitFor(() -> StubServer.start().records("jiaju_tj/budget_range").size() > 0);
-		assertEquals("10-15万", last("jiaju_tj/budget_range").get("range"));
+		assertEquals("10-15万", AppRun.sent("jiaju_tj/budget_range").get("range"));
 	}
 
 	@Test
@@ -134,7 +125,7 @@ public class DiaryTest {
 		assertEquals(12, count(a, TwoDetailBean.class)); // 10 fees, the two odd groups padded by the screen
 		assertEquals(3, count(a, NetworkPicBean.class));
 		AppRun.waitFor(() -> StubServer.start().records("jiaju_tj_collection").size() > 0);
-		assertEquals("孙丽", last("jiaju_tj_collection").get("diray_name"));
+		assertEquals("孙丽", AppRun.sent("jiaju_tj_collection").get("diray_name"));
 		// the favourites list reopens it from the database, pictures and fee groups included
 		NetworkBean saved = ((BudgetCaseDetailActivity) a).getHelper().getNetworkModelDao().queryForAll().get(0);
 		Activity fav = AppRun.start(new Intent(a, BudgetCaseDetailActivity.class).putExtra("ACTIVITY_WHERE_FROM", 1).putExtra("NETWORK_MODEL", saved));
@@ -148,7 +139,7 @@ public class DiaryTest {
 		AppRun.click(a, R.id.tvRightFunc2);
 		((BaseBottomMenu) a.findViewById(R.id.mBottomMenu)).getButtonAt(1).performClick();
 		AppRun.waitFor(() -> StubServer.start().records("jiaju_diray_share").size() > 0);
-		assertEquals("微信", last("jiaju_diray_share").get("diray_share_type"));
+		assertEquals("微信", AppRun.sent("jiaju_diray_share").get("diray_share_type"));
 		// a picture opens the viewer at that picture
 		GridView grid = (GridView) a.findViewById(R.id.detail_image_gridView);
 		grid.performItemClick(grid, 2, 2);

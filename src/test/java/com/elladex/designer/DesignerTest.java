@@ -138,10 +138,6 @@ public class DesignerTest {
 		assertTrue(!d.isShowing());
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** The stored rows of a table whose key has value. */
 	static List<Map<String, String>> rows(String table, String key, String value) {
 		List<Map<String, String>> out = new ArrayList<Map<String, String>>();
@@ -214,7 +210,7 @@ public class DesignerTest {
 		AppRun.waitFor(() -> rows(camp, R.id.foreman_listview, R.id.foreman_name).size() == 5);
 		tap(row(camp, R.id.foreman_listview, R.id.foreman_name, 0));
 		ForemanDetailActivity space = AppRun.next(camp, ForemanDetailActivity.class);
-		AppRun.waitFor(() -> text(space, R.id.foreman_detail_header_name).equals("杨晓明"));
+		AppRun.waitFor(() -> AppRun.text(space, R.id.foreman_detail_header_name).equals("杨晓明"));
 		return space;
 	}
 
@@ -222,7 +218,7 @@ public class DesignerTest {
 	public void designerListByCityAndOrder() {
 		FitmentCaseActivity camp = tab(camp(), R.id.designer);
 		// no city saved: all country, and the city dialog opens by itself
-		assertEquals("全国", text(camp, R.id.place_tv));
+		assertEquals("全国", AppRun.text(camp, R.id.place_tv));
 		AppRun.waitFor(() -> rows(camp, R.id.designer_gridview, R.id.left_designer_item_name).size() == 5);
 		// the next page, then the end
 		pullUp(camp, R.id.designer_gridview);
@@ -231,7 +227,7 @@ public class DesignerTest {
 		pullUp(camp, R.id.designer_gridview);
 		assertEquals("已经是最后一页了", AppRun.toast());
 		pickCity("北京");
-		assertEquals("北京", text(camp, R.id.place_tv));
+		assertEquals("北京", AppRun.text(camp, R.id.place_tv));
 		assertArrayEquals(new String[] { "11", "北京" }, SharedPreferencesUtil.getinstance(camp).getDesignerCity());
 		// recommended first, then by case count; a list already loaded comes back from the cache
 		AppRun.waitFor(() -> rows(camp, R.id.designer_gridview, R.id.left_designer_item_name)
@@ -270,7 +266,7 @@ public class DesignerTest {
 		SharedPreferencesUtil.getinstance(RuntimeEnvironment.getApplication()).saveForemanCity("31", "上海");
 		FitmentCaseActivity camp = tab(camp(), R.id.master);
 		// a saved city is used and no city dialog opens
-		assertEquals("上海", text(camp, R.id.place_tv));
+		assertEquals("上海", AppRun.text(camp, R.id.place_tv));
 		assertTrue(!(ShadowDialog.getLatestDialog() instanceof CitySelectDialog));
 		AppRun.waitFor(() -> rows(camp, R.id.foreman_listview, R.id.foreman_name).equals(Arrays.asList("徐志强", "王国栋", "王俊杰")));
 		assertEquals(Arrays.asList("(13)", "(1)", "(1)"), rows(camp, R.id.foreman_listview, R.id.foreman_building_count));
@@ -289,8 +285,8 @@ public class DesignerTest {
 	@Test
 	public void foremanSpaceWithCasesCommentsSitesAndFavourite() throws Exception {
 		ForemanDetailActivity space = foremanSpace();
-		assertEquals("北京 周边", text(space, R.id.foreman_detail_header_city));
-		assertEquals("9", text(space, R.id.foreman_detail_header_years));
+		assertEquals("北京 周边", AppRun.text(space, R.id.foreman_detail_header_city));
+		assertEquals("9", AppRun.text(space, R.id.foreman_detail_header_years));
 		assertEquals(Arrays.asList("新中式作品1"), rows(space, R.id.foreman_detail_listview, R.id.foreman_detail_text1));
 		// the case opens the foreman's case detail
 		tap(row(space, R.id.foreman_detail_listview, R.id.foreman_detail_item_linear1, 0).findViewById(R.id.foreman_detail_item_linear1));
@@ -300,10 +296,10 @@ public class DesignerTest {
 		// comments, then sites
 		ViewPager pager = (ViewPager) space.findViewById(R.id.detail_viewpager);
 		pager.setCurrentItem(2);
-		AppRun.waitFor(() -> "(6)".equals(text(space, R.id.msg_count)));
+		AppRun.waitFor(() -> "(6)".equals(AppRun.text(space, R.id.msg_count)));
 		assertEquals(Arrays.asList("现代简约案例1", "北欧案例2", "新中式案例3"), rows(space, R.id.msgboard_listview, R.id.msg_board_title));
 		pager.setCurrentItem(0);
-		AppRun.waitFor(() -> "(7)".equals(text(space, R.id.building_count)));
+		AppRun.waitFor(() -> "(7)".equals(AppRun.text(space, R.id.building_count)));
 		assertEquals(7, rows(space, R.id.building_listview, R.id.building_no).size());
 		// favourite on and off, kept in the local DB
 		AppRun.click(space, R.id.tvRightFunc1);
@@ -364,7 +360,7 @@ public class DesignerTest {
 				&& rows("jiaju_designer_consult", "consult_type", "短信").size() == 1);
 		// the designer's comment board (V2/... path): no comments yet
 		((ViewPager) space.findViewById(R.id.detail_viewpager)).setCurrentItem(1);
-		AppRun.waitFor(() -> "(0)".equals(text(space, R.id.msg_count)));
+		AppRun.waitFor(() -> "(0)".equals(AppRun.text(space, R.id.msg_count)));
 	}
 
 	@Test
@@ -374,7 +370,7 @@ public class DesignerTest {
 		AppRun.waitFor(() -> rows(space, R.id.building_listview, R.id.building_no).size() == 7);
 		tap(row(space, R.id.building_listview, R.id.apply_visit_btn, 0).findViewById(R.id.apply_visit_btn));
 		Activity form = AppRun.next(space, ApplyVisitBuildingAct.class);
-		assertTrue(text(form, R.id.building_info).startsWith("小区：翠湖苑"));
+		assertTrue(AppRun.text(form, R.id.building_info).startsWith("小区：翠湖苑"));
 		assertEquals("请输入姓名", commit(form, R.id.commit_btn));
 		AppRun.type(form, R.id.name_et, "张三");
 		AppRun.type(form, R.id.tele_et, "1381234567");
@@ -385,7 +381,7 @@ public class DesignerTest {
 		AppRun.click(form, R.id.down_list_btn);
 		AppRun.waitFor(() -> ShadowDialog.getLatestDialog() instanceof DoubleWheel);
 		dialogButton("确定");
-		assertEquals("上海-黄浦区", text(form, R.id.city_et));
+		assertEquals("上海-黄浦区", AppRun.text(form, R.id.city_et));
 		assertEquals("预约成功！", commit(form, R.id.commit_btn));
 		assertTrue(form.isFinishing());
 		Map<String, String> booked = rows("outer_subscribe", "site", "20701").get(0);
@@ -418,7 +414,7 @@ public class DesignerTest {
 		Object cost = wheel(camp, R.id.designer_edit_buget, 1);
 		AppRun.type(camp, R.id.designer_edit_community, "阳光小区");
 		assertEquals("申请成功", commit(camp, R.id.designer_submit));
-		assertEquals("", text(camp, R.id.designer_edit_name));
+		assertEquals("", AppRun.text(camp, R.id.designer_edit_name));
 		Map<String, String> r = rows("case_apply", "phone", "15912345678").get(0);
 		assertEquals(Arrays.asList("2", "李四", "f", "3101", type, style, cost, "阳光小区"), Arrays.asList(r.get("type"), r.get("name"),
 				r.get("gender"), r.get("city"), r.get("house_type"), r.get("house_style"), r.get("house_cost"), r.get("house_estate")));

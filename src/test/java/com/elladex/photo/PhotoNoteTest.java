@@ -67,16 +67,16 @@ public class PhotoNoteTest {
 		shadowOf(edit).setCurrentFocus(edit.findViewById(R.id.editPrice)); // the user typed there
 		click(edit, R.id.editCategory);
 		press("确定");
-		assertEquals("施工-水电", text(edit, R.id.editCategory));
+		assertEquals("施工-水电", AppRun.text(edit, R.id.editCategory));
 		// the address from a location fix, through the reverse geocoder
 		click(edit, R.id.btnLocation);
 		fix(edit, 39.9089, 116.3977);
-		AppRun.waitFor(() -> "北京市东城区东长安街1号".equals(text(edit, R.id.editAdress)));
+		AppRun.waitFor(() -> "北京市东城区东长安街1号".equals(AppRun.text(edit, R.id.editAdress)));
 		// a voice memo: start, stop
 		click(edit, R.id.ibtnVoiceRecord);
 		click(edit, R.id.micBtnToRecord);
 		click(edit, R.id.micBtnToRecord);
-		assertEquals("播放录音", text(edit, R.id.ibtnVoiceRecord));
+		assertEquals("播放录音", AppRun.text(edit, R.id.ibtnVoiceRecord));
 		((CheckBox) edit.findViewById(R.id.sync_charge)).setChecked(true);
 		click(edit, R.id.save_btn);
 		assertTrue(edit.isFinishing());
@@ -151,9 +151,9 @@ public class PhotoNoteTest {
 		shadowOf(edit).setCurrentFocus(edit.findViewById(R.id.editTitle));
 		click(edit, R.id.btnLocation);
 		fix(edit, 10, 10);
-		AppRun.waitFor(() -> "当前位置： 未知".equals(text(edit, R.id.editAdress)));
+		AppRun.waitFor(() -> "当前位置： 未知".equals(AppRun.text(edit, R.id.editAdress)));
 		fix(edit, 31.2305, 121.4736);
-		AppRun.waitFor(() -> "上海市黄浦区人民大道200号".equals(text(edit, R.id.editAdress)));
+		AppRun.waitFor(() -> "上海市黄浦区人民大道200号".equals(AppRun.text(edit, R.id.editAdress)));
 	}
 
 	@Test
@@ -195,7 +195,7 @@ public class PhotoNoteTest {
 		((ListView) manage.findViewById(R.id.listView1)).performItemClick(row(manage, 0), 0, 0);
 		PhotoEditActivity edit = next(manage, PhotoEditActivity.class);
 		assertEquals(PhotoEditActivity.RESULT_NEED_REFRESH, shadowOf(edit).getResultCode());
-		assertEquals("350", text(edit, R.id.editPrice));
+		assertEquals("350", AppRun.text(edit, R.id.editPrice));
 		type(edit, R.id.editPrice, "500");
 		click(edit, R.id.edit_photo);
 		click(edit, R.id.img1); // the photo taken: delete it
@@ -326,7 +326,4 @@ public class PhotoNoteTest {
 		return ((TextView) row(a, i).findViewById(id)).getText().toString();
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 }

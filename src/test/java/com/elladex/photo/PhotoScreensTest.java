@@ -45,7 +45,7 @@ import static com.elladex.photo.PhotoNoteTest.db;
 import static com.elladex.photo.PhotoNoteTest.last;
 import static com.elladex.photo.PhotoNoteTest.note;
 import static com.elladex.photo.PhotoNoteTest.row;
-import static com.elladex.photo.PhotoNoteTest.text;
+import static com.elladex.AppRun.text;
 import static com.elladex.photo.PhotoNoteTest.tools;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
