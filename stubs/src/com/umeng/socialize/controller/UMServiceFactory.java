@@ -1,4 +1,4 @@
-// Stand-in for the UMeng social SDK's service factory: services that record shares and keep authorisations in a local record.
+// Stand-in for the UMeng social SDK's service factory: services whose shares succeed and whose authorisations are kept in a local record.
 package com.umeng.socialize.controller;
 
 import android.content.Context;
@@ -12,13 +12,11 @@ import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.umeng.socialize.media.UMImage;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
- * The services reach no network: a share is recorded (see getShareRecords) and authorises the
+ * The services reach no network: a share succeeds and authorises the
  * platform in a local record (shared preferences), which deleteOauth removes. Listeners get
  * onStart at once and onComplete (status 200 on success) later on the main thread.
  */
@@ -29,22 +27,16 @@ public class UMServiceFactory {
 	private static final String PREFS = "umeng_socialize_oauth";
 
 	private static final Map<String, UMSocialService> SERVICES = new HashMap<String, UMSocialService>();
-	private static final List<SocializeEntity> SHARES = new ArrayList<SocializeEntity>();
 	private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
 	/** One service per descriptor. */
 	public static synchronized UMSocialService getUMSocialService(String descriptor, RequestType type) {
 		UMSocialService service = SERVICES.get(descriptor);
 		if (service == null) {
-			service = new Service(descriptor);
+			service = new Service();
 			SERVICES.put(descriptor, service);
 		}
 		return service;
-	}
-
-	/** Every share posted so far, oldest first. */
-	public static synchronized List<SocializeEntity> getShareRecords() {
-		return new ArrayList<SocializeEntity>(SHARES);
 	}
 
 	/** Whether the platform is authorised in the local record. */
@@ -57,14 +49,7 @@ public class UMServiceFactory {
 	}
 
 	private static class Service implements UMSocialService {
-		private final String descriptor;
 		private final SocializeConfig config = new SocializeConfig();
-		private String content;
-		private UMImage image;
-
-		Service(String descriptor) {
-			this.descriptor = descriptor;
-		}
 
 		@Override
 		public SocializeConfig getConfig() {
@@ -73,21 +58,16 @@ public class UMServiceFactory {
 
 		@Override
 		public void setShareContent(String content) {
-			this.content = content;
 		}
 
 		@Override
 		public void setShareImage(UMImage image) {
-			this.image = image;
 		}
 
 		@Override
 		public void postShare(Context context, final SHARE_MEDIA platform, final SocializeListeners.SnsPostListener listener) {
-			final SocializeEntity entity = new SocializeEntity(descriptor, platform, content, image);
+			final SocializeEntity entity = new SocializeEntity();
 			prefs(context).edit().putBoolean(platform.name(), true).commit();
-			synchronized (UMServiceFactory.class) {
-				SHARES.add(entity);
-			}
 			if (listener != null) {
 				listener.onStart();
 				MAIN.post(new Runnable() {
@@ -103,7 +83,7 @@ public class UMServiceFactory {
 		public void deleteOauth(Context context, SHARE_MEDIA platform, final SocializeListeners.SocializeClientListener listener) {
 			final boolean had = isAuthorized(context, platform);
 			prefs(context).edit().remove(platform.name()).commit();
-			final SocializeEntity entity = new SocializeEntity(descriptor, platform, null, null);
+			final SocializeEntity entity = new SocializeEntity();
 			if (listener != null) {
 				listener.onStart();
 				MAIN.post(new Runnable() {

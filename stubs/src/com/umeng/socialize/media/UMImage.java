@@ -1,17 +1,10 @@
-// Stand-in for the UMeng social SDK's share image: holds the image bytes to share.
+// Stand-in for the UMeng social SDK's share image: the app only hands it to the share service.
 package com.umeng.socialize.media;
 
 import android.content.Context;
 
 public class UMImage {
 
-	private final byte[] data;
-
 	public UMImage(Context context, byte[] data) {
-		this.data = data;
-	}
-
-	public byte[] getData() {
-		return data;
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Sina Weibo SDK's app entry: holds the app key and redirect URL.
+// Stand-in for the Sina Weibo SDK's app entry: holds the app key.
 package com.weibo.sdk.android;
 
 public class Weibo {
@@ -6,22 +6,16 @@ public class Weibo {
 	private static Weibo instance;
 
 	private String appKey;
-	private String redirectUrl;
 
 	public static synchronized Weibo getInstance(String appKey, String redirectUrl) {
 		if (instance == null) {
 			instance = new Weibo();
 		}
 		instance.appKey = appKey;
-		instance.redirectUrl = redirectUrl;
 		return instance;
 	}
 
 	public String getAppKey() {
 		return appKey;
-	}
-
-	public String getRedirectUrl() {
-		return redirectUrl;
 	}
 }
