@@ -1,29 +1,20 @@
-// Stand-in for the WeChat SDK's API factory: checks for the installed WeChat app and records the requests it would send.
+// Stand-in for the WeChat SDK's API factory: checks for the installed WeChat app; requests go nowhere.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * The WeChat app (package com.tencent.mm) is looked up with the package manager. Requests go
- * nowhere: sendReq records them (see getSentRequests) and returns true once the app is registered
- * and installed.
+ * nowhere: sendReq returns true once the app is registered and installed.
  */
 public class WXAPIFactory {
 
 	/** API level the stand-in reports for an installed WeChat app (timeline sharing needs 0x21020001). */
 	public static final int SUPPORT_API = 0x21020001;
-	private static final List<BaseReq> SENT = new ArrayList<BaseReq>();
 
 	public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
 		return new Api(context.getApplicationContext(), appId);
-	}
-
-	public static synchronized List<BaseReq> getSentRequests() {
-		return new ArrayList<BaseReq>(SENT);
 	}
 
 	private static class Api implements IWXAPI {
@@ -65,13 +56,7 @@ public class WXAPIFactory {
 
 		@Override
 		public boolean sendReq(BaseReq req) {
-			if (req == null || appId == null || !isWXAppInstalled()) {
-				return false;
-			}
-			synchronized (WXAPIFactory.class) {
-				SENT.add(req);
-			}
-			return true;
+			return req != null && appId != null && isWXAppInstalled();
 		}
 	}
 }

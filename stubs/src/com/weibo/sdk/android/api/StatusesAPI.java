@@ -1,4 +1,4 @@
-// Stand-in for the Sina Weibo SDK's statuses API: records the posts it would upload and answers through the listener.
+// Stand-in for the Sina Weibo SDK's statuses API: answers through the listener; nothing is sent.
 package com.weibo.sdk.android.api;
 
 import com.weibo.sdk.android.Oauth2AccessToken;
@@ -10,26 +10,18 @@ import org.json.JSONObject;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Nothing is sent. upload() runs on a background thread: an invalid token gives onError, an
- * unreadable picture onIOException; otherwise the post is recorded (see getUploads) and
+ * unreadable picture onIOException; otherwise
  * onComplete gets a JSON status with "id", "text", "pic" and "lat"/"long".
  */
 public class StatusesAPI {
-
-	private static final List<JSONObject> UPLOADS = new ArrayList<JSONObject>();
 
 	private final Oauth2AccessToken token;
 
 	public StatusesAPI(Oauth2AccessToken token) {
 		this.token = token;
-	}
-
-	public static synchronized List<JSONObject> getUploads() {
-		return new ArrayList<JSONObject>(UPLOADS);
 	}
 
 	public void upload(final String content, final String file, final String lat, final String lon,
@@ -47,11 +39,8 @@ public class StatusesAPI {
 				}
 				JSONObject status = new JSONObject();
 				try {
-					synchronized (StatusesAPI.class) {
-						status.put("id", System.currentTimeMillis()).put("text", content).put("pic", file)
-								.put("lat", lat).put("long", lon);
-						UPLOADS.add(status);
-					}
+					status.put("id", System.currentTimeMillis()).put("text", content).put("pic", file)
+							.put("lat", lat).put("long", lon);
 				} catch (JSONException e) {
 					listener.onError(new WeiboException(e.getMessage()));
 					return;
