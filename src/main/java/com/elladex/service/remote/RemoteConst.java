@@ -9,7 +9,7 @@ public interface RemoteConst {
 	public static final String REQUEST_KEY_KEYID = "keyid";
 	public static final String TEST_VALUE_KEYID = "10003";
 
-	public static final String URL_BASIC = System.getProperty("elladex.url.basic", "http://m.api.example/api/");
+	public static final String URL_BASIC = "http://m.api.example/api/";
 
 	// VERSION
 	public static final String URL_COMMON_VERSION = "v1/jiaju_common/version.json";
