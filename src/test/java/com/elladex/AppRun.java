@@ -33,6 +33,7 @@ import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,6 +96,31 @@ public final class AppRun {
 		assertNotNull("no view " + a.getResources().getResourceEntryName(id), v);
 		v.performClick();
 		idle();
+	}
+
+	/** Touches the centre of v through its window, as a finger does; fails unless v shows there (robolectric.properties sets a 480×800 screen). */
+	public static void tap(View v) {
+		idle();
+		android.graphics.Rect r = new android.graphics.Rect();
+		View root = v.getRootView();
+		assertTrue("not shown in its window: " + v, v.isShown() && v.getGlobalVisibleRect(r)
+				&& r.intersect(0, 0, root.getWidth(), root.getHeight()) && r.width() > 0 && r.height() > 0);
+		long t = android.os.SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, r.exactCenterX(), r.exactCenterY(), 0));
+		root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, r.exactCenterX(), r.exactCenterY(), 0));
+		idle();
+	}
+
+	/** The row a list laid out for an adapter position, scrolled into view as a finger would; fails unless it shows in the window. */
+	public static View row(android.widget.AbsListView list, int position) {
+		idle();
+		for (int i = 0; i < 50 && list.getLastVisiblePosition() < position; i++) {
+			list.scrollListBy(Math.max(list.getHeight() / 2, 1));
+			idle();
+		}
+		View v = list.getChildAt(position - list.getFirstVisiblePosition());
+		assertNotNull("row " + position + " not laid out", v);
+		return v;
 	}
 
 	public static void type(Activity a, int id, String text) {
