@@ -77,10 +77,14 @@ public class ADCustomStringUtil {
 		int fInt = (int)fDouble;
 		float remain = fDouble - fInt;
 		
-		// Fraction digits are truncated, not rounded. Example: 12.5 gives fend 50, so ".5" and
-		// "￥12.5"; 0.05 gives ".05". For negatives fend is not positive, so only the integer part
-		// shows.
-		int fend = (int) (remain * 100);
+		// Fraction digits are rounded to whole cents, and 100 cents carry into the units. Example:
+		// 12.5 gives fend 50, so ".5" and "￥12.5"; 0.05 gives ".05". For negatives fend is not
+		// positive, so only the integer part shows.
+		int fend = Math.round(remain * 100);
+		if(fend == 100){
+			fInt++;
+			fend = 0;
+		}
 		if(fend > 0){
 			result = result + "." + (fend/10);
 		}
