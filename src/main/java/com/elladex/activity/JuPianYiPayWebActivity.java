@@ -53,6 +53,12 @@ public class JuPianYiPayWebActivity extends BaseActivity {
 				finish();
 				return true;
 			}
+
+			@Override
+			public void onPageFinished(WebView view, String url) {
+				findViewById(R.id.progressbar).setVisibility(View.GONE);
+				super.onPageFinished(view, url);
+			}
 		});
 	}
 
