@@ -104,7 +104,8 @@ final class ShopEndpoints {
 			}
 			return d;
 		});
-		// #14 create an order: goods on sale with stock, amount, consignee, mobile, address
+		// #14 create an order: goods on sale with stock, amount, consignee, mobile, address; the row keeps
+		// every param sent, the delivery city (goods2city, province, city, district codes) too
 		s.on("v1/jiaju_order/create.json", req -> {
 			String ticket = req.need("ticket");
 			synchronized (s) {

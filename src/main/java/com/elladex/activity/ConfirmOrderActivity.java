@@ -2,12 +2,16 @@ package com.elladex.activity;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.elladex.R;
 import com.elladex.app.UserData;
+import com.elladex.db.bean.CityBean;
+import com.elladex.db.bean.TownBean;
 import com.elladex.db.bean.UserBean;
 import com.elladex.model.OrderCreatorModel;
 import com.elladex.service.Service;
@@ -15,9 +19,14 @@ import com.elladex.service.remote.RSCreateOrder;
 import com.elladex.service.remote.RSJuPianYiAddressCheck;
 import com.elladex.utils.ADCustomStringUtil;
 
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * 确认订单: the goods chosen on the buy screen (extra "model") and the delivery address the
- * server keeps for the user; confirming creates the order and opens my orders.
+ * 确认订单: the goods and delivery city chosen on the buy screen (extra "model") and the delivery
+ * address the server keeps for the user; the city's codes come from the app's city tables, its
+ * districts are offered; confirming creates the order and opens my orders.
  */
 public class ConfirmOrderActivity extends BaseActivity implements View.OnClickListener {
 
@@ -27,6 +36,11 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
 	private EditText txtConsignee;
 	private EditText txtPhone;
 	private EditText txtAddress;
+	private EditText txtZipcode;
+	private Spinner spnDistrict;
+	/** the chosen delivery city in the city tables (null when not there) and its districts */
+	private CityBean city;
+	private List<TownBean> towns = new ArrayList<TownBean>();
 
 	@Override
 	protected View onAddConentView() {
@@ -39,6 +53,8 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
 		txtConsignee = (EditText) findViewById(R.id.confirm_consignee);
 		txtPhone = (EditText) findViewById(R.id.confirm_phone);
 		txtAddress = (EditText) findViewById(R.id.confirm_address);
+		txtZipcode = (EditText) findViewById(R.id.confirm_zipcode);
+		spnDistrict = (Spinner) findViewById(R.id.confirm_district);
 	}
 
 	@Override
@@ -46,6 +62,20 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
 		model = (OrderCreatorModel) getIntent().getSerializableExtra("model");
 		((TextView) findViewById(R.id.confirm_goods)).setText(model.getTitle() + " x" + model.getAmount() + "\n"
 				+ ADCustomStringUtil.convertToMoneyFormatStringFromTwoBitFloat(model.getSumprice()));
+		((TextView) findViewById(R.id.confirm_city)).setText("配送至：" + model.getGoods2city());
+		List<String> names = new ArrayList<String>();
+		try {
+			city = getHelper().getCityBeanDao().queryBuilder().where().like("name", model.getGoods2city() + "%").queryForFirst();
+			if (city != null) {
+				towns = getHelper().getTownBeanDao().queryForEq("parent_id", city.getId());
+			}
+		} catch (SQLException e) {
+			e.printStackTrace();
+		}
+		for (TownBean town : towns) {
+			names.add(town.getName());
+		}
+		spnDistrict.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, names));
 		address = UserData.getUser();
 		RSJuPianYiAddressCheck rs = new RSJuPianYiAddressCheck(UserData.getUid());
 		rs.setOnSuccessHandler(new Service.OnSuccessHandler() {
@@ -59,6 +89,12 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
 				txtConsignee.setText(address.getConsignee());
 				txtPhone.setText(address.getPhonenum());
 				txtAddress.setText(address.getAddress());
+				txtZipcode.setText(address.getZipcode());
+				for (int i = 0; i < towns.size(); i++) {
+					if (String.valueOf(towns.get(i).getId()).equals(address.getTownCode())) {
+						spnDistrict.setSelection(i);
+					}
+				}
 			}
 		});
 		rs.setOnFaultHandler(new Service.OnFaultHandler() {
@@ -81,6 +117,12 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
 		address.setConsignee(txtConsignee.getText().toString().trim());
 		address.setPhonenum(txtPhone.getText().toString().trim());
 		address.setAddress(txtAddress.getText().toString().trim());
+		address.setZipcode(txtZipcode.getText().toString().trim());
+		// the chosen city's codes (none when the city tables lack it), not those of a saved address
+		int district = spnDistrict.getSelectedItemPosition();
+		address.setProvinceCityCode(city == null ? "" : String.valueOf(city.getParent().getId()));
+		address.setCityCode(city == null ? "" : String.valueOf(city.getId()));
+		address.setTownCode(district < 0 || district >= towns.size() ? "" : String.valueOf(towns.get(district).getId()));
 		showUncancelProgressDialog("正在提交订单...");
 		RSCreateOrder rs = new RSCreateOrder(address, model);
 		rs.setOnSuccessHandler(new Service.OnSuccessHandler() {

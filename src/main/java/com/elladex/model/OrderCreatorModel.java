@@ -115,6 +115,10 @@ public class OrderCreatorModel implements Serializable {
 		this.goods2cityliststr = goods2cityliststr;
 	}
 
+	public String getGoods2city() {
+		return goods2city;
+	}
+
 	public void setGoods2city(String goods2city) {
 		this.goods2city = goods2city;
 	}

@@ -53,7 +53,7 @@ public class LoginTest {
 		}
 	}
 
-	static void login(Activity login, String user, String password) {
+	public static void login(Activity login, String user, String password) {
 		AppRun.type(login, R.id.login_user_name, user);
 		AppRun.type(login, R.id.login_user_password, password);
 		ShadowToast.reset();
@@ -61,7 +61,7 @@ public class LoginTest {
 	}
 
 	/** Logs in through the menu and returns to Home. */
-	static void loginFromMenu(Activity home, String user, String password) {
+	public static void loginFromMenu(Activity home, String user, String password) {
 		AppRun.click(home, R.id.left_view_login);
 		Activity login = AppRun.next(home, LoginActivity.class);
 		login(login, user, password);

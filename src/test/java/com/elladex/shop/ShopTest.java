@@ -1,7 +1,13 @@
 package com.elladex.shop;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -10,6 +16,7 @@ import android.widget.TextView;
 
 import com.elladex.AppRun;
 import com.elladex.R;
+import com.elladex.account.LoginTest;
 import com.elladex.activity.ConfirmOrderActivity;
 import com.elladex.activity.JuPianYiActivity;
 import com.elladex.activity.JuPianYiBuySuccessActivity;
@@ -24,7 +31,6 @@ import com.elladex.alipay.MobileSecurePayer;
 import com.elladex.app.UserData;
 import com.elladex.db.bean.UserBean;
 import com.elladex.lookpreferential.LookingAndGiantCheapActivity;
-import com.elladex.model.OrderCreatorModel;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
@@ -34,6 +40,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCanvas;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -49,7 +58,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J37-J42: the flash-sale list and goods, buying, confirming, my orders, the order's payment, success. */
+/** J37-J42: the flash-sale list and goods, the purchase from the launcher, my orders, the order's payment, success. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
 
@@ -59,7 +68,7 @@ public class ShopTest {
 		UserData.setUser(null);
 	}
 
-	/** J37: the shop tab pages through the goods to the end; a row opens its goods. */
+	/** J37: the shop tab pages through the goods to the end. */
 	@Test
 	public void browseGoods() {
 		Activity home = AppRun.home();
@@ -75,14 +84,9 @@ public class ShopTest {
 		Shop.later(200);
 		pull.setRefreshing();
 		Shop.toast("数据已经全部加载完毕");
-
-		list.performItemClick(list.getAdapter().getView(3, null, list), 3, 0);
-		JuPianYiDetailActivity d = AppRun.next(a, JuPianYiDetailActivity.class);
-		assertEquals("2", d.getIntent().getStringExtra("id"));
-		AppRun.waitFor(() -> text(d, R.id.txtTitle).equals("今日抢购:整体橱柜 3米套餐"));
 	}
 
-	/** J38: the countdown, the three tabs, web detail, favourite, share, and on to buying. */
+	/** J38: the countdown, the three tabs, web detail, favourite, share. */
 	@Test
 	public void goodsDetail() {
 		JuPianYiDetailActivity d = goods("1");
@@ -104,11 +108,6 @@ public class ShopTest {
 		AppRun.waitFor(() -> !StubServer.start().records("jiaju_goods_keep").isEmpty());
 		AppRun.click(d, R.id.tvRightFunc2);
 		assertTrue(Shop.visible(d, R.id.mBottomMenu));
-		AppRun.click(d, R.id.rdioJupianyi_detail_sagment_left);
-		AppRun.click(d, R.id.btnGoToBuy);
-		JuPianYiToBuyActivity buy = AppRun.next(d, JuPianYiToBuyActivity.class);
-		assertEquals("实木复合地板 15mm", text(buy, R.id.txtTitle));
-		assertEquals("北京", text(buy, R.id.btnAddress));
 	}
 
 	/** J38: goods whose sale has ended can't be bought (an int id, as JuPianYiActivity passes); unloaded goods refuse favourite. */
@@ -127,7 +126,7 @@ public class ShopTest {
 		Shop.toast("无数据，不能进行此操作");
 	}
 
-	/** J39: the quantity stays within 1..stock; buying needs a login, a failed one says so. */
+	/** J39: the quantity stays within 1..stock; buying needs a login, a failed one says so, a login goes on. */
 	@Test
 	public void buyQuantityAndLogin() {
 		JuPianYiDetailActivity d = goods("2");
@@ -150,42 +149,100 @@ public class ShopTest {
 		shadowOf(buy).receiveResult(login.intent, Activity.RESULT_CANCELED, null);
 		Shop.toast("未登录成功,请重试");
 		assertNull(shadowOf(buy).getNextStartedActivity());
-		login("u-buy");
+		Activity in = AppRun.start(login.intent);
+		LoginTest.login(in, "13800138001", "secret123");
+		AppRun.waitFor(in::isFinishing);
 		shadowOf(buy).receiveResult(login.intent, Activity.RESULT_OK, null);
 		assertEquals(ConfirmOrderActivity.class, AppRun.next(buy).getClass());
 	}
 
-	/** J39-J41: confirming creates the order (a bad phone is refused), my orders show it, its detail counts down. */
+	/**
+	 * J39-J41 as a new user, for two goods and two cities: a login from the personal menu, Home ▸ 优惠 ▸
+	 * 巨便宜 ▸ a goods row ▸ 立即抢购 ▸ a city picked on the wheel ▸ the order form (a bad phone refused,
+	 * then the saved address filled in) ▸ 我的订单 ▸ the order ▸ pay, which the payment client answers
+	 * unpaid. The server keeps the chosen city; prices show to the cent.
+	 */
 	@Test
-	public void confirmedOrderShowsInMyOrders() {
-		login("u-confirm");
-		JuPianYiDetailActivity d = goods("1");
-		AppRun.click(d, R.id.btnGoToBuy);
-		JuPianYiToBuyActivity buy = AppRun.next(d, JuPianYiToBuyActivity.class);
-		AppRun.click(buy, R.id.btnPlus);
-		AppRun.click(buy, R.id.btnGoToBuy);
-		ConfirmOrderActivity c = AppRun.next(buy, ConfirmOrderActivity.class);
-		assertTrue(text(c, R.id.confirm_goods).startsWith("实木复合地板 15mm x2\n￥224."));
-		AppRun.type(c, R.id.confirm_consignee, "李雷");
-		AppRun.type(c, R.id.confirm_phone, "1380");
-		AppRun.type(c, R.id.confirm_address, "北京市朝阳区1号");
-		AppRun.click(c, R.id.confirm_btn);
-		Shop.toast("手机号码不正确");
-		AppRun.type(c, R.id.confirm_phone, "13800138000");
-		AppRun.click(c, R.id.confirm_btn);
-		Shop.toast("下单成功");
-		MyOrderListActivity list = AppRun.next(c, MyOrderListActivity.class);
-		MyOrderDetailActivity o = firstOrder(list);
-		assertEquals("实木复合地板 15mm", text(o, R.id.my_order_detail_name));
-		assertEquals("2", text(o, R.id.my_order_detail_acount));
-		assertTrue(text(o, R.id.my_order_detail_value).startsWith("￥224."));
-		assertEquals(o.getString(R.string.status_unpaid), text(o, R.id.my_order_detail_status));
-		assertTrue(text(o, R.id.my_order_detail_failure_distance).matches("距离失效还有：(29|30)分.*"));
+	public void purchase() {
+		Activity home = AppRun.home();
+		AppRun.tap(home.findViewById(R.id.btn_personal_center));
+		LoginTest.loginFromMenu(home, "13800138000", "secret123");
+		AppRun.tap(home.findViewById(R.id.content_frame)); // the strip of Home beside the menu closes it
+		Shop.later(300);
+		// list row, goods, quantity, wheel steps down from 北京, city, its codes (province, city, first district), price
+		String[][] buys = { { "2", "1", "实木复合地板 15mm", "4", "2", "广州", "4400 4401 440103", "448.4" },
+				{ "4", "3", "恒温花洒套装", "1", "1", "上海", "3100 3101 310101", "854.05" } };
+		for (int n = 0; n < buys.length; n++) {
+			String[] b = buys[n];
+			AppRun.tap(home.findViewById(R.id.btn_preferential));
+			LookingAndGiantCheapActivity a = AppRun.next(home, LookingAndGiantCheapActivity.class);
+			ShadowDialog.getLatestDialog().onBackPressed(); // the offers' city choice it opens
+			AppRun.tap(a.findViewById(R.id.cheap_btn));
+			ListView goods = ((PullToRefreshListView) a.findViewById(R.id.allinfoListView)).getRefreshableView();
+			AppRun.waitFor(() -> Shop.rows(goods) > 1);
+			AppRun.tap(AppRun.row(goods, Integer.parseInt(b[0])));
+			Shop.later(300); // a list clicks its row once the press has shown
+			JuPianYiDetailActivity d = AppRun.next(a, JuPianYiDetailActivity.class);
+			AppRun.waitFor(() -> text(d, R.id.txtTitle).equals("今日抢购:" + b[2]));
+			AppRun.tap(d.findViewById(R.id.btnGoToBuy));
 
-		OrderCreatorModel model = (OrderCreatorModel) c.getIntent().getSerializableExtra("model");
-		ConfirmOrderActivity again = (ConfirmOrderActivity) AppRun.start(new Intent(c, ConfirmOrderActivity.class).putExtra("model", model));
-		AppRun.waitFor(() -> text(again, R.id.confirm_consignee).equals("李雷"));
-		assertEquals("13800138000 北京市朝阳区1号", text(again, R.id.confirm_phone) + " " + text(again, R.id.confirm_address));
+			JuPianYiToBuyActivity buy = AppRun.next(d, JuPianYiToBuyActivity.class);
+			for (int i = 1; i < Integer.parseInt(b[3]); i++) {
+				AppRun.tap(buy.findViewById(R.id.btnPlus));
+			}
+			assertEquals("实付款（包邮）：￥" + b[7], text(buy, R.id.txtSumPrice));
+			AppRun.tap(buy.findViewById(R.id.btnAddress));
+			Dialog wheel = ShadowDialog.getLatestDialog();
+			View w = wheel.findViewById(R.id.wheelView_view1);
+			assertEquals("北京 上海 广州", names(w));
+			drag(w, Integer.parseInt(b[4]));
+			AppRun.tap(wheel.findViewById(R.id.wheel_button_ok));
+			assertEquals(b[5], text(buy, R.id.btnAddress));
+			AppRun.tap(buy.findViewById(R.id.btnGoToBuy));
+
+			ConfirmOrderActivity c = AppRun.next(buy, ConfirmOrderActivity.class);
+			assertEquals(b[2] + " x" + b[3] + "\n￥" + b[7] + " 配送至：" + b[5], text(c, R.id.confirm_goods) + " " + text(c, R.id.confirm_city));
+			if (n == 0) {
+				AppRun.type(c, R.id.confirm_consignee, "李雷");
+				AppRun.type(c, R.id.confirm_phone, "1380");
+				AppRun.type(c, R.id.confirm_address, "天河路1号");
+				AppRun.type(c, R.id.confirm_zipcode, "510000");
+				AppRun.tap(c.findViewById(R.id.confirm_btn));
+				Shop.toast("手机号码不正确");
+				AppRun.type(c, R.id.confirm_phone, "13800138000");
+			} else {
+				AppRun.waitFor(() -> text(c, R.id.confirm_consignee).equals("李雷"));
+				assertEquals("13800138000 天河路1号 510000", text(c, R.id.confirm_phone) + " " + text(c, R.id.confirm_address) + " " + text(c, R.id.confirm_zipcode));
+			}
+			ShadowToast.reset();
+			AppRun.tap(c.findViewById(R.id.confirm_btn));
+			Shop.toast("下单成功");
+			Map<String, String> stored = StubServer.start().records("order").get(n);
+			assertEquals(b[1] + " " + b[3] + " " + b[6] + " 天河路1号 510000", stored.get("goods") + " " + stored.get("amount") + " "
+					+ stored.get("goods2city") + " " + stored.get("city") + " " + stored.get("district") + " " + stored.get("address") + " " + stored.get("zipcode"));
+
+			MyOrderListActivity orders = AppRun.next(c, MyOrderListActivity.class);
+			Shop.later(300);
+			ListView lv = ((PullToRefreshListView) orders.findViewById(R.id.pullToRefreshListView)).getRefreshableView();
+			int count = n + 1;
+			AppRun.waitFor(() -> Shop.rows(lv) == count);
+			View row = AppRun.row(lv, lv.getHeaderViewsCount());
+			assertEquals("￥" + b[7], ((TextView) row.findViewById(R.id.order_item_free)).getText().toString());
+			AppRun.tap(row);
+			MyOrderDetailActivity o = AppRun.next(orders, MyOrderDetailActivity.class);
+			assertEquals(b[2] + " " + b[3] + " ￥" + b[7], text(o, R.id.my_order_detail_name) + " " + text(o, R.id.my_order_detail_acount)
+					+ " " + text(o, R.id.my_order_detail_value));
+			ShadowAlertDialog.reset();
+			AppRun.tap(o.findViewById(R.id.my_order_detail_Payment_btn));
+			AppRun.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+					&& "支付失败".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+			assertNull(shadowOf(o).getNextStartedActivity());
+			assertEquals(o.getString(R.string.status_unpaid), text(o, R.id.my_order_detail_status));
+			assertEquals(count, StubServer.start().records("trade").size());
+			AppRun.waitFor(() -> StubServer.start().records("jiaju_payment").size() == count);
+			assertEquals("sdk", StubServer.start().records("jiaju_payment").get(n).get("payment"));
+		}
+		AppRun.settle();
 	}
 
 	/** J40: my orders from the personal menu: empty at first, then 21 orders in two pages of 20. */
@@ -214,19 +271,12 @@ public class ShopTest {
 		Shop.toast("数据已经全部加载完毕");
 	}
 
-	/** J41/J42: the payment client answers unpaid; only the test's own call pays, which opens the success screen. */
+	/** J41/J42: only the test's own call to the payment client pays, which opens the success screen. */
 	@Test
 	public void sdkPaymentAndSuccess() {
 		login("u-pay");
 		String sn = order("u-pay", "1");
 		MyOrderDetailActivity o = firstOrder((MyOrderListActivity) AppRun.start(new Intent(RuntimeEnvironment.getApplication(), MyOrderListActivity.class)));
-		AppRun.click(o, R.id.my_order_detail_Payment_btn);
-		AppRun.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& "支付失败".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
-		assertNull(shadowOf(o).getNextStartedActivity());
-		assertEquals(1, StubServer.start().records("trade").size());
-		assertEquals("sdk", StubServer.start().records("jiaju_payment").get(0).get("payment"));
-
 		MobileSecurePayer.payNextOrder();
 		AppRun.click(o, R.id.my_order_detail_Payment_btn);
 		AppRun.waitFor(() -> o.isFinishing());
@@ -248,7 +298,7 @@ public class ShopTest {
 		AppRun.waitFor(() -> text(d, R.id.txtTitle).equals("今日抢购:实木复合地板 15mm"));
 	}
 
-	/** J41: web payment opens the order's pay page; a page that isn't a successful trade stays there. */
+	/** J41: web payment opens the order's pay page (its progress bar goes once loaded); a page that isn't a successful trade stays there. */
 	@Test
 	public void webPayment() {
 		login("u-web");
@@ -263,6 +313,9 @@ public class ShopTest {
 				+ w.getIntent().getStringExtra("order_pay") + " " + w.getIntent().getStringExtra("total_fee"));
 		WebView view = (WebView) w.findViewById(R.id.webView);
 		WebViewClient client = shadowOf(view).getWebViewClient();
+		assertTrue(Shop.visible(w, R.id.progressbar));
+		client.onPageFinished(view, payUrl);
+		assertFalse(Shop.visible(w, R.id.progressbar));
 		assertFalse(client.shouldOverrideUrlLoading(view, payUrl + "?trade_status=WAIT_BUYER_PAY"));
 		assertNull(shadowOf(w).getNextStartedActivity());
 		assertTrue(client.shouldOverrideUrlLoading(view, payUrl + "?trade_status=TRADE_SUCCESS"));
@@ -299,6 +352,32 @@ public class ShopTest {
 		u.setUname(uid);
 		u.setLoginState(true);
 		UserData.setUser(u);
+	}
+
+	/** The names the wheel draws within its width (it draws its item views unattached). */
+	private static String names(View wheel) {
+		Canvas canvas = new Canvas(Bitmap.createBitmap(wheel.getWidth(), wheel.getHeight(), Bitmap.Config.ARGB_8888));
+		wheel.draw(canvas);
+		ShadowCanvas drawn = shadowOf(canvas);
+		StringBuilder names = new StringBuilder();
+		for (int i = 0; i < drawn.getTextHistoryCount(); i++) {
+			float x = drawn.getDrawnTextEvent(i).x;
+			names.append(x >= 0 && x < wheel.getWidth() ? " " + drawn.getDrawnTextEvent(i).text : "");
+		}
+		return names.toString().trim();
+	}
+
+	/** Drags the wheel up by steps items (it shows five) through its window, as a finger does, and lets go. */
+	private static void drag(View wheel, int steps) {
+		Rect r = new Rect();
+		wheel.getGlobalVisibleRect(r);
+		int y = r.centerY() - steps * wheel.getHeight() / 5;
+		long t = SystemClock.uptimeMillis();
+		View root = wheel.getRootView();
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r.centerX(), r.centerY(), 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, r.centerX(), y, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, r.centerX(), y, 0));
+		AppRun.idle();
 	}
 
 	/** The first row of my orders, tapped. */

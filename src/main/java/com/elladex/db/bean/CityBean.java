@@ -33,4 +33,8 @@ public class CityBean extends AbstractBaseBean implements I_CityModel {
 	public String getName() {
 		return name;
 	}
+
+	public ProvinceCityBean getParent() {
+		return parent;
+	}
 }

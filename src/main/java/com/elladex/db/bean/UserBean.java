@@ -94,12 +94,24 @@ public class UserBean extends AbstractBaseBean {
 		return provinceCityCode;
 	}
 
+	public void setProvinceCityCode(String provinceCityCode) {
+		this.provinceCityCode = provinceCityCode;
+	}
+
 	public String getCityCode() {
 		return cityCode;
 	}
 
+	public void setCityCode(String cityCode) {
+		this.cityCode = cityCode;
+	}
+
 	public String getTownCode() {
 		return townCode;
+	}
+
+	public void setTownCode(String townCode) {
+		this.townCode = townCode;
 	}
 
 	public String getAddress() {
@@ -112,5 +124,9 @@ public class UserBean extends AbstractBaseBean {
 
 	public String getZipcode() {
 		return zipcode;
+	}
+
+	public void setZipcode(String zipcode) {
+		this.zipcode = zipcode;
 	}
 }
