@@ -50,9 +50,9 @@ public class HomeView extends Fragment implements View.OnClickListener, ADUtils.
 
 		@Override
 		public void handleMessage(Message msg) {
-			if (mBottomADView != null && mBottomADView.getChildCount() > 1) {
+			if (mBottomADView != null && mBottomADView.getAdapter().getCount() > 1) {
 				mCurSelectBottomADIndex++;
-				mBottomADView.setCurrentItem(mCurSelectBottomADIndex % mBottomADView.getChildCount(), true);
+				mBottomADView.setCurrentItem(mCurSelectBottomADIndex % mBottomADView.getAdapter().getCount(), true);
 				mHandler.sendEmptyMessageDelayed(0, AD_AUTO_PLAY_DURATION);
 			}
 		}

@@ -2,6 +2,7 @@ package com.elladex.home;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import com.elladex.tools.BudgetSettingFirstStepAct;
 import com.elladex.tools.ToolsActivity;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.table.TableUtils;
+import com.lanbelia.view.HomeView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -29,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.Duration;
 import java.util.Map;
 
 import stubserver.StubServer;
@@ -76,13 +79,17 @@ public class HomeTest {
 		final ViewPager bottom = (ViewPager) home.findViewById(R.id.btn_bottom_ad);
 		ViewPager top = (ViewPager) home.findViewById(R.id.btn_top_ad);
 		AppRun.waitFor(() -> bottom.getAdapter() != null);
-		assertEquals(1, bottom.getAdapter().getCount());
+		assertEquals(4, bottom.getAdapter().getCount());
 		assertEquals(2, top.getAdapter().getCount());
-		AppRun.idle();
-		bottom.getChildAt(0).performClick();
+		AppRun.tap(bottom);
 		Intent i = shadowOf(home).getNextStartedActivity();
 		assertEquals(WebViewActivity.class.getName(), i.getComponent().getClassName());
 		assertTrue(i.getStringExtra("url").endsWith("/page/loan"));
+		// the bottom ads turn every 5 s, through the fourth and back to the first
+		for (int n = 1; n <= 4; n++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(HomeView.AD_AUTO_PLAY_DURATION));
+			assertEquals(n % 4, bottom.getCurrentItem());
+		}
 		top.getChildAt(0).performClick();
 		assertEquals(FitmentCaseActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 	}

@@ -156,7 +156,7 @@ public class SettingsTest {
 	public void clearingTheCacheEmptiesTheImageCache() {
 		HomeActivity home = settings();
 		final ImageLoader loader = ImageLoader.getInstance();
-		// the home screen's three ads, loaded
+		// three of the home screen's ads, loaded
 		AppRun.waitFor(() -> cached(loader, "ad-301") && cached(loader, "ad-101") && cached(loader, "ad-102"));
 		AppRun.click(home, R.id.btnClearCache);
 		assertEquals("清除成功", ShadowToast.getTextOfLatestToast());
