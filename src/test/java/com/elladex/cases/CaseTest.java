@@ -157,7 +157,7 @@ public class CaseTest {
 	}
 
 	@Test
-	public void searchIgnoresEmptyKeyword() {
+	public void searchIgnoresEmptyKeywordAndPagesKeepIt() {
 		Activity a = cases();
 		List<Map<String, String>> sent = StubServer.start().records("jiaju_design_search");
 		int n = sent.size();
@@ -170,6 +170,16 @@ public class CaseTest {
 		assertTrue(ids(a).containsAll(Arrays.asList("5002", "5006", "5010", "5014", "5018", "5022")));
 		AppRun.waitFor(() -> sent.size() == n + 1);
 		assertEquals("别墅", sent.get(n).get("design_search"));
+		// 18 cases have "居": their second page matches too
+		AppRun.click(a, R.id.tvRightFunc2);
+		forResult(a, more -> enter(more, "居"));
+		AppRun.waitFor(() -> ids(a).size() == 10);
+		bottom(a);
+		AppRun.waitFor(() -> ids(a).size() > 10);
+		for (String id : ids(a)) {
+			assertTrue(id, ((com.elladex.fitmentcase.bean.FitmentCaseBean) item(a, id).getTag()).title.contains("居"));
+		}
+		assertEquals(18, ids(a).size());
 	}
 
 	@Test

@@ -120,7 +120,7 @@ public class FitmentCaseFragment extends BaseFragment
             // the old ones.
             resetRequest();
 
-            // A "kw" entry lasts only until the next successful response removes it. Other keys
+            // A "kw" entry lasts until the next search, filter or sort resets it. Other keys
             // stay for later pages.
             mRequestParams.put(key, value);
             showView(2);
@@ -203,6 +203,7 @@ public class FitmentCaseFragment extends BaseFragment
         mListView.clear();
         mCurPage = 1;
         mTotalCount = -1;
+        mRequestParams.remove("kw");
     }
 
     private void updateCondition(int type, String key, String value) {
@@ -269,9 +270,6 @@ public class FitmentCaseFragment extends BaseFragment
 
     @Override
     public void onSuccess(Object result) {
-        // The keyword is sent only until a response succeeds. Later pages and filter changes are
-        // sent without "kw".
-        mRequestParams.remove("kw");
         mListView.finishBottomRefresh();
         showView(4);
         mListView.requestLayout();
