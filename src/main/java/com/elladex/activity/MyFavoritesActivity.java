@@ -125,7 +125,7 @@ public class MyFavoritesActivity extends BaseActivity implements
 	@Override
 	protected void initData() {
 		// Only values 0 to 10 load anything. Each one picks both the title and the table that is
-		// read. Taps are handled only for 1, 3, 4 and 5, so rows in the other lists do nothing
+		// read. Taps are handled only for 3, 4 and 5, so rows in the other lists do nothing
 		// when clicked.
 		if (whereFrom == 0) {
 			favoriteTitleLayout.setTitleName("收藏的案例");
@@ -289,6 +289,8 @@ public class MyFavoritesActivity extends BaseActivity implements
 			// rows exist. An empty result leaves the list with no adapter.
 			if (null != designerGridItemBean &&designerGridItemBean.size() != 0) {
 				showView(4);
+				// The cards take their own taps; a tap beside them starts nothing.
+				favoriteListView.setOnItemClickListener(null);
 				mDesignerGridAdapter = new DesignerGridAdapter(mContext, designerGridItemBean);
 				favoriteListView.setAdapter(mDesignerGridAdapter);
 			} else {

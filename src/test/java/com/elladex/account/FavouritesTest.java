@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -116,6 +117,11 @@ public class FavouritesTest {
 			assertNotNull(extra);
 			if (!"*".equals(l[5])) {
 				assertEquals(l[5], String.valueOf(extra));
+			}
+			if (l[1] == DesignerGridItemBean.class) {
+				// the row's centre, between its card and the empty half: no card there, nothing opens
+				AppRun.tap(AppRun.row(list, 0));
+				assertNull(shadowOf(fav).getNextStartedActivity());
 			}
 		}
 	}
