@@ -114,8 +114,8 @@ public final class AppRun {
 	/** The row a list laid out for an adapter position, scrolled into view as a finger would; fails unless it shows in the window. */
 	public static View row(android.widget.AbsListView list, int position) {
 		idle();
-		for (int i = 0; i < 50 && list.getLastVisiblePosition() < position; i++) {
-			list.scrollListBy(Math.max(list.getHeight() / 2, 1));
+		for (int i = 0; i < 50 && (list.getLastVisiblePosition() < position || list.getFirstVisiblePosition() > position); i++) {
+			list.scrollListBy((list.getFirstVisiblePosition() > position ? -1 : 1) * Math.max(list.getHeight() / 2, 1));
 			idle();
 		}
 		View v = list.getChildAt(position - list.getFirstVisiblePosition());

@@ -107,10 +107,10 @@ public class BillTest {
 	public void editMovesABillAndDeleteRollsItBack() throws Exception {
 		BudgetDetailAct overview = billed();
 		// 建材's spending (row 2) ▸ the bill ▸ the form in edit mode: 5000 now, under 家具-床
-		Budget.row(overview, R.id.budget_detail_list, 2).findViewById(R.id.budget_detail_arrow_icon).performClick();
+		AppRun.tap(Budget.row(overview, R.id.budget_detail_list, 2).findViewById(R.id.budget_detail_arrow_icon));
 		Activity spent = AppRun.next(overview, BudgetExpenditureDetailAct.class);
 		assertEquals(1, ((ListView) spent.findViewById(R.id.expenditure_item_detail_list)).getAdapter().getCount());
-		Budget.row(spent, R.id.expenditure_item_detail_list, 0).performClick();
+		AppRun.tap(Budget.row(spent, R.id.expenditure_item_detail_list, 0));
 		NoteActivity note = AppRun.next(spent, NoteActivity.class);
 		assertEquals("tiles", ((TextView) note.findViewById(R.id.eText_title)).getText().toString());
 		assertEquals("徐汇区", ((TextView) note.findViewById(R.id.tv_location)).getText().toString());
@@ -130,12 +130,11 @@ public class BillTest {
 		assertEquals(2000, db.getBudgetSumDao().queryForId(3).getPaid() + db.getBudgetSumDao().queryForId(2).getPaid());
 
 		// 家具's spending ▸ delete mode ▸ delete: everything back to 0, no confirmation
-		Budget.row(overview, R.id.budget_detail_list, 3).findViewById(R.id.expenditure_linear).performClick();
+		AppRun.tap(Budget.row(overview, R.id.budget_detail_list, 3).findViewById(R.id.expenditure_linear));
 		Activity furniture = AppRun.next(overview, BudgetExpenditureDetailAct.class);
 		AppRun.click(furniture, R.id.tvRightFunc2);
 		View row = Budget.row(furniture, R.id.expenditure_item_detail_list, 0);
-		row.findViewById(R.id.category_bill_delete_btn).performClick();
-		AppRun.idle();
+		AppRun.tap(row.findViewById(R.id.category_bill_delete_btn));
 		assertNull(db.getBillDetailDao().queryForId(bill.getId()));
 		assertEquals(0, db.getTwoPageDao().queryForId(bill.getParent().getId()).getPayout());
 		assertEquals(0, db.getOnePageDao().queryForId(3).getPayout());

@@ -48,10 +48,9 @@ final class Budget {
 		return new DatabaseOpenHelper(RuntimeEnvironment.getApplication());
 	}
 
-	/** Row pos of a list as its adapter makes it (header rows count). */
+	/** Row pos of a list as the list lays it out in the window (header rows count). */
 	static View row(Activity a, int listId, int pos) {
-		ListView list = (ListView) a.findViewById(listId);
-		return list.getAdapter().getView(pos, null, list);
+		return AppRun.row((ListView) a.findViewById(listId), pos);
 	}
 
 	/** Waits for a row the stand-in server kept in table with key = value, and returns it. */

@@ -39,7 +39,7 @@ public class BudgetItemsTest {
 
 	/** Overview ▸ the budget of the first-level item at list position pos ▸ its item budgets. */
 	static BudgetItemDetailAct items(BudgetDetailAct overview, int pos) {
-		Budget.row(overview, R.id.budget_detail_list, pos).findViewById(R.id.budget_linear).performClick();
+		AppRun.tap(Budget.row(overview, R.id.budget_detail_list, pos).findViewById(R.id.budget_linear));
 		return AppRun.next(overview, BudgetItemDetailAct.class);
 	}
 
@@ -48,7 +48,7 @@ public class BudgetItemsTest {
 	}
 
 	private static void delete(Activity items, int pos) {
-		Budget.row(items, R.id.budget_item_detail_list, pos).findViewById(R.id.category_budget_delete_btn).performClick();
+		AppRun.tap(Budget.row(items, R.id.budget_item_detail_list, pos).findViewById(R.id.category_budget_delete_btn));
 	}
 
 	@Test
@@ -91,7 +91,7 @@ public class BudgetItemsTest {
 		added.setShow(true);
 		added.create(db.getTwoPageDao(), db);
 
-		AppRun.click(items, R.id.budget_item_detail_distribution_btn);
+		AppRun.tap(items.findViewById(R.id.budget_item_detail_distribution_btn));
 		assertEquals("是否一键智能分配", Budget.confirm());
 
 		assertNull(db.getTwoPageDao().queryForId(added.getId()));
@@ -144,7 +144,7 @@ public class BudgetItemsTest {
 	@Test
 	public void addItemChecksNameAndCapThenStoresAndReports() throws Exception {
 		BudgetItemDetailAct items = items(Budget.overview(), 1);
-		AppRun.click(items, R.id.add_new_item_btn);
+		AppRun.tap(items.findViewById(R.id.add_new_item_btn));
 		Intent sent = shadowOf(items).peekNextStartedActivityForResult().intent;
 		Activity add = AppRun.next(items, BudgetManageAddNewCategoryActivity.class);
 		AppRun.type(add, R.id.category_price_et, "3000");

@@ -4,11 +4,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.GridView;
-import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.elladex.AppRun;
@@ -64,25 +63,26 @@ public class DesignerTest {
 		p.saveForemanCity(null, null);
 	}
 
-	/** Home -> cases button -> the case camp. */
+	/** Home -> cases button -> the case camp, its first-visit tip tapped away. */
 	static FitmentCaseActivity camp() {
 		Activity home = AppRun.home();
 		AppRun.click(home, R.id.btn_look_case);
-		return AppRun.next(home, FitmentCaseActivity.class);
+		FitmentCaseActivity camp = AppRun.next(home, FitmentCaseActivity.class);
+		AppRun.tap(camp.findViewById(R.id.base_fudong_image));
+		return camp;
 	}
 
 	/** Taps a tab of the case camp (the service form has a radio with the designer tab's id). */
 	static FitmentCaseActivity tab(FitmentCaseActivity camp, int tab) {
-		camp.findViewById(R.id.menu_layout).findViewById(tab).performClick();
-		AppRun.idle();
+		AppRun.tap(camp.findViewById(R.id.menu_layout).findViewById(tab));
 		return camp;
 	}
 
-	/** The texts of view id in the rows the adapter makes. */
-	static List<String> texts(ListAdapter ad, View parent, int id) {
+	/** The texts of view id in the rows the list lays out, scrolled through as a finger would. */
+	static List<String> texts(AbsListView list, int id) {
 		List<String> out = new ArrayList<String>();
-		for (int i = 0; ad != null && i < ad.getCount(); i++) {
-			TextView t = (TextView) ad.getView(i, null, (ViewGroup) parent).findViewById(id);
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			TextView t = (TextView) AppRun.row(list, i).findViewById(id);
 			if (t != null && t.getVisibility() == View.VISIBLE) {
 				out.add(t.getText().toString());
 			}
@@ -91,16 +91,14 @@ public class DesignerTest {
 	}
 
 	static List<String> rows(Activity a, int list, int id) {
-		PullToRefreshListView l = (PullToRefreshListView) a.findViewById(list);
-		return texts(l.getRefreshableView().getAdapter(), l.getRefreshableView(), id);
+		return texts(((PullToRefreshListView) a.findViewById(list)).getRefreshableView(), id);
 	}
 
 	/** The n-th row of the list that has view id. */
 	static View row(Activity a, int list, int id, int n) {
-		PullToRefreshListView l = (PullToRefreshListView) a.findViewById(list);
-		ListAdapter ad = l.getRefreshableView().getAdapter();
-		for (int i = 0; i < ad.getCount(); i++) {
-			View v = ad.getView(i, null, l.getRefreshableView());
+		AbsListView l = ((PullToRefreshListView) a.findViewById(list)).getRefreshableView();
+		for (int i = 0; i < l.getAdapter().getCount(); i++) {
+			View v = AppRun.row(l, i);
 			if (v.findViewById(id) != null && n-- == 0) {
 				return v;
 			}
@@ -113,28 +111,13 @@ public class DesignerTest {
 		AppRun.idle();
 	}
 
-	/** Scrolls the list to its end and pulls it up, as a finger would. */
-	static void pullUp(Activity a, int list) {
-		PullToRefreshListView l = (PullToRefreshListView) a.findViewById(list);
-		l.getRefreshableView().setSelection(l.getRefreshableView().getCount() - 1);
-		AppRun.idle();
-		long t = android.os.SystemClock.uptimeMillis();
-		float[] ys = { 700, 600, 300, 100 };
-		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
-		for (int i = 0; i < ys.length; i++) {
-			l.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, actions[i], 100, ys[i], 0));
-		}
-		AppRun.idle();
-	}
-
 	/** Picks a city in the open city dialog. */
 	static void pickCity(String name) {
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertTrue(d.isShowing());
 		GridView g = (GridView) d.findViewById(R.id.city_gridview);
 		AppRun.waitFor(() -> g.getAdapter() != null);
-		int i = texts(g.getAdapter(), g, R.id.city_name).indexOf(name);
-		tap(g.getAdapter().getView(i, null, g).findViewById(R.id.city_name));
+		AppRun.tap(AppRun.row(g, texts(g, R.id.city_name).indexOf(name)).findViewById(R.id.city_name));
 		assertTrue(!d.isShowing());
 	}
 
@@ -208,7 +191,7 @@ public class DesignerTest {
 		FitmentCaseActivity camp = tab(camp(), R.id.master);
 		pickCity("北京");
 		AppRun.waitFor(() -> rows(camp, R.id.foreman_listview, R.id.foreman_name).size() == 5);
-		tap(row(camp, R.id.foreman_listview, R.id.foreman_name, 0));
+		AppRun.tap(row(camp, R.id.foreman_listview, R.id.foreman_name, 0));
 		ForemanDetailActivity space = AppRun.next(camp, ForemanDetailActivity.class);
 		AppRun.waitFor(() -> AppRun.text(space, R.id.foreman_detail_header_name).equals("杨晓明"));
 		return space;
@@ -221,10 +204,10 @@ public class DesignerTest {
 		assertEquals("全国", AppRun.text(camp, R.id.place_tv));
 		AppRun.waitFor(() -> rows(camp, R.id.designer_gridview, R.id.left_designer_item_name).size() == 5);
 		// the next page, then the end
-		pullUp(camp, R.id.designer_gridview);
+		AppRun.pullUp((PullToRefreshListView) camp.findViewById(R.id.designer_gridview));
 		AppRun.waitFor(() -> rows(camp, R.id.designer_gridview, R.id.left_designer_item_name).size() == 6);
 		ShadowToast.reset();
-		pullUp(camp, R.id.designer_gridview);
+		AppRun.pullUp((PullToRefreshListView) camp.findViewById(R.id.designer_gridview));
 		assertEquals("已经是最后一页了", AppRun.toast());
 		pickCity("北京");
 		assertEquals("北京", AppRun.text(camp, R.id.place_tv));
@@ -232,16 +215,16 @@ public class DesignerTest {
 		// recommended first, then by case count; a list already loaded comes back from the cache
 		AppRun.waitFor(() -> rows(camp, R.id.designer_gridview, R.id.left_designer_item_name)
 				.equals(Arrays.asList("赵晓明", "刘丽华", "赵建国")));
-		AppRun.click(camp, R.id.switch_title_count_btn);
+		AppRun.tap(camp.findViewById(R.id.switch_title_count_btn));
 		AppRun.waitFor(() -> rows(camp, R.id.designer_gridview, R.id.left_designer_item_name)
 				.equals(Arrays.asList("刘丽华", "赵晓明", "王子涵")));
 		assertEquals(Arrays.asList("(12)", "(5)", "(2)"), rows(camp, R.id.designer_gridview, R.id.left_designer_item_count));
-		AppRun.click(camp, R.id.switch_title_recommend_btn);
+		AppRun.tap(camp.findViewById(R.id.switch_title_recommend_btn));
 		assertEquals(Arrays.asList("赵晓明", "刘丽华", "赵建国"), rows(camp, R.id.designer_gridview, R.id.left_designer_item_name));
 		AppRun.waitFor(() -> rows("jiaju_select_city", "select_page", "设计师空间").size() == 1
 				&& rows("jiaju_discount_city", "discount_city", "北京").size() == 1);
 		// the item opens the designer's space
-		tap(row(camp, R.id.designer_gridview, R.id.left_linear, 0).findViewById(R.id.left_linear));
+		AppRun.tap(row(camp, R.id.designer_gridview, R.id.left_linear, 0).findViewById(R.id.left_linear));
 		Activity space = AppRun.next(camp);
 		assertEquals("112", space.getIntent().getStringExtra("id"));
 		assertEquals(1, space.getIntent().getIntExtra("key", 0));
@@ -270,13 +253,13 @@ public class DesignerTest {
 		assertTrue(!(ShadowDialog.getLatestDialog() instanceof CitySelectDialog));
 		AppRun.waitFor(() -> rows(camp, R.id.foreman_listview, R.id.foreman_name).equals(Arrays.asList("徐志强", "王国栋", "王俊杰")));
 		assertEquals(Arrays.asList("(13)", "(1)", "(1)"), rows(camp, R.id.foreman_listview, R.id.foreman_building_count));
-		AppRun.click(camp, R.id.switch_title_hot_btn);
+		AppRun.tap(camp.findViewById(R.id.switch_title_hot_btn));
 		AppRun.waitFor(() -> rows(camp, R.id.foreman_listview, R.id.foreman_name).equals(Arrays.asList("王俊杰", "王国栋", "徐志强")));
 		AppRun.click(camp, R.id.city_linear);
 		pickCity("全国");
 		assertArrayEquals(new String[] { "1000", "全国" }, SharedPreferencesUtil.getinstance(camp).getForemanCity());
 		AppRun.waitFor(() -> rows(camp, R.id.foreman_listview, R.id.foreman_name).size() == 10);
-		tap(row(camp, R.id.foreman_listview, R.id.foreman_name, 0));
+		AppRun.tap(row(camp, R.id.foreman_listview, R.id.foreman_name, 0));
 		Activity space = AppRun.next(camp);
 		assertEquals("208", space.getIntent().getStringExtra("id"));
 		assertEquals(2, space.getIntent().getIntExtra("key", 0));
@@ -331,7 +314,7 @@ public class DesignerTest {
 		FitmentCaseActivity camp = tab(camp(), R.id.designer);
 		pickCity("北京");
 		AppRun.waitFor(() -> rows(camp, R.id.designer_gridview, R.id.left_designer_item_name).size() == 3);
-		tap(row(camp, R.id.designer_gridview, R.id.left_linear, 0).findViewById(R.id.left_linear));
+		AppRun.tap(row(camp, R.id.designer_gridview, R.id.left_linear, 0).findViewById(R.id.left_linear));
 		ForemanDetailActivity space = AppRun.next(camp, ForemanDetailActivity.class);
 		AppRun.waitFor(() -> "呼叫".equals(button(space, R.id.foreman_first_button)));
 		assertEquals("短信", button(space, R.id.foreman_second_button));

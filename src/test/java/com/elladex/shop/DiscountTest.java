@@ -62,18 +62,18 @@ public class DiscountTest {
 		AppRun.waitFor(() -> grid.getAdapter() != null && Shop.rows(list) == 10);
 		assertEquals(4, grid.getAdapter().getCount());
 
-		grid.getAdapter().getView(1, null, grid).findViewById(R.id.city_name).performClick();
+		AppRun.tap(AppRun.row(grid, 1).findViewById(R.id.city_name));
 		assertArrayEquals(new String[] { "11", "北京" }, SharedPreferencesUtil.getinstance(a).getPreferentialCity());
 		AppRun.waitFor(() -> Shop.rows(list) == 10 && title(list, 9).startsWith("北京"));
 		Shop.later(200);
-		pull.setRefreshing();
+		AppRun.pullUp(pull);
 		AppRun.waitFor(() -> Shop.rows(list) == 12);
 		Shop.later(200);
-		pull.setRefreshing();
+		AppRun.pullUp(pull);
 		Shop.toast(a.getString(R.string.no_next_page));
 		assertEquals(12, Shop.rows(list));
 
-		rowView(list, 0).findViewById(R.id.detail_btn).performClick();
+		AppRun.tap(rowView(list, 0).findViewById(R.id.detail_btn));
 		Intent detail = shadowOf(a).getNextStartedActivity();
 		assertEquals(1, detail.getIntExtra("id", 0));
 		assertEquals("北京", detail.getStringExtra("city"));
@@ -151,7 +151,7 @@ public class DiscountTest {
 	}
 
 	private static View rowView(ListView list, int i) {
-		return list.getAdapter().getView(i + list.getHeaderViewsCount(), null, list);
+		return AppRun.row(list, i + list.getHeaderViewsCount());
 	}
 
 	private static String title(ListView list, int i) {
