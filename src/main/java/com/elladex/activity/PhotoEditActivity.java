@@ -121,7 +121,6 @@ public class PhotoEditActivity extends BaseActivity implements
     private MyPhotoBean mainBean;
     private boolean isEdit = false;
     private boolean isFromPhotoListBol = false;
-    private int oldPrice = 0;
     /**轮子中选中的未显示分类，保存时需要重新设为显示*/
     private TwoPageBean needToShowAgainByWheel = null;
     
@@ -220,14 +219,11 @@ public class PhotoEditActivity extends BaseActivity implements
 		if(mainBean == null){
 			isEdit = false;
 			mainBean = new MyPhotoBean();
-			oldPrice = 0;
-			// A new entry gets its id from the current second; oldPrice 0 means the totals take
-			// the full price.
+			// A new entry gets its id from the current second.
 			mainBean.setId(ADTimeUtils.getCurrentSecond());
 		}else{
 			isEdit = true;
 			recordPath = mainBean.getRecordPath();
-			oldPrice = mainBean.getPrice();
 			// An empty stored path is turned into null, since null is what the rest of the screen
 			// treats as no recording.
 			if (recordPath != null && !recordPath.equals("")) {
@@ -718,6 +714,22 @@ public class PhotoEditActivity extends BaseActivity implements
 		  billDetailBean.setId(mainBean.getId());
   		  DatabaseOpenHelper helper = getHelper();
   		  TwoPageBean twopagebean = mainBean.getParent();
+  		  // A bill synced before is taken off the category that held it; the new one is added below.
+  		  BillDetailBean oldBill = helper.getBillDetailDao().queryForId(mainBean.getId());
+  		  if (oldBill != null) {
+  			  TwoPageBean oldTwo = oldBill.getParent();
+  			  oldTwo.setPayout(oldTwo.getPayout() - oldBill.getTotal());
+  			  helper.getTwoPageDao().update(oldTwo);
+  			  OnePageBean oldOne = oldTwo.getParent();
+  			  helper.getOnePageDao().refresh(oldOne);
+  			  oldOne.setPayout(oldOne.getPayout() - oldBill.getTotal());
+  			  helper.getOnePageDao().update(oldOne);
+  			  BudgetSumBean oldSum = oldOne.getParent();
+  			  helper.getBudgetSumDao().refresh(oldSum);
+  			  oldSum.setPayout(oldSum.getPayout() - oldBill.getTotal());
+  			  helper.getBudgetSumDao().update(oldSum);
+  			  helper.getTwoPageDao().refresh(twopagebean);
+  		  }
   		  // Attaching a bill to a hidden second-level category makes it visible again before the
   		  // totals are updated.
   		  if(!twopagebean.isShow()){
@@ -726,7 +738,7 @@ public class PhotoEditActivity extends BaseActivity implements
   		  }
   		  billDetailBean.setParent(twopagebean);
   		  helper.getBillDetailDao().createOrUpdate(billDetailBean);
-          twopagebean.setPayout(twopagebean.getPayout() + billDetailBean.getTotal() - oldPrice);
+          twopagebean.setPayout(twopagebean.getPayout() + billDetailBean.getTotal());
           if(billDetailBean.isFenQi()){
         	  twopagebean.setPaid(twopagebean.getPaid() + billDetailBean.getPaid());
           }
@@ -735,10 +747,7 @@ public class PhotoEditActivity extends BaseActivity implements
   		  // Reloads the first-level row first so the payout added to is the stored value, not the
   		  // one cached in the bean.
   		  helper.getOnePageDao().refresh(onebean);  
-  		  // Subtracting oldPrice makes an edited entry replace its earlier amount instead of
-  		  // adding to it; for a new entry oldPrice is 0. Example: old price 200, new total 350,
-  		  // category payout 1000 becomes 1150.
-  		  onebean.setPayout(onebean.getPayout() + billDetailBean.getTotal() - oldPrice); 
+  		  onebean.setPayout(onebean.getPayout() + billDetailBean.getTotal()); 
   		  if(billDetailBean.isFenQi()){
   			  onebean.setPaid(onebean.getPaid() + billDetailBean.getPaid());
   		  }
@@ -749,7 +758,7 @@ public class PhotoEditActivity extends BaseActivity implements
             // and paid values.
             helper.getBudgetSumDao().refresh(budgetSumBean);
             budgetSumBean.setPayout(budgetSumBean.getPayout()
-                    + billDetailBean.getTotal() - oldPrice);
+                    + billDetailBean.getTotal());
             budgetSumBean.setPaid(budgetSumBean.getPaid()
                     + billDetailBean.getPaid());
             helper.getBudgetSumDao().update(budgetSumBean);

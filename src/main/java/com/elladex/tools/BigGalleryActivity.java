@@ -145,8 +145,7 @@ public class BigGalleryActivity extends Activity implements View.OnClickListener
 				.append(PHOTO_SUFFIX).toString());
 		File picPath = new File(picFile.getParent());
 		if (!picPath.exists()) {
-			// mkdir creates only the last directory level, so the storage root must already exist.
-			picPath.mkdir();
+			picPath.mkdirs();
 		}
 		if (!picFile.exists()) {
 			try {
@@ -237,7 +236,7 @@ public class BigGalleryActivity extends Activity implements View.OnClickListener
 				.append(PHOTO_SUFFIX).toString());
 		File picPath = new File(picFile.getParent());
 		if (!picPath.exists()) {
-			picPath.mkdir();
+			picPath.mkdirs();
 		}
 		FileOutputStream fOut = null;
 		try {

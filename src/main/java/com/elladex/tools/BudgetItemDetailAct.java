@@ -485,6 +485,7 @@ public class BudgetItemDetailAct extends BaseActivity implements View.OnClickLis
 		{
 			super(mCtx, listData);
 			this.helper = helper;
+			this.isUpdateSumBudget = checkBox.isChecked();
 		}
 
 		public void setIsUpdateSumBudget(boolean isUpdateSumBudget)

@@ -438,9 +438,7 @@ public class BudgetSettingSecondStepAct extends BaseActivity implements View.OnC
     private void collectData() {
         HashMap<String, String> dataCollection = new HashMap<String, String>();
         dataCollection.put("table", "jiaju_tj_budget");
-        // Uses the total last displayed by uiSetBudget. fillOnePageData does not refresh it, so
-        // edits to the parts are not reflected here.
-        dataCollection.put("total", sumBudgetTV.getText().toString());
+        dataCollection.put("total", hardBudgetPrice + softBudgetPrice + BUDGET_ARRAY[5] + "");
         dataCollection.put("hard_outfit", hardBudgetPrice + "");
         dataCollection.put("soft_outfit", softBudgetPrice + "");
         dataCollection.put("construction", BUDGET_ARRAY[0] + "");

@@ -540,6 +540,7 @@ public class NoteActivity extends BaseActivity implements OnClickListener, OnChe
 				pBean.setAddress(bean.getLocation());
 				pBean.setRecordPath(bean.getVoicePath());
 				setBundle2View(pBean);
+				((TextView) findViewById(R.id.eText_date)).setText(bean.getDate());
 
 				setTextByBillBean(bean);
 
@@ -560,7 +561,7 @@ public class NoteActivity extends BaseActivity implements OnClickListener, OnChe
 		// Radio ids in the same order as the labels in getRoomTypeForIntValue.
 		Integer[] id_array = new Integer[] { R.id.rbtn_livingroom, R.id.rbtn_restroom, R.id.rbtn_balcony, R.id.rbtn_study, R.id.rbtn_restaurant, R.id.rbtn_kitchen, R.id.rbtn_hallway, R.id.rbtn_nursery, R.id.rbtn_wc, R.id.rbtn_others };
 		for (Integer id : id_array) {
-			if (((RadioButton) findViewById(id)).getText().equals(bean.getRoomType())) {
+			if (getRoomTypeForIntValue(((RadioButton) findViewById(id)).getText().toString()).equals(bean.getRoomType())) {
 				((RadioButton) findViewById(id)).setChecked(true);
 				roomType = bean.getRoomType();
 			}

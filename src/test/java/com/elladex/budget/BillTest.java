@@ -3,6 +3,7 @@ package com.elladex.budget;
 import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.elladex.AppRun;
@@ -114,6 +115,9 @@ public class BillTest {
 		NoteActivity note = AppRun.next(spent, NoteActivity.class);
 		assertEquals("tiles", ((TextView) note.findViewById(R.id.eText_title)).getText().toString());
 		assertEquals("徐汇区", ((TextView) note.findViewById(R.id.tv_location)).getText().toString());
+		String date = Budget.db().getBillDetailDao().queryForAll().get(0).getDate();
+		assertEquals(date, AppRun.text(note, R.id.eText_date)); // as stored, one weekday
+		assertTrue(((RadioButton) note.findViewById(R.id.rbtn_kitchen)).isChecked());
 		fill(note, "bed", "5000", "2000", 2, 0);
 		AppRun.click(note, R.id.btn_save);
 		assertEquals("保存成功", AppRun.toast());
@@ -123,6 +127,8 @@ public class BillTest {
 		assertEquals(1, bills.size());
 		BillDetailBean bill = bills.get(0);
 		assertEquals("床", bill.getParent().getName());
+		assertEquals("5", bill.getRoomType()); // the kitchen
+		assertEquals(date, bill.getDate());
 		assertEquals(0, db.getOnePageDao().queryForId(2).getPayout());
 		assertEquals(5000, db.getOnePageDao().queryForId(3).getPayout());
 		assertEquals(2000, db.getOnePageDao().queryForId(3).getPaid());

@@ -78,6 +78,14 @@ public class BudgetItemsTest {
 		Budget.press("确定");
 		assertEquals("家电预算", ((TextView) items.findViewById(R.id.item_category_name)).getText().toString());
 		assertEquals(6 + 2, ((ListView) items.findViewById(R.id.budget_item_detail_list)).getAdapter().getCount());
+		// back to 施工, a new list: a delete with the box still ticked lowers the part's budget
+		AppRun.click(items, R.id.city_linear);
+		Budget.turn(0);
+		Budget.press("确定");
+		AppRun.click(items, R.id.tvRightFunc2);
+		delete(items, 2);
+		assertEquals("您确认要删除吗！", Budget.confirm());
+		assertEquals(5000, db.getOnePageDao().queryForId(1).getBudget());
 	}
 
 	@Test

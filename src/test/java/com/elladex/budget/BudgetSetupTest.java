@@ -36,7 +36,7 @@ public class BudgetSetupTest {
 		AppRun.click(first, R.id.add_btn1);
 		AppRun.click(first, R.id.reduce_btn2);
 		AppRun.click(first, R.id.new_house_rb);
-		AppRun.click(first, R.id.cb3);
+		AppRun.click(first, R.id.cb5);
 		AppRun.click(first, R.id.nect_step_btn);
 		final Activity second = AppRun.next(first, BudgetSettingSecondStepAct.class);
 		AppRun.type(second, R.id.other_et, "5000");
@@ -52,7 +52,9 @@ public class BudgetSetupTest {
 		Map<String, String> row = Budget.sent("jiaju_tj_budget", "other", "5000");
 		assertEquals("23100", row.get("construction"));
 		assertEquals("新房", row.get("type"));
-		assertEquals("90-120㎡", row.get("area"));
+		assertEquals("205000", row.get("total")); // as saved, not as shown before the parts were edited
+		assertEquals("150-250㎡", row.get("area"));
+		assertEquals("150-250㎡", AppRun.text(first, R.id.cb5)); // the label reads as stored
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.elladex.cases;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -240,6 +241,12 @@ public class CaseTest {
 		com.elladex.tools.DeliverBigPhotos photos = (com.elladex.tools.DeliverBigPhotos) big.getSerializableExtra("DeliverBigPhotos");
 		assertEquals(3, photos.getSelect_pos());
 		assertEquals(12, photos.getListOfPhotoPath().size());
+		// saved there, though the app's folder is not made yet
+		Activity g = AppRun.start(big);
+		AppRun.click(g, R.id.iv_save);
+		String saved = g.getString(R.string.str_save_hq_succ) + Environment.getExternalStorageDirectory() + "/sina_koudaileju/HighQuality/";
+		AppRun.waitFor(() -> ShadowToast.showedToast(saved) || ShadowToast.showedToast(g.getString(R.string.str_save_fail)));
+		assertTrue(ShadowToast.showedToast(saved));
 		// favourite: the case row, then removed
 		com.j256.ormlite.dao.Dao<FitmentCaseBean, String> dao = OpenHelperManager.getHelper(d, DatabaseOpenHelper.class).getDao(FitmentCaseBean.class);
 		AppRun.click(d, R.id.tvRightFunc1);

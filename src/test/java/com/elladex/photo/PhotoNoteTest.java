@@ -159,8 +159,8 @@ public class PhotoNoteTest {
 	@Test
 	public void manageNotesByCategoryAndByDateAndDeleteOne() throws Exception {
 		Activity tools = tools();
-		note(tools, "瓷砖", 200, 1, 0, 2014, 6, 1, false);
-		note(tools, "水管", 100, 0, 0, 2014, 5, 3, false);
+		note(tools, "瓷砖", 200, 1, 0, 2014, 10, 20, false);
+		note(tools, "水管", 100, 0, 0, 2014, 9, 5, false);
 		click(tools, R.id.my_take_pic);
 		Activity manage = next(tools, MyPhotoManageActivity.class);
 		ListView list = (ListView) manage.findViewById(R.id.listView1);
@@ -169,7 +169,7 @@ public class PhotoNoteTest {
 		assertEquals("施工-水电", rowText(manage, 0, R.id.category));
 		click(manage, R.id.cond_date);
 		assertEquals("瓷砖", rowText(manage, 0, R.id.title)); // newest first
-		assertEquals("2014-5-3", rowText(manage, 1, R.id.date));
+		assertEquals("2014-9-5", rowText(manage, 1, R.id.date));
 		click(manage, R.id.tvRightFunc2);
 		View del = row(manage, 1).findViewById(R.id.img_del);
 		assertEquals(View.VISIBLE, del.getVisibility());
@@ -188,7 +188,7 @@ public class PhotoNoteTest {
 	@Test
 	public void editANoteFromTheListAddsAGalleryPhotoAndUpdatesItsBill() throws Exception {
 		Activity tools = tools();
-		note(tools, "水管", 350, 0, 0, 2014, 5, 3, true);
+		note(tools, "水管", 350, 0, 0, 2014, 5, 3, false); // no bill yet
 		MyPhotoBean before = db().getMyPhotoDao().queryForAll().get(0);
 		click(tools, R.id.my_take_pic);
 		Activity manage = next(tools, MyPhotoManageActivity.class);
@@ -219,6 +219,22 @@ public class PhotoNoteTest {
 		TwoPageBean two = db().getTwoPageDao().queryForId(p.getParent().getId());
 		assertEquals(500, two.getPayout());
 		assertEquals(500, db().getOnePageDao().queryForId(two.getParent().getId()).getPayout());
+		// again, moved to 建材-瓷砖: the bill's amount leaves 施工-水电 for it
+		click(tools, R.id.my_take_pic);
+		Activity again = next(tools, MyPhotoManageActivity.class);
+		((ListView) again.findViewById(R.id.listView1)).performItemClick(row(again, 0), 0, 0);
+		PhotoEditActivity move = next(again, PhotoEditActivity.class);
+		click(move, R.id.editCategory);
+		all(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WheelView.class).get(0).setCurrentItem(1);
+		press("确定");
+		((CheckBox) move.findViewById(R.id.sync_charge)).setChecked(true);
+		click(move, R.id.save_btn);
+		assertEquals(0, db().getTwoPageDao().queryForId(two.getId()).getPayout());
+		assertEquals(0, db().getOnePageDao().queryForId(two.getParent().getId()).getPayout());
+		TwoPageBean tiles = db().getBillDetailDao().queryForId(p.getId()).getParent();
+		assertEquals("瓷砖", tiles.getName());
+		assertEquals(500, tiles.getPayout());
+		assertEquals(500, db().getOnePageDao().queryForId(tiles.getParent().getId()).getPayout());
 	}
 
 	static DatabaseOpenHelper db() {

@@ -308,7 +308,7 @@ public class MyPhotoBean extends AbstractBaseBean {
 	
 	/**
 	 * Flattens all photos into category blocks in ONEPAGE_TYPE order, keeping the descending
-	 * dateStr order inside each block. Photos whose category name is not in ONEPAGE_TYPE are
+	 * date order inside each block. Photos whose category name is not in ONEPAGE_TYPE are
 	 * dropped. An empty table gives an empty list.
 	 */
 	public static List<MyPhotoBean> queryForAllByParentId(Dao<MyPhotoBean, Integer> dao, DatabaseOpenHelper databaseHelper) throws SQLException {
@@ -336,9 +336,7 @@ public class MyPhotoBean extends AbstractBaseBean {
 	
 	public static List<MyPhotoBean> queryForAllByDateDesc(Dao<MyPhotoBean, Integer> dao, DatabaseOpenHelper databaseHelper) throws SQLException {
 		QueryBuilder<MyPhotoBean, Integer> queryBuilder = dao.queryBuilder();
-		// The sort is on the string, so it only follows time order if every dateStr uses the same
-		// fixed-width format.
-		queryBuilder.orderBy("dateStr", false);
+		queryBuilder.orderBy("datelong", false);
 		List<MyPhotoBean> datas = dao.query(queryBuilder.prepare());
 		return datas;
 	}
