@@ -25,6 +25,8 @@ import com.elladex.view.WaterFallListView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.lanbelia.view.BaseBottomMenu;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -241,8 +243,9 @@ public class CaseTest {
 		com.elladex.tools.DeliverBigPhotos photos = (com.elladex.tools.DeliverBigPhotos) big.getSerializableExtra("DeliverBigPhotos");
 		assertEquals(3, photos.getSelect_pos());
 		assertEquals(12, photos.getListOfPhotoPath().size());
-		// saved there, though the app's folder is not made yet
+		// shown, then saved, though the app's folder is not made yet
 		Activity g = AppRun.start(big);
+		AppRun.waitFor(() -> !MemoryCacheUtils.findCachedBitmapsForImageUri(photos.getListOfPhotoPath().get(3), ImageLoader.getInstance().getMemoryCache()).isEmpty());
 		AppRun.click(g, R.id.iv_save);
 		String saved = g.getString(R.string.str_save_hq_succ) + Environment.getExternalStorageDirectory() + "/sina_koudaileju/HighQuality/";
 		AppRun.waitFor(() -> ShadowToast.showedToast(saved) || ShadowToast.showedToast(g.getString(R.string.str_save_fail)));
