@@ -70,6 +70,7 @@ public final class AppRun {
 			Class<? extends Activity> c = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 			Activity a = Robolectric.buildActivity(c, intent).setup().get();
 			idle();
+			shot(a.findViewById(android.R.id.content));
 			return a;
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
@@ -96,6 +97,7 @@ public final class AppRun {
 		assertNotNull("no view " + a.getResources().getResourceEntryName(id), v);
 		v.performClick();
 		idle();
+		shot(v);
 	}
 
 	/** Touches the centre of v through its window, as a finger does; fails unless v shows there (robolectric.properties sets a 480×800 screen). */
@@ -109,6 +111,30 @@ public final class AppRun {
 		root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, r.exactCenterX(), r.exactCenterY(), 0));
 		root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, r.exactCenterX(), r.exactCenterY(), 0));
 		idle();
+		shot(root);
+	}
+
+	private static int shots;
+
+	/** With -Dscreens=DIR (and -Drobolectric.graphicsMode=NATIVE to draw) saves the window v shows in as DIR/NNN-Screen.png. */
+	private static void shot(View v) {
+		View root = v.getRootView();
+		if (System.getProperty("screens") == null || root.getWidth() == 0) {
+			return;
+		}
+		android.content.Context c = v.getContext();
+		while (!(c instanceof Activity) && c instanceof android.content.ContextWrapper) {
+			c = ((android.content.ContextWrapper) c).getBaseContext();
+		}
+		Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new android.graphics.Canvas(b));
+		File f = new File(System.getProperty("screens"), String.format("%03d-%s.png", ++shots, c instanceof Activity ? c.getClass().getSimpleName() : "window"));
+		f.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			b.compress(Bitmap.CompressFormat.PNG, 100, out);
+		} catch (java.io.IOException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** The row a list laid out for an adapter position, scrolled into view as a finger would; fails unless it shows in the window. */
