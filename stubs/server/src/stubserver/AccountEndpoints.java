@@ -1,3 +1,4 @@
+// Stand-in for the app's server, its login host and its backup host: the endpoints of the account screens.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -24,9 +25,9 @@ import java.util.zip.ZipInputStream;
 import javax.imageio.ImageIO;
 
 /**
- * The stand-in server's endpoints of the account screens: SMS code and registration (#4, #5), the
- * login host (#59-#61, under elladex.url.login) and the backup host (#57, #58, under
- * elladex.url.backup). Users: seed data account-users.json ("users") plus those registered.
+ * The stand-in server's endpoints of the account screens: SMS code and registration, the login
+ * host (under elladex.url.login) and the backup host (under elladex.url.backup). Users: seed data
+ * account-users.json ("users") plus those registered.
  * Kept rows: "sms" (mobile, code), "login_pcid" (pcid, user, showpin), "login_pin" (pcid, code:
  * the captcha an image shows), "login_attempt" (user, ok 1/0), "login" (uid, tgt), "backup" (id, zip base64).
  */
@@ -37,7 +38,7 @@ final class AccountEndpoints {
 	}
 
 	static void register(final StubServer s) {
-		// #4 SMS code: a new code per request, the latest one counts (no SMS goes out: see "sms")
+		// SMS code: a new code per request, the latest one counts (no SMS goes out: see "sms")
 		s.on("v1/jiaju_users/sendsms.json", req -> {
 			String mobile = req.get("mobile");
 			JsonObject d = new JsonObject();
@@ -50,7 +51,7 @@ final class AccountEndpoints {
 			}
 			return d;
 		});
-		// #5 registration with the latest code sent to the mobile
+		// registration with the latest code sent to the mobile
 		s.on("v1/jiaju_users/mobilereg.json", req -> {
 			String mobile = req.need("mobile"), password = req.need("password"), code = req.need("auth_code");
 			synchronized (s) {
@@ -74,7 +75,7 @@ final class AccountEndpoints {
 				return d;
 			}
 		});
-		// #59 pre-login: a pcid; the captcha is asked for users so marked and when the user's last login failed
+		// pre-login: a pcid; the captcha is asked for users so marked and when the user's last login failed
 		s.on("sso/prelogin.php", req -> {
 			JsonObject o = new JsonObject();
 			String user = req.get("user");
@@ -96,7 +97,7 @@ final class AccountEndpoints {
 			o.addProperty("showpin", pin ? 1 : 0);
 			return StubServer.json(o);
 		});
-		// #61 captcha image of a pcid: a new code each time, kept in "login_pin"
+		// captcha image of a pcid: a new code each time, kept in "login_pin"
 		s.on("cgi/pin.php", req -> {
 			String pcid = req.get("p");
 			if (pcid == null || last(s, "login_pcid", "pcid", pcid, "pcid") == null) {
@@ -115,7 +116,7 @@ final class AccountEndpoints {
 			ImageIO.write(img, "png", out);
 			return new StubServer.Raw(200, "image/png", out.toByteArray());
 		});
-		// #60 login: captcha (when the pcid asked for one), then user name and password
+		// login: captcha (when the pcid asked for one), then user name and password
 		s.on("sso/login.php", req -> {
 			String name = req.get("username"), password = req.get("password"), pcid = req.get("pcid");
 			JsonObject o = new JsonObject();
@@ -147,7 +148,7 @@ final class AccountEndpoints {
 			o.addProperty("tgt", row.get("tgt"));
 			return StubServer.json(o);
 		});
-		// #57 backup upload: multipart (id, keyid, token, backup_data); the zip is kept per id
+		// backup upload: multipart (id, keyid, token, backup_data); the zip is kept per id
 		s.on("v2/jiaju/uc/upload.json", req -> {
 			Map<String, String> fields = new TreeMap<String, String>();
 			byte[] zip = multipart(req.body == null ? new byte[0] : req.body, fields);
@@ -174,7 +175,7 @@ final class AccountEndpoints {
 			d.addProperty("size", zip.length);
 			return d;
 		});
-		// #58 backup download: the latest zip of the id, or an empty body
+		// backup download: the latest zip of the id, or an empty body
 		s.on("v2/jiaju/uc/download.json", req -> {
 			String zip = last(s, "backup", "id", req.need("id"), "zip");
 			return new StubServer.Raw(200, "application/zip", zip == null ? new byte[0] : Base64.getDecoder().decode(zip));

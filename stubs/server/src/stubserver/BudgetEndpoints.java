@@ -1,3 +1,4 @@
+// Stand-in for the app's server: the endpoints of the budget screens.
 package stubserver;
 
 import com.google.gson.JsonElement;
@@ -7,9 +8,9 @@ import com.google.gson.JsonParser;
 import java.util.Map;
 
 /**
- * The stand-in server's endpoints of the budget screens: the renovation diary post (#54, kept in
- * table "budget_diary"; type and style must be keys of the case dictionary, case-dict.json, and
- * detail a JSON object keyed by the top categories 1-6) and the added-item report (#20, kept in
+ * The stand-in server's endpoints of the budget screens: the renovation diary post (kept in table
+ * "budget_diary"; type and style must be keys of the case dictionary, case-dict.json, and detail a
+ * JSON object keyed by the top categories 1-6) and the added-item report (kept in
  * "jiaju_tj/budget_detail"; type, subtype and numeric fees required). The reverse geocoder the
  * bill form uses is PhotoEndpoints' "photo/geocode.json" (property elladex.url.geocode).
  */
@@ -18,7 +19,7 @@ final class BudgetEndpoints {
 	}
 
 	static void register(final StubServer s) {
-		// #54 diary post: the diary row gets the author, house type/style labels and total payout
+		// diary post: the diary row gets the author, house type/style labels and total payout
 		s.on("v2/jiaju/budget/diary.json", req -> {
 			String type = label(s, "type", req.need("type")), style = label(s, "style", req.need("style"));
 			req.need("author");
@@ -44,7 +45,7 @@ final class BudgetEndpoints {
 			row.put("payout", String.valueOf(total));
 			return Endpoints.id(row);
 		});
-		// #20 items added to the budget (comma lists when several)
+		// items added to the budget (comma lists when several)
 		s.on("v1/jiaju_tj/budget_detail.json", req -> {
 			req.need("type");
 			req.need("subtype");

@@ -1,3 +1,4 @@
+// Stand-in for the app's server: the endpoints of the diary and case screens.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -10,20 +11,20 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * The stand-in server's endpoints of the diary and case screens (api.md #6, #8, #21, #27, #32-#35,
- * #37). Seed data: case-diaries.json (budget cases, budget in 10 000 yuan, "recom" 1 = official),
- * case-dict.json (the four filters), case-cases.json (v2 cases: filter keys, hits, recommend rank,
- * picture count, designer id of designer-designers.json), case-videos.json ("case" and "knowledge"
- * lists), case-designs.json (v1 design cases). Case ids unknown here are looked up in the designers'
- * and foremen's own case lists (their space grids open the same detail).
+ * The stand-in server's endpoints of the diary and case screens. Seed data: case-diaries.json
+ * (budget cases, budget in 10 000 yuan, "recom" 1 = official; the file's order is the server's
+ * recommended order), case-dict.json (the four filters), case-cases.json (v2 cases: filter keys,
+ * hits, recommend rank, picture count, designer id of designer-designers.json), case-videos.json
+ * ("case" and "knowledge" lists), case-designs.json (v1 design cases). Case ids unknown here are
+ * looked up in the designers' and foremen's own case lists (their space grids open the same detail).
  */
 final class CaseEndpoints {
 	private CaseEndpoints() {
 	}
 
 	static void register(final StubServer s) {
-		// #6 diaries: band buds..bude (bude 0 = open), recom 1 = recommended only, room 1 new / 2
-		// second-hand, style = area code (style_code), newest first;
+		// diaries: band buds..bude (bude 0 = open), recom 1 = recommended only, room 1 new / 2
+		// second-hand, style = area code (style_code); order t = newest first, else recommended order;
 		// sent as the whole envelope with a top-level "count"
 		s.on("v1/jiaju_budget/lists.json", req -> {
 			double buds = req.getInt("buds", 0), bude = req.getInt("bude", 0);
@@ -39,7 +40,9 @@ final class CaseEndpoints {
 					all.add(o);
 				}
 			}
-			all.sort(Comparator.comparingLong((JsonObject o) -> -o.get("addtime").getAsLong()));
+			if ("t".equals(req.get("order"))) {
+				all.sort(Comparator.comparingLong((JsonObject o) -> -o.get("addtime").getAsLong()));
+			}
 			JsonArray data = new JsonArray();
 			for (JsonObject o : StubServer.page(all, req, "size", 5)) {
 				JsonObject c = o.deepCopy();
@@ -54,16 +57,16 @@ final class CaseEndpoints {
 			env.add("data", data);
 			return StubServer.json(env);
 		});
-		// #21 the band chosen on the diary list, kept in "jiaju_tj/budget_range"
+		// the band chosen on the diary list, kept in "jiaju_tj/budget_range"
 		s.on("v1/jiaju_tj/budget_range.json", req -> {
 			if (!req.need("range").matches("全部|\\d+-\\d+万|\\d+万以上")) {
 				throw new StubServer.Fail("bad param range");
 			}
 			return Endpoints.id(s.store("jiaju_tj/budget_range", req));
 		});
-		// #34 the filter dictionary
+		// the filter dictionary
 		s.on("v2/jiaju/case/dict.json", req -> s.data("case-dict").deepCopy());
-		// #33 cases by space/style/type/cost (key 0 = all) and keyword; order 1 newest, 2 hits, 3 recommended
+		// cases by space/style/type/cost (key 0 = all) and keyword; order 1 newest, 2 hits, 3 recommended
 		s.on("v2/jiaju/case/list.json", req -> {
 			String kw = req.get("kw");
 			List<JsonObject> all = new ArrayList<JsonObject>();
@@ -88,7 +91,7 @@ final class CaseEndpoints {
 			}
 			return total(all.size(), list);
 		});
-		// #35 a case: title, desc, a page of its pictures and its designer (profile and contacts)
+		// a case: title, desc, a page of its pictures and its designer (profile and contacts)
 		s.on("v2/jiaju/case/detail.json", req -> {
 			String id = req.need("id");
 			JsonObject c = null, designer = null;
@@ -133,7 +136,7 @@ final class CaseEndpoints {
 			}
 			return d;
 		});
-		// #37 / #32 video cases of the case or the knowledge screens, ordered as #33
+		// video cases of the case or the knowledge screens, ordered as the case list
 		for (final String kind : new String[] { "case", "knowledge" }) {
 			s.on("v2/jiaju/" + kind + "/list_video.json", req -> {
 				List<JsonObject> all = new ArrayList<JsonObject>();
@@ -151,7 +154,7 @@ final class CaseEndpoints {
 				return total(all.size(), list);
 			});
 		}
-		// #8 a legacy design case by id
+		// a legacy design case by id
 		s.on("v1/jiaju_case/detail.json", req -> {
 			int id = req.getInt("id", -1);
 			for (JsonElement e : s.data("case-designs").getAsJsonArray()) {
@@ -161,7 +164,7 @@ final class CaseEndpoints {
 			}
 			throw new StubServer.Fail("no such case " + id);
 		});
-		// #27 recommended people or goods: type 2 designers, 1 foremen, 3 goods; the best "limit" (default 3)
+		// recommended people or goods: type 2 designers, 1 foremen, 3 goods; the best "limit" (default 3)
 		s.on("v2/jiaju/adv/recommend.json", req -> {
 			int type = req.getInt("type", -1), limit = req.getInt("limit", 3);
 			if (type < 1 || type > 3) {

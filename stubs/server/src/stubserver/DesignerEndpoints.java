@@ -1,3 +1,4 @@
+// Stand-in for the app's server: the endpoints of the designer and foreman screens.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -10,7 +11,7 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * The stand-in server's endpoints of the designer screens (api.md #38-#48, #53). Seed data:
+ * The stand-in server's endpoints of the designer screens. Seed data:
  * designer-designers.json and designer-workers.json (people of a city code, with their cases,
  * comment groups and, for foremen, sites), designer-city.json (the city dictionary: provinces and
  * cities with id, code, name and citys). Counts (case_count, comment_count, outer_count) are
@@ -26,7 +27,7 @@ final class DesignerEndpoints {
 	static void register(final StubServer s) {
 		for (final String who : new String[] { "designer", "worker" }) {
 			final String data = "designer-" + who + "s";
-			// #39 / #43 people of a city ("1000" all), by order 1 case count, 2 hits, 3 recommendation
+			// people of a city ("1000" all), by order 1 case count, 2 hits, 3 recommendation
 			s.on("v2/jiaju/" + who + "/list.json", req -> {
 				String city = req.need("city");
 				final int order = req.getInt("order", 3);
@@ -50,7 +51,7 @@ final class DesignerEndpoints {
 				d.add("list", list);
 				return d;
 			});
-			// #40 / #44 profile and a page of the person's cases
+			// profile and a page of the person's cases
 			s.on("v2/jiaju/" + who + "/detail.json", req -> {
 				JsonObject p = find(s, data, req.need("id"));
 				JsonObject d = person(p);
@@ -59,7 +60,7 @@ final class DesignerEndpoints {
 				d.add("list", list(p.getAsJsonArray("cases"), req));
 				return d;
 			});
-			// #41 / #45 a page of comment groups; total = number of comments
+			// a page of comment groups; total = number of comments
 			s.on("v2/jiaju/" + who + "/comment_lists.json", req -> {
 				JsonObject p = find(s, data, req.need("id"));
 				JsonObject d = new JsonObject();
@@ -67,7 +68,7 @@ final class DesignerEndpoints {
 				d.add("list", list(p.getAsJsonArray("comments"), req));
 				return d;
 			});
-			// #42 / #46 the all-country entry, then the dictionary's cities that have such people
+			// the all-country entry, then the dictionary's cities that have such people
 			s.on("v2/jiaju/" + who + "/city_recommend.json", req -> {
 				JsonArray out = new JsonArray();
 				out.add(city(ALL, "全国"));
@@ -82,7 +83,7 @@ final class DesignerEndpoints {
 				return out;
 			});
 		}
-		// #47 a page of a foreman's sites
+		// a page of a foreman's sites
 		s.on("v2/jiaju/worker/outer_lists.json", req -> {
 			JsonObject p = find(s, "designer-workers", req.need("id"));
 			JsonArray list = list(p.getAsJsonArray("sites"), req);
@@ -94,7 +95,7 @@ final class DesignerEndpoints {
 			d.add("list", list);
 			return d;
 		});
-		// #36 a foreman's case (from the foreman's case grid): its picture, no designer block
+		// a foreman's case (from the foreman's case grid): its picture, no designer block
 		s.on("v2/jiaju/worker/case.json", req -> {
 			String id = req.need("id");
 			for (JsonElement p : s.data("designer-workers").getAsJsonArray()) {
@@ -118,7 +119,7 @@ final class DesignerEndpoints {
 			}
 			throw new StubServer.Fail("no such case " + id);
 		});
-		// #48 booking of a site visit, kept in "outer_subscribe"
+		// booking of a site visit, kept in "outer_subscribe"
 		s.on("v2/jiaju/worker/outer_subscribe.json", req -> {
 			String site = req.need("id");
 			boolean known = false;
@@ -134,7 +135,7 @@ final class DesignerEndpoints {
 			req.params.put("site", site); // the row's own "id" replaces the posted one
 			return Endpoints.id(s.store("outer_subscribe", req));
 		});
-		// #38 service application, kept in "case_apply"
+		// service application, kept in "case_apply"
 		s.on("v2/jiaju/case/apply.json", req -> {
 			if (!Arrays.asList("1", "2").contains(req.need("type"))) {
 				throw new StubServer.Fail("bad param type");
@@ -145,7 +146,7 @@ final class DesignerEndpoints {
 			req.need("house_cost");
 			return Endpoints.id(s.store("case_apply", req));
 		});
-		// #53 the city dictionary; items carry id and code, so both readers (nested and flat) find theirs
+		// the city dictionary; items carry id and code, so both readers (nested and flat) find theirs
 		s.on("v2/jiaju/dict/city.json", req -> s.data("designer-city").deepCopy());
 	}
 

@@ -1,3 +1,4 @@
+// Stand-in for the app's server: the endpoints the screens share (version, feedback, statistics, ads, push).
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -15,7 +16,7 @@ import java.util.Set;
 import javax.imageio.ImageIO;
 
 /**
- * The endpoints (api.md numbers). Each reads its params and the seed data / stored rows; add more
+ * The endpoints the screens share. Each reads its params and the seed data / stored rows; add more
  * with {@link StubServer#on(String, StubServer.Handler)}.
  */
 final class Endpoints {
@@ -24,7 +25,7 @@ final class Endpoints {
 	}
 
 	static void register(final StubServer s) {
-		// #1 version check: the newest release for the client against the version sent
+		// version check: the newest release for the client against the version sent
 		s.on("v1/jiaju_common/version.json", req -> {
 			JsonElement list = s.data("version").getAsJsonObject().get(req.need("client"));
 			if (list == null || list.getAsJsonArray().size() == 0) {
@@ -41,7 +42,7 @@ final class Endpoints {
 			d.addProperty("is_update", sent == null || compare(str(newest, "version"), sent) > 0 ? 1 : 0);
 			return d;
 		});
-		// #2 feedback, kept
+		// feedback, kept
 		s.on("v1/jiaju_common/suggest.json", req -> {
 			String email = req.need("email");
 			req.need("content");
@@ -50,13 +51,13 @@ final class Endpoints {
 			}
 			return id(s.store("suggest", req));
 		});
-		// #3 app recommendations (raw, no envelope)
+		// app recommendations (raw, no envelope)
 		s.on("recommend/android_recommend.json", req -> StubServer.json(s.data("recommend")));
-		// #24 statistics events, kept per table
+		// statistics events, kept per table
 		s.on("gather/add.json", req -> id(s.store(req.need("table"), req)));
-		// #18-#23 statistics, kept in table "jiaju_tj/<name>"
+		// statistics, kept in table "jiaju_tj/<name>"
 		s.on("v1/jiaju_tj/*", req -> id(s.store(req.path.substring(3, req.path.length() - 5), req)));
-		// #26 ads of every slot named in "place" (comma list); unknown slots give []
+		// ads of every slot named in "place" (comma list); unknown slots give []
 		s.on("v2/jiaju/adv/detail.json", req -> {
 			JsonObject all = s.data("adv").getAsJsonObject(), d = new JsonObject();
 			for (String place : req.need("place").split(",")) {
@@ -70,13 +71,13 @@ final class Endpoints {
 			}
 			return d;
 		});
-		// #55 poll interval in seconds
+		// poll interval in seconds
 		s.on("v2/jiaju/push/index_interval.json", req -> {
 			JsonArray a = new JsonArray();
 			a.add(s.data("push").getAsJsonObject().get("interval").getAsString());
 			return a;
 		});
-		// #56 messages this uuid has not had yet (each delivery kept in table "push_delivered")
+		// messages this uuid has not had yet (each delivery kept in table "push_delivered")
 		s.on("v2/jiaju/push/index_poll.json", req -> {
 			String uuid = req.need("uuid");
 			JsonArray out = new JsonArray();

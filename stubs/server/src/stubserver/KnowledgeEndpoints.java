@@ -1,3 +1,4 @@
+// Stand-in for the app's server: the endpoints of the knowledge screens and the article pages.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -9,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The stand-in server's endpoints of the knowledge screens (api.md #28, #29) and the article pages
+ * The stand-in server's endpoints of the knowledge screens and the article pages
  * their WebView loads. Data: knowledge-categories.json (top category -> sub-categories) and
  * knowledge-articles.json (each article in one sub-category, "must" = on the must-read tab).
  */
@@ -21,7 +22,7 @@ final class KnowledgeEndpoints {
 	}
 
 	static void register(final StubServer s) {
-		// #28 the sub-categories of a top category
+		// the sub-categories of a top category
 		s.on("v2/jiaju/knowledge/category_sub.json", req -> {
 			JsonElement subs = s.data("knowledge-categories").getAsJsonObject().get(req.need("category"));
 			if (subs == null) {
@@ -31,7 +32,7 @@ final class KnowledgeEndpoints {
 			d.add("list", subs.deepCopy());
 			return d;
 		});
-		// #29 articles of a category (must-read, top or sub) and/or with a keyword, one page of "size"
+		// articles of a category (must-read, top or sub) and/or with a keyword, one page of "size"
 		s.on("v2/jiaju/knowledge/list.json", req -> {
 			String cat = req.get("category"), kw = req.get("kw");
 			JsonElement subs = cat == null ? null : s.data("knowledge-categories").getAsJsonObject().get(cat);

@@ -1,3 +1,4 @@
+// Stand-in for the app's server: the endpoints of the photo screens and the reverse geocoder.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -6,15 +7,15 @@ import com.google.gson.JsonObject;
 
 /**
  * The stand-in server's endpoints of the photo screens: goods recommendations per budget category
- * (#11, #12; data photo-recommend: category id, title and shop-goods ids; goods whose sale has
- * ended are left out) and the photo report (#22, table "jiaju_tj/photos").
+ * (data photo-recommend: category id, title and shop-goods ids; goods whose sale has ended are
+ * left out) and the photo report (table "jiaju_tj/photos").
  */
 final class PhotoEndpoints {
 	private PhotoEndpoints() {
 	}
 
 	static void register(final StubServer s) {
-		// #11 goods of a second-level category (cateId, e.g. 202); every category's without it
+		// goods of a second-level category (cateId, e.g. 202); every category's without it
 		s.on("v1/jiaju_shop/recommend.json", req -> {
 			String cate = req.get("cateId");
 			JsonArray out = new JsonArray();
@@ -29,7 +30,7 @@ final class PhotoEndpoints {
 			}
 			return out;
 		});
-		// #12 the second-level categories of a first-level one (cateId 1-6; all without it)
+		// the second-level categories of a first-level one (cateId 1-6; all without it)
 		s.on("v1/jiaju_shop/more_recommend.json", req -> {
 			int one = req.getInt("cateId", 0);
 			JsonArray out = new JsonArray();
@@ -46,7 +47,7 @@ final class PhotoEndpoints {
 			}
 			return out;
 		});
-		// #22 photo note report: a numeric price and both category names are required
+		// photo note report: a numeric price and both category names are required
 		s.on("v1/jiaju_tj/photos.json", req -> {
 			try {
 				Float.parseFloat(req.need("price"));
@@ -57,7 +58,7 @@ final class PhotoEndpoints {
 			req.need("subtype");
 			return Endpoints.id(s.store("jiaju_tj/photos", req));
 		});
-		// #62 "latlng=LAT,LNG" -> {"results":[{"address_components":[...]}],"status":"OK"}, raw
+		// "latlng=LAT,LNG" -> {"results":[{"address_components":[...]}],"status":"OK"}, raw
 		s.on("photo/geocode.json", req -> {
 			String[] ll = req.need("latlng").split(",");
 			double lat = Double.parseDouble(ll[0].trim()), lng = Double.parseDouble(ll[1].trim()), best = 0.05;

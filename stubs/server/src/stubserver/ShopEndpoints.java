@@ -1,3 +1,4 @@
+// Stand-in for the app's server: the endpoints of the offer and shop screens.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -10,10 +11,10 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The stand-in server's endpoints of the shop screens: offers (#49-#52, data shop-offsale), flash-sale
- * goods (#9, #10, data shop-goods; "endsIn"/"startedAgo" are seconds from the server's start), orders
- * (#14-#16, table "order") and the order's pay URL (#17: a trade number for platfm=android, else a
- * payment page that takes no payment).
+ * The stand-in server's endpoints of the shop screens: offers (data shop-offsale), flash-sale goods
+ * (data shop-goods; "endsIn"/"startedAgo" are seconds from the server's start), orders (table
+ * "order") and the order's pay URL (a trade number for platfm=android, else a payment page that
+ * takes no payment).
  */
 final class ShopEndpoints {
 	/** Seconds an unpaid order stays open. */
@@ -24,9 +25,9 @@ final class ShopEndpoints {
 	}
 
 	static void register(final StubServer s) {
-		// #49 cities that have offers
+		// cities that have offers
 		s.on("v2/jiaju/offsale/city_recommend.json", req -> offsale(s).get("cities"));
-		// #50 offers of a city (all-country code 1000 = every offer), paged by size
+		// offers of a city (all-country code 1000 = every offer), paged by size
 		s.on("v2/jiaju/offsale/list.json", req -> {
 			String city = req.get("city");
 			List<JsonElement> all = new ArrayList<JsonElement>();
@@ -40,9 +41,9 @@ final class ShopEndpoints {
 			d.add("list", StubServer.GSON.toJsonTree(StubServer.page(all, req, "size", 10)));
 			return d;
 		});
-		// #51 one offer
+		// one offer
 		s.on("v2/jiaju/offsale/detail.json", req -> offer(s, req.need("id")));
-		// #52 sign-up for an offer, kept in table "offsale_apply" (the offer id under "offer")
+		// sign-up for an offer, kept in table "offsale_apply" (the offer id under "offer")
 		s.on("v2/jiaju/offsale/apply.json", req -> {
 			offer(s, req.need("id"));
 			req.need("name");
@@ -56,7 +57,7 @@ final class ShopEndpoints {
 			row.put("offer", req.get("id"));
 			return Endpoints.id(row);
 		});
-		// #9 goods list, by type when given, "limit" a page
+		// goods list, by type when given, "limit" a page
 		s.on("v1/jiaju_shop/bklist.json", req -> {
 			String type = req.get("type");
 			List<JsonObject> all = new ArrayList<JsonObject>();
@@ -83,7 +84,7 @@ final class ShopEndpoints {
 			d.add("list", StubServer.GSON.toJsonTree(StubServer.page(all, req, "limit", 5)));
 			return d;
 		});
-		// #10 goods detail: the parts "type" names (base,detail,record); times from now
+		// goods detail: the parts "type" names (base,detail,record); times from now
 		s.on("v1/jiaju_shop/detail.json", req -> {
 			JsonObject g = goods(s, req.need("id"));
 			String type = req.get("type") == null ? "base,detail,record" : req.get("type");
@@ -104,7 +105,7 @@ final class ShopEndpoints {
 			}
 			return d;
 		});
-		// #14 create an order: goods on sale with stock, amount, consignee, mobile, address
+		// create an order: goods on sale with stock, amount, consignee, mobile, address
 		s.on("v1/jiaju_order/create.json", req -> {
 			String ticket = req.need("ticket");
 			synchronized (s) {
@@ -146,7 +147,7 @@ final class ShopEndpoints {
 				return d;
 			}
 		});
-		// #15 the delivery address of the user's last order ({} when none), keys as UserBean's fields
+		// the delivery address of the user's last order ({} when none), keys as UserBean's fields
 		s.on("v1/jiaju_order/address.json", req -> {
 			String ticket = req.need("ticket");
 			JsonObject d = new JsonObject();
@@ -161,7 +162,7 @@ final class ShopEndpoints {
 			}
 			return d;
 		});
-		// #16 the user's orders, newest first (raw envelope; result 0 "空的订单列表" when none)
+		// the user's orders, newest first (raw envelope; result 0 "空的订单列表" when none)
 		s.on("v1/jiaju_order/lists.json", req -> {
 			String ticket = req.get("ticket");
 			if (ticket == null) {
@@ -180,7 +181,7 @@ final class ShopEndpoints {
 			d.add("orders", list);
 			return envelope(1, "ok", d);
 		});
-		// #17 the pay URL: a trade number for the SDK (platfm=android, kept in table "trade");
+		// the pay URL: a trade number for the SDK (platfm=android, kept in table "trade");
 		// anything else gets the web payment page, which takes no payment
 		s.on("v1/jiaju_order/pay.json", req -> {
 			Map<String, String> o = null;

@@ -1,3 +1,4 @@
+// Stand-in for the app's server (test scope): the HTTP server, its seed data and what the app sent.
 package stubserver;
 
 import com.google.gson.Gson;

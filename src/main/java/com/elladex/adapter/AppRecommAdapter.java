@@ -1,6 +1,5 @@
 package com.elladex.adapter;
 
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -77,14 +76,7 @@ public class AppRecommAdapter extends BaseAdapter {
 		cell.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String link = bean.getDownload_link();
-				if (link == null || link.trim().length() == 0)
-					return;
-				try {
-					mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link.trim())));
-				} catch (ActivityNotFoundException e) {
-					e.printStackTrace();
-				}
+				mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(bean.getDownload_link().trim())));
 			}
 		});
 		return cell;

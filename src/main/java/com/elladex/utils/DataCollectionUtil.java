@@ -16,11 +16,6 @@ import java.util.Map;
  */
 public class DataCollectionUtil
 {
-	/**
-	 * A single request object is shared by every call; its handlers only log the outcome.
-	 */
-	private static HttpUtils mRequest = null;
-
 	/** 数据采集 */
 	public static void sendLejuData(Context context, Map<String, String> data)
 	{
@@ -37,33 +32,32 @@ public class DataCollectionUtil
 		params.put("coordx", AppContext.coordXString);
 		params.put("coordy", AppContext.coordYString);
 		params.put("source", AppContext.CHANEL);
-		// one request per event: a shared one, still queued, would send the params of the last event
+		// one request per event (a shared one, still queued, would send the params of the last
+		// event); its handlers only log the outcome
+		HttpUtils request = new HttpUtils(HttpUtils.MethodType.METHOD_POST, "gather/add.json");
+		request.setNeedProcessResult(false);
+		request.setOnSuccessHandler(new Service.OnSuccessHandler()
 		{
-			mRequest = new HttpUtils(HttpUtils.MethodType.METHOD_POST, "gather/add.json");
-			mRequest.setNeedProcessResult(false);
-			mRequest.setOnSuccessHandler(new Service.OnSuccessHandler()
+			@Override
+			public void onSuccess(Object result)
 			{
-				@Override
-				public void onSuccess(Object result)
-				{
-					Log.i("COLLECTION", "采集成功：" + result.toString());
-				}
-			});
-			mRequest.setOnFaultHandler(new Service.OnFaultHandler()
+				Log.i("COLLECTION", "采集成功：" + result.toString());
+			}
+		});
+		request.setOnFaultHandler(new Service.OnFaultHandler()
+		{
+			@Override
+			public void onFault(Exception ex)
 			{
-				@Override
-				public void onFault(Exception ex)
-				{
-					Log.i("COLLECTION", "采集失败：Exception=" + ex);
-				}
-			});
-		}
+				Log.i("COLLECTION", "采集失败：Exception=" + ex);
+			}
+		});
 		Log.i("COLLECTION", "发送一次数据采集......");
 		// Entries in data overwrite base fields with the same key. data must not be null, because
 		// HashMap.putAll throws on null.
 		params.putAll(data);
-		mRequest.setParams(params);
-		mRequest.asyncExecute(context);
+		request.setParams(params);
+		request.asyncExecute(context);
 	}
 
 	/** 友盟数据统计 */

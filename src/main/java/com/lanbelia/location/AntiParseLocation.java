@@ -49,7 +49,7 @@ public class AntiParseLocation {
 		@Override
 		protected String doInBackground(String... params) {
 			// params[0] is the "lat,lng" text, passed into the query unchanged.
-			String uriAPI = System.getProperty("elladex.url.geocode", "http://maps.google.com/maps/api/geocode/json") + "?latlng="
+			String uriAPI = "http://maps.google.com/maps/api/geocode/json?latlng="
 					+ params[0] + "&&language=zh&&sensor=true";
 			HttpGet httpRequest = new HttpGet(uriAPI);
 			HttpResponse httpResponse = null;

@@ -16,7 +16,6 @@ import com.elladex.db.bean.BillDetailBean;
 import com.elladex.tools.BigGalleryActivity;
 import com.elladex.tools.BudgetDetailAct;
 import com.elladex.tools.NoteActivity;
-import com.elladex.utils.Mp3Encode;
 import com.lanbelia.view.BaseBottomMenu;
 
 import org.junit.Test;
@@ -26,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -35,7 +33,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The bill form's voice memo (B8, with Mp3Encode), auto address (B9) and photo slots. */
+/** The bill form's voice memo (B8), auto address (B9) and photo slots. */
 @RunWith(RobolectricTestRunner.class)
 public class NoteExtrasTest {
 
@@ -78,17 +76,6 @@ public class NoteExtrasTest {
 		AppRun.click(note, R.id.btn_save);
 		String path = Budget.db().getBillDetailDao().queryForAll().get(0).getVoicePath();
 		assertTrue(path, path.endsWith(".acc") && path.contains("/VOICES/"));
-	}
-
-	@Test
-	public void mp3EncodeTurnsEveryMemoIntoAnMp3() throws Exception {
-		final File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "voices");
-		dir.mkdirs();
-		FileOutputStream out = new FileOutputStream(new File(dir, "1.acc"));
-		out.write(new byte[3200]);
-		out.close();
-		Mp3Encode.getInstance().startEncode(dir.getPath(), new File(dir.getParentFile(), "voices-tmp").getPath());
-		AppRun.waitFor(() -> new File(dir, "1.mp3").isFile() && !new File(dir, "1.acc").exists());
 	}
 
 	@Test

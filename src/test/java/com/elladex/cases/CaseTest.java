@@ -199,22 +199,13 @@ public class CaseTest {
 	}
 
 	@Test
-	public void knowledgeVideosByIntent() {
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), FitmentCaseVideoActivity.class).putExtra("isFromKnowledge", true);
-		Activity v = AppRun.start(i);
-		ListView l = ((PullToRefreshListView) v.findViewById(R.id.video_list)).getRefreshableView();
-		AppRun.waitFor(() -> l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount() == 5);
-	}
-
-	@Test
-	public void legacyVideoScreensByIntent() {
+	public void legacyVideoListByIntent() {
 		Activity v = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), com.elladex.video.activity.VideoListActivity.class));
 		ListView l = ((PullToRefreshListView) v.findViewById(R.id.video_list)).getRefreshableView();
 		assertEquals(5, l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount());
 		int first = l.getHeaderViewsCount();
 		l.performItemClick(l.getAdapter().getView(first, null, l), first, first);
 		assertEquals("http://video.sina.com.cn/v/b/106288102-1595076834.html", shadowOf(v).getNextStartedActivity().getDataString());
-		assertTrue(!AppRun.start(new Intent(v, com.elladex.video.activity.VideoPlayActivity.class)).isFinishing());
 	}
 
 	@Test

@@ -98,7 +98,8 @@ public class DiaryTest {
 	public void recommendedTabAndBudgetRange() {
 		Activity a = diaries();
 		AppRun.click(a, R.id.budget_tab_recommend);
-		AppRun.waitFor(() -> rows(a) == 4 && "吴倩".equals(row(a, 0)));
+		// no order sent: the server's recommended order, not newest first
+		AppRun.waitFor(() -> rows(a) == 4 && "王小明".equals(row(a, 0)));
 		// the range wheel: 10-15万 lists the two diaries in that band and reports the choice
 		AppRun.click(a, R.id.budget_tab_range);
 		android.app.Dialog wheel = ShadowDialog.getLatestDialog();

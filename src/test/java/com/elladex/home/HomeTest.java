@@ -90,13 +90,17 @@ public class HomeTest {
 	@Test
 	public void bothMenusOpenAndBackAsksBeforeLeaving() {
 		HomeActivity home = (HomeActivity) AppRun.home();
+		// each menu shows once the content has slid aside: a tap on its entry opens that entry's screen
 		AppRun.click(home, R.id.btn_personal_center);
-		assertTrue(home.getSlidingMenu().isMenuShowing());
-		assertFalse(home.getSlidingMenu().isSecondaryMenuShowing());
-		assertTrue(home.findViewById(R.id.left_view_login).isShown());
+		assertFalse(home.findViewById(R.id.btnFeedBack).isShown());
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		AppRun.tap(home.findViewById(R.id.left_view_login));
+		AppRun.next(home, com.elladex.activity.LoginActivity.class);
 		AppRun.click(home, R.id.btn_setting);
-		assertTrue(home.getSlidingMenu().isSecondaryMenuShowing());
-		assertTrue(home.findViewById(R.id.btnFeedBack).isShown());
+		assertFalse(home.findViewById(R.id.left_view_login).isShown());
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		AppRun.tap(home.findViewById(R.id.btnFeedBack));
+		AppRun.next(home, com.elladex.activity.FeedBackActivity.class);
 
 		home.onBackPressed();
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elladex.AppRun;
@@ -15,16 +16,16 @@ import com.elladex.activity.AboutActivity;
 import com.elladex.activity.AppRecommendedActivity;
 import com.elladex.activity.FeedBackActivity;
 import com.elladex.activity.HomeActivity;
+import com.elladex.activity.KnowledgeDetailActivity;
 import com.elladex.db.DatabaseOpenHelper;
 import com.elladex.db.bean.RecommendAppBean;
 import com.google.gson.JsonArray;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.table.TableUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
-import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.umeng.socialize.controller.RequestType;
-import com.umeng.socialize.controller.UMServiceFactory;
+import com.lanbelia.view.BaseBottomMenu;
 
 import org.junit.After;
 import org.junit.Before;
@@ -166,18 +167,33 @@ public class SettingsTest {
 
 	@Test
 	public void logoutRevokesTheShareAuthorisations() {
-		HomeActivity home = settings();
-		UMServiceFactory.getUMSocialService("test", RequestType.SOCIAL).postShare(home, SHARE_MEDIA.QZONE, null);
-		UMServiceFactory.getUMSocialService("test", RequestType.SOCIAL).postShare(home, SHARE_MEDIA.SINA, null);
+		// an article shared to Sina Weibo and to QQ zone: each share authorises its platform
+		HomeActivity home = (HomeActivity) AppRun.home();
+		AppRun.click(home, R.id.btn_knowledge);
+		Activity k = AppRun.next(home);
+		ListView articles = ((PullToRefreshListView) k.findViewById(R.id.pullToRefreshListView)).getRefreshableView();
+		AppRun.waitFor(() -> articles.getAdapter() != null && articles.getAdapter().getCount() > articles.getHeaderViewsCount() + 1);
+		AppRun.tap(k.findViewById(R.id.base_fudong_image)); // the first visit's tip, tapped away
+		AppRun.tap(AppRun.row(articles, articles.getHeaderViewsCount()));
+		KnowledgeDetailActivity d = AppRun.next(k, KnowledgeDetailActivity.class);
+		BaseBottomMenu share = (BaseBottomMenu) d.findViewById(R.id.mBottomMenu);
+		AppRun.click(d, R.id.tvRightFunc2);
+		AppRun.tap(share.getButtonAt(0));
+		AppRun.click(d, R.id.tvRightFunc2);
+		AppRun.tap(share.getButtonAt(2));
+		assertTrue(ShadowToast.showedToast("成功分享到新浪微博"));
+		assertTrue(ShadowToast.showedToast("成功分享到QQ空间"));
+
+		ShadowToast.reset();
+		AppRun.click(home, R.id.btn_setting);
 		AppRun.click(home, R.id.btnCancellation);
-		assertFalse(UMServiceFactory.isAuthorized(home, SHARE_MEDIA.QZONE));
-		assertFalse(UMServiceFactory.isAuthorized(home, SHARE_MEDIA.SINA));
 		assertEquals(2, ShadowToast.shownToastCount());
 		assertTrue(ShadowToast.showedToast("QQ空间授权已失效，请重新授权"));
 		assertTrue(ShadowToast.showedToast("新浪微博授权已失效，请重新授权"));
 		// nothing left to revoke: no message
 		AppRun.click(home, R.id.btnCancellation);
 		assertEquals(2, ShadowToast.shownToastCount());
+		AppRun.settle();
 	}
 
 	/** One recommendation kept from an earlier visit. */

@@ -207,7 +207,8 @@ public class KnowledgeTest {
 		AppRun.click(more2, R.id.fitment_video);
 		FitmentCaseVideoActivity video = AppRun.next(more2, FitmentCaseVideoActivity.class);
 		ListView videos = ((PullToRefreshListView) video.findViewById(R.id.video_list)).getRefreshableView();
-		AppRun.waitFor(() -> videos.getAdapter() != null && videos.getAdapter().getCount() > videos.getHeaderViewsCount() + videos.getFooterViewsCount());
+		// the knowledge videos (five), not the case camp's
+		AppRun.waitFor(() -> videos.getAdapter() != null && videos.getAdapter().getCount() - videos.getHeaderViewsCount() - videos.getFooterViewsCount() == 5);
 	}
 
 	/** J32: a page that fails while paging keeps the rows shown and says "网络错误"; the same page is asked for again. */
@@ -237,8 +238,14 @@ public class KnowledgeTest {
 		WebView web = (WebView) d.findViewById(R.id.knowledge_url_comm);
 		String page = StubServer.start().host() + "/api/knowledge/article/11011.html";
 		assertEquals(page, shadowOf(web).getLastLoadedUrl());
-		web.loadUrl(StubServer.start().host() + "/api/knowledge/article/11012.html");
-		d.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		// a link to the next article, followed (Robolectric's WebView keeps no history: the two pages given to it)
+		String next = StubServer.start().host() + "/api/knowledge/article/11012.html";
+		web.loadUrl(next);
+		shadowOf(web).pushEntryToHistory(page);
+		shadowOf(web).pushEntryToHistory(next);
+		d.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		d.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertEquals(page, web.getUrl());
 		assertFalse(d.isFinishing());
 
 		Dao<NewKnowledgeCaseBean, String> dao = d.getHelper().getDao(NewKnowledgeCaseBean.class);

@@ -18,8 +18,8 @@ public class SlidingMenu extends FrameLayout {
 	public static final int LEFT = 0, RIGHT = 1, LEFT_RIGHT = 2;
 	/** Touch modes of the content: swipe from its edge, swipe anywhere, no swiping. */
 	public static final int TOUCHMODE_MARGIN = 0, TOUCHMODE_FULLSCREEN = 1, TOUCHMODE_NONE = 2;
-	/** attachToActivity: slide the whole window, or only the content view. */
-	public static final int SLIDING_WINDOW = 0, SLIDING_CONTENT = 1;
+	/** attachToActivity: slide only the content view. */
+	public static final int SLIDING_CONTENT = 1;
 
 	private final FrameLayout mMenu, mSecondaryMenu, mContent;
 	private final int mTouchSlop;
@@ -51,13 +51,11 @@ public class SlidingMenu extends FrameLayout {
 	}
 
 	/**
-	 * Moves the activity's window content (SLIDING_WINDOW) or content view (SLIDING_CONTENT) into
-	 * this view and puts this view in its place. Views set later with setContentView still land in
-	 * the slid content.
+	 * Moves the activity's content view into this view and puts this view in its place (the only
+	 * style, SLIDING_CONTENT). Views set later with setContentView still land in the slid content.
 	 */
 	public void attachToActivity(Activity activity, int slideStyle) {
-		ViewGroup parent = slideStyle == SLIDING_CONTENT ? (ViewGroup) activity.findViewById(android.R.id.content)
-				: (ViewGroup) activity.getWindow().getDecorView();
+		ViewGroup parent = (ViewGroup) activity.findViewById(android.R.id.content);
 		View above = parent.getChildAt(0);
 		if (above != null) {
 			parent.removeView(above);
@@ -112,14 +110,6 @@ public class SlidingMenu extends FrameLayout {
 
 	public void showContent() {
 		open(0);
-	}
-
-	public boolean isMenuShowing() {
-		return mOpen != 0;
-	}
-
-	public boolean isSecondaryMenuShowing() {
-		return mOpen == 1;
 	}
 
 	private void open(int side) {

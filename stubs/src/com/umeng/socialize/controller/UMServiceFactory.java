@@ -40,7 +40,7 @@ public class UMServiceFactory {
 	}
 
 	/** Whether the platform is authorised in the local record. */
-	public static boolean isAuthorized(Context context, SHARE_MEDIA platform) {
+	private static boolean isAuthorized(Context context, SHARE_MEDIA platform) {
 		return prefs(context).getBoolean(platform.name(), false);
 	}
 

@@ -200,14 +200,10 @@ public abstract class StringRS extends RemoteService {
 		if (context == null) {
 			return;
 		}
-		try {
-			ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-			NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-			if (cm != null && (info == null || !info.isConnected())) {
-				throw new ADNetworkNotAvailableException("network not available");
-			}
-		} catch (SecurityException e) {
-			// no ACCESS_NETWORK_STATE: let the connection decide
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+		if (cm != null && (info == null || !info.isConnected())) {
+			throw new ADNetworkNotAvailableException("network not available");
 		}
 	}
 }

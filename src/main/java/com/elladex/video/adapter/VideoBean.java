@@ -5,7 +5,8 @@ import com.elladex.fitmentcase.bean.FitmentCaseVideoBean;
 import java.io.Serializable;
 
 /**
- * It has no fields; Serializable lets it travel in a Bundle.
+ * A FitmentCaseVideoBean (the row type of the video adapter) with no fields of its own;
+ * Serializable lets it travel in a Bundle.
  */
 public class VideoBean extends FitmentCaseVideoBean implements Serializable {
 
