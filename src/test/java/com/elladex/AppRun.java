@@ -166,10 +166,17 @@ public final class AppRun {
 		}
 	}
 
-	/** Lets the requests in flight finish and runs their answers, so none reaches the next test. */
+	/**
+	 * Lets the requests in flight and those queued finish and runs their answers, so none reaches the next test.
+	 * AsyncTask.execute queues each task behind the one before, and one handed on to a pool thread counts as
+	 * running only once that thread takes it up; an answer run here may queue another. So the pool and the main
+	 * thread must be found idle three times running, 10 ms apart.
+	 */
 	public static void settle() {
-		waitFor(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
-		idle();
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		int[] quiet = { 0 };
+		waitFor(() -> (quiet[0] = pool.getActiveCount() == 0 && pool.getQueue().isEmpty()
+				&& shadowOf(Looper.getMainLooper()).isIdle() ? quiet[0] + 1 : 0) == 3);
 	}
 
 	/** Waits for a toast and returns its text. */

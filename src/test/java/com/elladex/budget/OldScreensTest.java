@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The old budget and bill-book screens nothing opens (jobs.md §4), started by intent. */
+/** The old budget and bill-book screens nothing opens, started by intent. */
 @RunWith(RobolectricTestRunner.class)
 public class OldScreensTest {
 

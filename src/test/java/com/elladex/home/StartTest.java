@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -30,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -141,10 +143,24 @@ public class StartTest {
 	@Test
 	public void aFailedReportStaysPending() {
 		AppRun.launch();
+		AppRun.settle();
+		// the stored flag, each time it changes
+		List<Boolean> flags = new ArrayList<Boolean>();
+		SharedPreferences prefs = app().getSharedPreferences("KOUDAILEJU_SHARE", Context.MODE_PRIVATE);
+		SharedPreferences.OnSharedPreferenceChangeListener changed = (p, key) -> {
+			if ("APP_CAI_JI_MACHINE_KEY_NEED".equals(key)) {
+				flags.add(p.getBoolean(key, true));
+			}
+		};
+		prefs.registerOnSharedPreferenceChangeListener(changed);
 		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		fix(121.75, 31.25);
 		assertEquals("121.75", AppContext.coordXString);
-		AppRun.waitFor(() -> reportPending());
+		AppRun.settle();
+		// the fix clears the flag as it sends the report; the report fails, which sets it again
+		assertEquals(Arrays.asList(false, true), flags);
+		assertTrue(reportPending());
 		assertEquals(0, reports("121.75").size());
+		prefs.unregisterOnSharedPreferenceChangeListener(changed);
 	}
 }

@@ -51,7 +51,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Renovation knowledge (jobs.md F: J31-J33, and the knowledge history of J47). */
+/** Renovation knowledge (J31-J33, and the knowledge history of J47). */
 @RunWith(RobolectricTestRunner.class)
 public class KnowledgeTest {
 
