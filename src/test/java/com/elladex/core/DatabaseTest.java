@@ -6,11 +6,13 @@ import android.database.sqlite.SQLiteDatabase;
 import com.elladex.AppRun;
 import com.elladex.app.AppContext;
 import com.elladex.db.DatabaseOpenHelper;
+import com.elladex.db.bean.BillDetailBean;
 import com.elladex.db.bean.BudgetSumBean;
 import com.elladex.db.bean.CityBean;
 import com.elladex.db.bean.GoodsInfo;
 import com.elladex.db.bean.JuPianYiBuyRecordBean;
 import com.elladex.db.bean.JuPianYiDetailBean;
+import com.elladex.db.bean.MyPhotoBean;
 import com.elladex.db.bean.OnePageBean;
 import com.elladex.db.bean.ProvinceCityBean;
 import com.elladex.db.bean.TownBean;
@@ -81,8 +83,9 @@ public class DatabaseTest {
 	}
 
 	@Test
-	public void upgradeFromVersion7SplitsTheBudgetAndMovesGoods() throws Exception {
-		// a version-7 database: one budget with five items, the flash-sale tables, no version-8 tables
+	public void upgradeFromVersion7SplitsTheBudgetKeepsBillsAndPhotosAndMovesGoods() throws Exception {
+		// a version-7 database: one budget with five items, a bill and a photo note, the flash-sale
+		// tables, no version-8 tables
 		BudgetSumBean sum = new BudgetSumBean();
 		sum.setId(1);
 		sum.updateOrCreate(helper.getBudgetSumDao(), helper);
@@ -93,6 +96,24 @@ public class DatabaseTest {
 			one.setBudget(100 * (i + 1));
 			one.create(helper.getOnePageDao(), helper);
 		}
+		TwoPageBean tiles = new TwoPageBean();
+		tiles.setName("瓷砖");
+		tiles.setParent(helper.getOnePageDao().queryForAll().get(0));
+		tiles.create(helper.getTwoPageDao(), helper);
+		// the bill and photo tables as version 7 had them: no further pictures, location or voice of
+		// a bill, no title of a photo note
+		helper.getWritableDatabase().execSQL("DROP TABLE billdetailbean");
+		helper.getWritableDatabase().execSQL("CREATE TABLE `billdetailbean` (`id` INTEGER , `imagePath` VARCHAR , `roomType` VARCHAR ,"
+				+ " `name` VARCHAR , `Date` VARCHAR , `total` INTEGER , `paid` INTEGER , `isFenQi` SMALLINT , `parent_id` INTEGER NOT NULL ,"
+				+ " PRIMARY KEY (`id`) )");
+		helper.getWritableDatabase().execSQL("INSERT INTO billdetailbean (id, name, total, paid, isFenQi, parent_id) VALUES (7, 'tiles', 3000, 1000, 0, "
+				+ tiles.getId() + ")");
+		helper.getWritableDatabase().execSQL("DROP TABLE myphotobean");
+		helper.getWritableDatabase().execSQL("CREATE TABLE `myphotobean` (`id` INTEGER , `imgPath1` VARCHAR , `imgPath2` VARCHAR ,"
+				+ " `imgPath3` VARCHAR , `imgPath4` VARCHAR , `thumbPath1` VARCHAR , `thumbPath2` VARCHAR , `thumbPath3` VARCHAR ,"
+				+ " `thumbPath4` VARCHAR , `recordPath` VARCHAR , `price` INTEGER , `address` VARCHAR , `remark` VARCHAR ,"
+				+ " `parent_id` INTEGER NOT NULL , `recordTime` BIGINT , `dateStr` VARCHAR , `datelong` BIGINT , PRIMARY KEY (`id`) )");
+		helper.getWritableDatabase().execSQL("INSERT INTO myphotobean (id, remark, price, parent_id) VALUES (3, 'wall', 120, " + tiles.getId() + ")");
 		TableUtils.dropTable(helper.getConnectionSource(), GoodsInfo.GoodsBaseInfo.class, true);
 		for (String t : new String[] { "NewKnowledgeCaseBean", "FitmentCaseBean", "ForemanListBean",
 				"DesignerGridItemBean", "ZhaoYouHuiDetailBean", "ZhaoYouHuiRecomBean", "BuildingBean",
@@ -115,6 +136,15 @@ public class DatabaseTest {
 		assertEquals(1, left.size());
 		assertEquals("其他", left.get(0).getName());
 		assertTrue(app.isNeedToBudget());
+		// the bill and the photo note kept, in tables that now have the version-8 columns
+		BillDetailBean bill = helper.getBillDetailDao().queryForId(7);
+		assertEquals("tiles", bill.getName());
+		assertEquals(3000, bill.getTotal());
+		assertEquals(tiles.getId(), bill.getParent().getId());
+		assertNull(bill.getLocation());
+		MyPhotoBean photo = helper.getMyPhotoDao().queryForId(3);
+		assertEquals("wall", photo.getRemark());
+		assertNull(photo.getTitle());
 		GoodsInfo.GoodsBaseInfo moved = helper.getDao(GoodsInfo.GoodsBaseInfo.class).queryForAll().get(0);
 		assertEquals("沙发", moved.title);
 		Set<String> names = tables();
