@@ -2,132 +2,274 @@ package com.elladex.account;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.elladex.AppRun;
 import com.elladex.R;
+import com.elladex.activity.BudgetCaseDetailActivity;
+import com.elladex.activity.BudgetCaseListActivity;
+import com.elladex.activity.JuPianYiDetailActivity;
+import com.elladex.activity.KnowledgeDetailActivity;
 import com.elladex.activity.MyFavoritesActivity;
-import com.elladex.db.DatabaseOpenHelper;
-import com.elladex.db.bean.FitmentCaseBean;
-import com.elladex.db.bean.GoodsInfo;
 import com.elladex.db.bean.NetworkBean;
 import com.elladex.db.bean.NewKnowledgeCaseBean;
-import com.elladex.foreman_and_designer.bean.BuildingBean;
-import com.elladex.foreman_and_designer.bean.ConsultDesignerBean;
-import com.elladex.foreman_and_designer.bean.ConsultForemanBean;
-import com.elladex.foreman_and_designer.bean.DesignerGridItemBean;
-import com.elladex.foreman_and_designer.bean.ForemanListBean;
-import com.elladex.lookpreferential.ZhaoYouHuiDetailBean;
-import com.elladex.lookpreferential.ZhaoYouHuiRecomBean;
-import com.google.gson.Gson;
-import com.j256.ormlite.android.apptools.OpenHelperManager;
-import com.j256.ormlite.table.TableUtils;
+import com.elladex.fitmentcase.activity.FitmentCaseActivity;
+import com.elladex.fitmentcase.activity.FitmentCaseDetailActivity;
+import com.elladex.foreman_and_designer.ApplyVisitBuildingAct;
+import com.elladex.foreman_and_designer.ForemanDetailActivity;
+import com.elladex.lookpreferential.LookingAndGiantCheapActivity;
+import com.elladex.lookpreferential.PhoneSignUpActivity;
+import com.elladex.lookpreferential.ZhaoYouHuiDetailActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J46: the favourites and record lists of the personal menu, one per ACTIVITY_WHERE_FROM value. */
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesTest {
 
-	/** Menu entry, table, rows (JSON), screen a tap on the first row opens, an extra it carries ("*" = any). */
-	static final Object[][] LISTS = {
-			{ R.id.left_view_favorite_budget, FitmentCaseBean.class, "[{id:'c1',title:'Case'}]", "FitmentCaseDetailActivity", "id", "c1" },
-			{ R.id.left_view_favorite_design, DesignerGridItemBean.class, "[{id:11,name:'D'}]", "ForemanDetailActivity", "key", "1" },
-			{ R.id.left_view_favorite_construction, ForemanListBean.class, "[{id:12,name:'F'}]", "ForemanDetailActivity", "id", "12" },
-			{ R.id.left_view_favorite_knowledge, NewKnowledgeCaseBean.class, "[{id:'k1',title:'K'}]", "KnowledgeDetailActivity", "KNOWLEDGE_CASE_BEAN", "*" },
-			{ R.id.left_view_favorite_diary, NetworkBean.class, "[{uname:'Diary',addtime:1700000000}]", "BudgetCaseDetailActivity", "ACTIVITY_WHERE_FROM", "1" },
-			// goods are listed newest first: the first row is the last one saved
-			{ R.id.left_view_favorite_goods, GoodsInfo.GoodsBaseInfo.class, "[{id:'g1',title:'G1'},{id:'g2',title:'G2'}]", "JuPianYiDetailActivity", "id", "g2" },
-			{ R.id.left_view_favorite_event, ZhaoYouHuiRecomBean.class, "[{id:16,title:'R'}]", "ZhaoYouHuiDetailActivity", "id", "16" },
-			{ R.id.left_view_order_privilege, ZhaoYouHuiDetailBean.class, "[{id:17,title:'S'}]", "ZhaoYouHuiDetailActivity", "id", "17" },
-			{ R.id.left_view_consult_design, ConsultDesignerBean.class, "[{id:'18',name:'CD'}]", "ForemanDetailActivity", "key", "1" },
-			{ R.id.left_view_consult_construction, ConsultForemanBean.class, "[{id:'19',name:'CF'}]", "ForemanDetailActivity", "key", "2" },
-			{ R.id.left_view_order_visit, BuildingBean.class, "[{id:'b1',name:'B',foreman_id:'20'}]", "ForemanDetailActivity", "id", "20" },
-	};
-
-	static DatabaseOpenHelper db() {
-		return OpenHelperManager.getHelper(RuntimeEnvironment.getApplication(), DatabaseOpenHelper.class);
+	/** The data rows of a pull-to-refresh list. */
+	static int rows(ListView l) {
+		return l.getAdapter() == null ? 0 : l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
 	}
 
-	/** Empties the tables of the lists (the DB helper outlives a test: done once the app is up). */
-	static void clear() throws Exception {
-		for (Object[] l : LISTS) {
-			TableUtils.clearTable(db().getConnectionSource(), (Class<?>) l[1]);
-		}
+	static ListView pullList(Activity a, int id) {
+		return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
 	}
 
-	@SuppressWarnings({ "unchecked", "rawtypes" })
-	static void seed() throws Exception {
-		for (Object[] l : LISTS) {
-			Class c = (Class) l[1];
-			for (Object row : (Object[]) new Gson().fromJson((String) l[2], java.lang.reflect.Array.newInstance(c, 0).getClass())) {
-				db().getDao(c).create(row);
-			}
-		}
+	/** Opens a list from the personal menu and returns its first row as the screen shows it. */
+	static View firstRow(Activity home, int entry) {
+		AppRun.click(home, entry);
+		MyFavoritesActivity fav = AppRun.next(home, MyFavoritesActivity.class);
+		return AppRun.row((ListView) fav.findViewById(R.id.my_favorites_list), 0);
 	}
 
-	/** Taps a list row as a user would: its own clickable part if it has one, else the row. */
-	static void tap(ListView list, int position) {
-		View row = list.getAdapter().getView(position, null, list);
-		if (!clickFirst(row)) {
-			list.performItemClick(row, position, list.getAdapter().getItemId(position));
-		}
+	/** Taps v as a finger does and returns what it started (a list's own item click comes once the row has shown its press). */
+	static Intent tap(View v) {
+		AppRun.tap(v);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	/** Clicks the button with this text in the dialog shown last. */
+	static void dialogButton(String text) {
+		ArrayList<View> found = new ArrayList<View>();
+		ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		found.get(0).performClick();
 		AppRun.idle();
 	}
 
-	static boolean clickFirst(View v) {
-		if (v.hasOnClickListeners() && v.getVisibility() == View.VISIBLE) {
-			return v.performClick();
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			if (clickFirst(((ViewGroup) v).getChildAt(i))) {
-				return true;
+	/** The bottom contact bar of a designer's or foreman's space (its pages hold hidden ones with the same ids). */
+	static View bar(Activity space) {
+		ViewGroup root = (ViewGroup) space.findViewById(R.id.detail_viewpager).getParent();
+		for (int i = 0; i < root.getChildCount(); i++) {
+			if (root.getChildAt(i).getId() == R.id.bottom_function) {
+				return root.getChildAt(i);
 			}
 		}
-		return false;
+		throw new AssertionError("no bar");
 	}
 
+	/** A case, a designer and a foreman kept with their spaces' favourite buttons, both consulted, a site visit booked. */
 	@Test
-	public void everyListShowsItsRowsAndOpensThem() throws Exception {
+	public void caseDesignerAndForemanLists() throws Exception {
 		Activity home = LoginTest.menu();
-		clear();
-		seed();
-		for (Object[] l : LISTS) {
-			AppRun.click(home, (Integer) l[0]);
-			MyFavoritesActivity fav = AppRun.next(home, MyFavoritesActivity.class);
-			ListView list = (ListView) fav.findViewById(R.id.my_favorites_list);
-			assertEquals(l[3].toString(), View.GONE, fav.findViewById(R.id.no_data).getVisibility());
-			assertTrue(l[3].toString(), list.getAdapter().getCount() > 0);
-			tap(list, 0);
-			Intent opened = shadowOf(fav).getNextStartedActivity();
-			assertNotNull("row of " + ((Class<?>) l[1]).getSimpleName() + " opens nothing", opened);
-			assertEquals(l[3], opened.getComponent().getShortClassName().replaceAll(".*\\.", ""));
-			Object extra = opened.getExtras().get((String) l[4]);
-			assertNotNull(extra);
-			if (!"*".equals(l[5])) {
-				assertEquals(l[5], String.valueOf(extra));
-			}
+		AppRun.click(home, R.id.btn_look_case);
+		FitmentCaseActivity camp = AppRun.next(home, FitmentCaseActivity.class);
+		// the case tab's first case, kept
+		ViewGroup cols = (ViewGroup) camp.getSupportFragmentManager().findFragmentByTag("设计案例").getView()
+				.findViewById(R.id.fitment_case_list);
+		AppRun.waitFor(() -> ((ViewGroup) ((ViewGroup) cols.getChildAt(0)).getChildAt(0)).getChildCount() > 0);
+		((ViewGroup) ((ViewGroup) cols.getChildAt(0)).getChildAt(0)).getChildAt(0).performClick();
+		AppRun.idle();
+		FitmentCaseDetailActivity c = AppRun.next(camp, FitmentCaseDetailActivity.class);
+		AppRun.waitFor(() -> c.findViewById(R.id.title) != null && AppRun.text(c, R.id.title).length() > 0);
+		AppRun.click(c, R.id.tvRightFunc1);
+		assertEquals(c.getString(R.string.collection_sucess), AppRun.toast());
+		String caseTitle = AppRun.text(c, R.id.title), caseId = c.getIntent().getStringExtra("id");
+		// the designer tab's first designer, kept and sent a message
+		camp.findViewById(R.id.menu_layout).findViewById(R.id.designer).performClick();
+		AppRun.idle();
+		ListView designers = pullList(camp, R.id.designer_gridview);
+		AppRun.waitFor(() -> rows(designers) > 0);
+		designers.getAdapter().getView(designers.getHeaderViewsCount(), null, designers).findViewById(R.id.left_linear).performClick();
+		AppRun.idle();
+		ForemanDetailActivity designer = AppRun.next(camp, ForemanDetailActivity.class);
+		AppRun.waitFor(() -> "短信".equals(((TextView) bar(designer).findViewById(R.id.foreman_second_button)).getText().toString()));
+		AppRun.click(designer, R.id.tvRightFunc1);
+		assertEquals("收藏成功", AppRun.toast());
+		bar(designer).findViewById(R.id.foreman_second_button).performClick();
+		String designerName = AppRun.text(designer, R.id.foreman_detail_header_name), designerId = designer.getIntent().getStringExtra("id");
+		// the master tab's first foreman, kept and called, and the first of his sites booked for a visit
+		camp.findViewById(R.id.menu_layout).findViewById(R.id.master).performClick();
+		AppRun.idle();
+		ListView foremen = pullList(camp, R.id.foreman_listview);
+		AppRun.waitFor(() -> rows(foremen) > 0);
+		foremen.getAdapter().getView(foremen.getHeaderViewsCount(), null, foremen).performClick();
+		AppRun.idle();
+		ForemanDetailActivity foreman = AppRun.next(camp, ForemanDetailActivity.class);
+		ListView sites = pullList(foreman, R.id.building_listview);
+		((ViewPager) foreman.findViewById(R.id.detail_viewpager)).setCurrentItem(0);
+		AppRun.waitFor(() -> rows(sites) > 0);
+		AppRun.click(foreman, R.id.tvRightFunc1);
+		assertEquals("收藏成功", AppRun.toast());
+		bar(foreman).findViewById(R.id.foreman_first_button).performClick();
+		AppRun.idle();
+		String foremanName = AppRun.text(foreman, R.id.foreman_detail_header_name), foremanId = foreman.getIntent().getStringExtra("id");
+		sites.getAdapter().getView(sites.getHeaderViewsCount(), null, sites).findViewById(R.id.apply_visit_btn).performClick();
+		AppRun.idle();
+		Activity visit = AppRun.next(foreman, ApplyVisitBuildingAct.class);
+		AppRun.type(visit, R.id.name_et, "张三");
+		AppRun.type(visit, R.id.tele_et, "13812345678");
+		AppRun.click(visit, R.id.down_list_btn);
+		dialogButton("确定");
+		AppRun.click(visit, R.id.commit_btn);
+		assertEquals("预约成功！", AppRun.toast());
+
+		View row = firstRow(home, R.id.left_view_favorite_budget);
+		assertEquals(caseTitle, text(row, R.id.title1));
+		Intent opened = tap(row.findViewById(R.id.img1));
+		assertEquals(FitmentCaseDetailActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals(caseId, opened.getStringExtra("id"));
+
+		for (int entry : new int[] { R.id.left_view_favorite_design, R.id.left_view_consult_design }) {
+			row = firstRow(home, entry);
+			assertEquals(designerName, text(row, R.id.left_designer_item_name));
+			opened = tap(row.findViewById(R.id.left_linear));
+			assertEquals(1, opened.getIntExtra("key", 0));
+			assertEquals(designerId, opened.getStringExtra("id"));
 		}
+		for (int entry : new int[] { R.id.left_view_favorite_construction, R.id.left_view_consult_construction }) {
+			row = firstRow(home, entry);
+			assertEquals(foremanName, text(row, R.id.foreman_name));
+			opened = tap(row);
+			assertEquals(2, opened.getIntExtra("key", 0));
+			assertEquals(foremanId, opened.getStringExtra("id"));
+		}
+		row = firstRow(home, R.id.left_view_order_visit);
+		assertEquals("工长姓名：" + foremanName, text(row, R.id.foreman_name_tv));
+		opened = tap(row.findViewById(R.id.look_foreman_detail_btn));
+		assertEquals(foremanId, opened.getStringExtra("id"));
+		AppRun.settle();
+	}
+
+	/** An article and a diary kept with their favourite buttons. */
+	@Test
+	public void knowledgeAndDiaryLists() throws Exception {
+		Activity home = LoginTest.menu();
+		AppRun.click(home, R.id.btn_knowledge);
+		Activity knowledge = AppRun.next(home);
+		ListView articles = pullList(knowledge, R.id.pullToRefreshListView);
+		AppRun.waitFor(() -> rows(articles) > 1);
+		articles.getAdapter().getView(articles.getHeaderViewsCount(), null, articles).performClick();
+		AppRun.idle();
+		KnowledgeDetailActivity article = AppRun.next(knowledge, KnowledgeDetailActivity.class);
+		AppRun.click(article, R.id.tvRightFunc1);
+		assertEquals(article.getString(R.string.collection_sucess), AppRun.toast());
+		NewKnowledgeCaseBean kept = (NewKnowledgeCaseBean) article.getIntent().getSerializableExtra("KNOWLEDGE_CASE_BEAN");
+		AppRun.click(home, R.id.btn_diary);
+		Activity diaries = AppRun.next(home, BudgetCaseListActivity.class);
+		ListView list = pullList(diaries, R.id.pullToRefreshListView);
+		AppRun.waitFor(() -> rows(list) > 0);
+		AppRun.row(list, list.getHeaderViewsCount()).performClick();
+		AppRun.idle();
+		Activity diary = AppRun.next(diaries, BudgetCaseDetailActivity.class);
+		AppRun.click(diary, R.id.tvRightFunc1);
+		assertEquals(diary.getString(R.string.collection_sucess), AppRun.toast());
+		String diaryName = AppRun.text(diary, R.id.budget_case_name);
+
+		View row = firstRow(home, R.id.left_view_favorite_knowledge);
+		assertEquals(kept.title, text(row, R.id.knowledge_list_item_title));
+		Intent opened = tap(row);
+		assertEquals(KnowledgeDetailActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals(kept.id, ((NewKnowledgeCaseBean) opened.getSerializableExtra("KNOWLEDGE_CASE_BEAN")).id);
+
+		row = firstRow(home, R.id.left_view_favorite_diary);
+		assertEquals(diaryName, text(row, R.id.budget_case_name));
+		opened = tap(row);
+		assertEquals(BudgetCaseDetailActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals(1, opened.getIntExtra("ACTIVITY_WHERE_FROM", 0));
+		assertEquals(diaryName, ((NetworkBean) opened.getSerializableExtra("NETWORK_MODEL")).getUname());
+		AppRun.settle();
+	}
+
+	/** Two goods and an offer kept with their favourite buttons, a sign-up for the offer. */
+	@Test
+	public void goodsAndOfferLists() throws Exception {
+		Activity home = LoginTest.menu();
+		AppRun.click(home, R.id.btn_preferential);
+		LookingAndGiantCheapActivity shop = AppRun.next(home, LookingAndGiantCheapActivity.class);
+		ListView list = pullList(shop, R.id.allinfoListView);
+		AppRun.waitFor(() -> rows(list) > 0);
+		list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.detail_btn).performClick();
+		AppRun.idle();
+		ZhaoYouHuiDetailActivity offer = AppRun.next(shop, ZhaoYouHuiDetailActivity.class);
+		AppRun.waitFor(() -> AppRun.text(offer, R.id.title_tv).length() > 0);
+		AppRun.click(offer, R.id.tvRightFunc1);
+		assertEquals(offer.getString(R.string.collection_sucess), AppRun.toast());
+		String offerTitle = AppRun.text(offer, R.id.title_tv);
+		int offerId = offer.getIntent().getIntExtra("id", 0);
+		AppRun.click(offer, R.id.public_btn);
+		Activity signUp = AppRun.next(offer, PhoneSignUpActivity.class);
+		AppRun.type(signUp, R.id.name_edittxt, "王芳");
+		AppRun.type(signUp, R.id.phonenum_edittxt, "13800138000");
+		AppRun.click(signUp, R.id.submit_btn);
+		AppRun.waitFor(signUp::isFinishing);
+		// the shop tab: two goods kept, the later one listed first
+		AppRun.click(shop, R.id.cheap_btn);
+		AppRun.waitFor(() -> rows(list) > 2);
+		String[] goodsIds = new String[2];
+		for (int i = 0; i < 2; i++) {
+			int pos = list.getHeaderViewsCount() + 1 + i;
+			list.performItemClick(list.getAdapter().getView(pos, null, list), pos, 0);
+			JuPianYiDetailActivity goods = AppRun.next(shop, JuPianYiDetailActivity.class);
+			AppRun.waitFor(() -> AppRun.text(goods, R.id.txtTitle).length() > 0);
+			AppRun.click(goods, R.id.tvRightFunc1);
+			assertEquals(goods.getString(R.string.collection_sucess), AppRun.toast());
+			goodsIds[i] = goods.getIntent().getStringExtra("id");
+		}
+
+		View row = firstRow(home, R.id.left_view_favorite_event);
+		assertEquals(offerTitle, text(row, R.id.title_tv));
+		assertEquals(offerId, tap(row.findViewById(R.id.detail_btn)).getIntExtra("id", 0));
+		row = firstRow(home, R.id.left_view_order_privilege);
+		assertEquals(offerTitle, text(row, R.id.title_tv));
+		assertEquals(offerId, tap(row.findViewById(R.id.detail_btn)).getIntExtra("id", 0));
+		row = firstRow(home, R.id.left_view_favorite_goods);
+		Intent opened = tap(row);
+		assertEquals(JuPianYiDetailActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals(goodsIds[1], opened.getStringExtra("id"));
+		AppRun.settle();
 	}
 
 	@Test
 	public void emptyListsShowTheNoDataView() throws Exception {
 		Activity home = LoginTest.menu();
-		clear();
-		for (Object[] l : LISTS) {
-			AppRun.click(home, (Integer) l[0]);
+		for (int entry : new int[] { R.id.left_view_favorite_budget, R.id.left_view_favorite_design, R.id.left_view_favorite_construction,
+				R.id.left_view_favorite_knowledge, R.id.left_view_favorite_diary, R.id.left_view_favorite_goods, R.id.left_view_favorite_event,
+				R.id.left_view_order_privilege, R.id.left_view_consult_design, R.id.left_view_consult_construction, R.id.left_view_order_visit }) {
+			AppRun.click(home, entry);
 			MyFavoritesActivity fav = AppRun.next(home, MyFavoritesActivity.class);
-			assertEquals(((Class<?>) l[1]).getSimpleName(), View.VISIBLE, fav.findViewById(R.id.no_data).getVisibility());
+			assertEquals(home.getResources().getResourceEntryName(entry), View.VISIBLE, fav.findViewById(R.id.no_data).getVisibility());
 		}
 	}
 }
