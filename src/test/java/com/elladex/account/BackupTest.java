@@ -72,7 +72,7 @@ public class BackupTest {
 		Activity overview = AppRun.next(second, BudgetDetailAct.class);
 		AppRun.click(overview, R.id.tvRightFunc1);
 		Activity note = AppRun.next(overview, NoteActivity.class);
-		AppRun.type(note, R.id.eText_title, "tiles");
+		AppRun.type(note, R.id.eText_title, "sofa");
 		AppRun.type(note, R.id.eText_tPrice, "3000");
 		AppRun.click(note, R.id.eText_categ);
 		ArrayList<View> ok = new ArrayList<View>();
@@ -117,7 +117,7 @@ public class BackupTest {
 			assertEquals(b.getBudget(), BudgetSumBean.queryById(db().getBudgetSumDao(), b.getId(), db()).getBudget());
 		}
 		BillDetailBean back = db().getBillDetailDao().queryForAll().get(0);
-		assertEquals("tiles", back.getName());
+		assertEquals("sofa", back.getName());
 		assertEquals(3000, back.getTotal());
 		assertEquals(bill.getParent().getName(), back.getParent().getName());
 		assertEquals(bill.getParent().getParent().getName(), back.getParent().getParent().getName());
@@ -125,6 +125,7 @@ public class BackupTest {
 		assertArrayEquals("photo bytes".getBytes(StandardCharsets.UTF_8), Files.readAllBytes(photo.toPath()));
 		assertArrayEquals("voice bytes".getBytes(StandardCharsets.UTF_8), Files.readAllBytes(voice.toPath()));
 		assertFalse(stray.exists());
+		AppRun.settle();
 	}
 
 	@Test

@@ -25,6 +25,7 @@ import com.elladex.foreman_and_designer.ForemanDetailActivity;
 import com.elladex.lookpreferential.LookingAndGiantCheapActivity;
 import com.elladex.lookpreferential.PhoneSignUpActivity;
 import com.elladex.lookpreferential.ZhaoYouHuiDetailActivity;
+import com.elladex.view.wheelView.DoubleWheel;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -70,6 +72,12 @@ public class FavouritesTest {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
+	/** The text of a screen's view, "" while it has none (a detail lays out its views once loaded). */
+	static String text(Activity a, int id) {
+		View v = a.findViewById(id);
+		return v == null ? "" : ((TextView) v).getText().toString();
+	}
+
 	/** Clicks the button with this text in the dialog shown last. */
 	static void dialogButton(String text) {
 		ArrayList<View> found = new ArrayList<View>();
@@ -102,7 +110,7 @@ public class FavouritesTest {
 		((ViewGroup) ((ViewGroup) cols.getChildAt(0)).getChildAt(0)).getChildAt(0).performClick();
 		AppRun.idle();
 		FitmentCaseDetailActivity c = AppRun.next(camp, FitmentCaseDetailActivity.class);
-		AppRun.waitFor(() -> c.findViewById(R.id.title) != null && AppRun.text(c, R.id.title).length() > 0);
+		AppRun.waitFor(() -> text(c, R.id.title).length() > 0);
 		AppRun.click(c, R.id.tvRightFunc1);
 		assertEquals(c.getString(R.string.collection_sucess), AppRun.toast());
 		String caseTitle = AppRun.text(c, R.id.title), caseId = c.getIntent().getStringExtra("id");
@@ -114,7 +122,7 @@ public class FavouritesTest {
 		designers.getAdapter().getView(designers.getHeaderViewsCount(), null, designers).findViewById(R.id.left_linear).performClick();
 		AppRun.idle();
 		ForemanDetailActivity designer = AppRun.next(camp, ForemanDetailActivity.class);
-		AppRun.waitFor(() -> "短信".equals(((TextView) bar(designer).findViewById(R.id.foreman_second_button)).getText().toString()));
+		AppRun.waitFor(() -> text(designer, R.id.foreman_detail_header_name).length() > 0 && "短信".equals(text(bar(designer), R.id.foreman_second_button)));
 		AppRun.click(designer, R.id.tvRightFunc1);
 		assertEquals("收藏成功", AppRun.toast());
 		bar(designer).findViewById(R.id.foreman_second_button).performClick();
@@ -129,7 +137,9 @@ public class FavouritesTest {
 		ForemanDetailActivity foreman = AppRun.next(camp, ForemanDetailActivity.class);
 		ListView sites = pullList(foreman, R.id.building_listview);
 		((ViewPager) foreman.findViewById(R.id.detail_viewpager)).setCurrentItem(0);
-		AppRun.waitFor(() -> rows(sites) > 0);
+		// loaded: the profile, the contacts (the buttons say how) and the sites
+		AppRun.waitFor(() -> text(foreman, R.id.foreman_detail_header_name).length() > 0
+				&& !"联系".equals(text(bar(foreman), R.id.foreman_first_button)) && rows(sites) > 0);
 		AppRun.click(foreman, R.id.tvRightFunc1);
 		assertEquals("收藏成功", AppRun.toast());
 		bar(foreman).findViewById(R.id.foreman_first_button).performClick();
@@ -141,7 +151,9 @@ public class FavouritesTest {
 		AppRun.type(visit, R.id.name_et, "张三");
 		AppRun.type(visit, R.id.tele_et, "13812345678");
 		AppRun.click(visit, R.id.down_list_btn);
+		AppRun.waitFor(() -> ShadowDialog.getLatestDialog() instanceof DoubleWheel && ShadowDialog.getLatestDialog().isShowing());
 		dialogButton("确定");
+		ShadowToast.reset();
 		AppRun.click(visit, R.id.commit_btn);
 		assertEquals("预约成功！", AppRun.toast());
 
@@ -223,7 +235,7 @@ public class FavouritesTest {
 		list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.detail_btn).performClick();
 		AppRun.idle();
 		ZhaoYouHuiDetailActivity offer = AppRun.next(shop, ZhaoYouHuiDetailActivity.class);
-		AppRun.waitFor(() -> AppRun.text(offer, R.id.title_tv).length() > 0);
+		AppRun.waitFor(() -> text(offer, R.id.title_tv).length() > 0);
 		AppRun.click(offer, R.id.tvRightFunc1);
 		assertEquals(offer.getString(R.string.collection_sucess), AppRun.toast());
 		String offerTitle = AppRun.text(offer, R.id.title_tv);
@@ -236,13 +248,13 @@ public class FavouritesTest {
 		AppRun.waitFor(signUp::isFinishing);
 		// the shop tab: two goods kept, the later one listed first
 		AppRun.click(shop, R.id.cheap_btn);
-		AppRun.waitFor(() -> rows(list) > 2);
+		AppRun.waitFor(() -> rows(list) == 1 + 5); // its first page: a head row and five goods
 		String[] goodsIds = new String[2];
 		for (int i = 0; i < 2; i++) {
 			int pos = list.getHeaderViewsCount() + 1 + i;
 			list.performItemClick(list.getAdapter().getView(pos, null, list), pos, 0);
 			JuPianYiDetailActivity goods = AppRun.next(shop, JuPianYiDetailActivity.class);
-			AppRun.waitFor(() -> AppRun.text(goods, R.id.txtTitle).length() > 0);
+			AppRun.waitFor(() -> text(goods, R.id.txtTitle).length() > 0);
 			AppRun.click(goods, R.id.tvRightFunc1);
 			assertEquals(goods.getString(R.string.collection_sucess), AppRun.toast());
 			goodsIds[i] = goods.getIntent().getStringExtra("id");
