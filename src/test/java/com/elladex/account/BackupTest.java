@@ -6,9 +6,9 @@ import android.widget.ListView;
 
 import com.elladex.AppRun;
 import com.elladex.R;
+import com.elladex.activity.KnowledgeDetailActivity;
 import com.elladex.activity.LoginActivity;
 import com.elladex.app.AppContext;
-import com.elladex.activity.KnowledgeDetailActivity;
 import com.elladex.db.DatabaseOpenHelper;
 import com.elladex.db.bean.BillDetailBean;
 import com.elladex.db.bean.BudgetSumBean;

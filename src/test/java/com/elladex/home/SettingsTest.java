@@ -23,9 +23,9 @@ import com.google.gson.JsonArray;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.table.TableUtils;
+import com.lanbelia.view.BaseBottomMenu;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
-import com.lanbelia.view.BaseBottomMenu;
 
 import org.junit.After;
 import org.junit.Before;
