@@ -137,6 +137,11 @@ public final class AppRun {
 		}
 	}
 
+	/** Rows of a list without its header and footer views (a pull-to-refresh list's own). */
+	public static int rows(android.widget.ListView list) {
+		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
 	/** The row a list laid out for an adapter position, scrolled into view as a finger would; fails unless it shows in the window. */
 	public static View row(android.widget.AbsListView list, int position) {
 		idle();

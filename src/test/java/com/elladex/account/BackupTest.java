@@ -2,11 +2,10 @@ package com.elladex.account;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.ListView;
 
 import com.elladex.AppRun;
+import com.elladex.knowledge.KnowledgeTest;
 import com.elladex.R;
-import com.elladex.activity.KnowledgeDetailActivity;
 import com.elladex.activity.LoginActivity;
 import com.elladex.app.AppContext;
 import com.elladex.db.DatabaseOpenHelper;
@@ -18,7 +17,6 @@ import com.elladex.db.bean.TwoPageBean;
 import com.elladex.tools.BudgetDetailAct;
 import com.elladex.tools.BudgetSettingFirstStepAct;
 import com.elladex.tools.NoteActivity;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.table.TableUtils;
 
@@ -80,13 +78,7 @@ public class BackupTest {
 		AppRun.tap(ok.get(0));
 		AppRun.click(note, R.id.btn_save);
 		assertEquals("保存成功", AppRun.toast());
-		AppRun.click(home, R.id.btn_knowledge);
-		Activity knowledge = AppRun.next(home);
-		ListView articles = ((PullToRefreshListView) knowledge.findViewById(R.id.pullToRefreshListView)).getRefreshableView();
-		AppRun.waitFor(() -> articles.getAdapter() != null && articles.getAdapter().getCount() > articles.getHeaderViewsCount() + 1);
-		AppRun.tap(knowledge.findViewById(R.id.base_fudong_image)); // the first visit's tip, tapped away
-		AppRun.tap(AppRun.row(articles, articles.getHeaderViewsCount()));
-		Activity article = AppRun.next(knowledge, KnowledgeDetailActivity.class);
+		Activity article = KnowledgeTest.firstArticle(home);
 		AppRun.click(article, R.id.tvRightFunc1);
 		assertEquals(article.getString(R.string.collection_sucess), AppRun.toast());
 		List<BudgetSumBean> budgets = db().getBudgetSumDao().queryForAll();

@@ -10,6 +10,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elladex.AppRun;
+import com.elladex.knowledge.KnowledgeTest;
+import com.elladex.designer.DesignerTest;
 import com.elladex.R;
 import com.elladex.activity.BudgetCaseDetailActivity;
 import com.elladex.activity.BudgetCaseListActivity;
@@ -36,7 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -45,11 +46,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** J46: the favourites and record lists of the personal menu, one per ACTIVITY_WHERE_FROM value. */
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesTest {
-
-	/** The data rows of a pull-to-refresh list. */
-	static int rows(ListView l) {
-		return l.getAdapter() == null ? 0 : l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
-	}
 
 	static ListView pullList(Activity a, int id) {
 		return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
@@ -79,25 +75,6 @@ public class FavouritesTest {
 		return v == null ? "" : ((TextView) v).getText().toString();
 	}
 
-	/** Clicks the button with this text in the dialog shown last. */
-	static void dialogButton(String text) {
-		ArrayList<View> found = new ArrayList<View>();
-		ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-		found.get(0).performClick();
-		AppRun.idle();
-	}
-
-	/** The bottom contact bar of a designer's or foreman's space (its pages hold hidden ones with the same ids). */
-	static View bar(Activity space) {
-		ViewGroup root = (ViewGroup) space.findViewById(R.id.detail_viewpager).getParent();
-		for (int i = 0; i < root.getChildCount(); i++) {
-			if (root.getChildAt(i).getId() == R.id.bottom_function) {
-				return root.getChildAt(i);
-			}
-		}
-		throw new AssertionError("no bar");
-	}
-
 	/** A case, a designer and a foreman kept with their spaces' favourite buttons, both consulted, a site visit booked. */
 	@Test
 	public void caseDesignerAndForemanLists() throws Exception {
@@ -119,20 +96,20 @@ public class FavouritesTest {
 		camp.findViewById(R.id.menu_layout).findViewById(R.id.designer).performClick();
 		AppRun.idle();
 		ListView designers = pullList(camp, R.id.designer_gridview);
-		AppRun.waitFor(() -> rows(designers) > 0);
+		AppRun.waitFor(() -> AppRun.rows(designers) > 0);
 		designers.getAdapter().getView(designers.getHeaderViewsCount(), null, designers).findViewById(R.id.left_linear).performClick();
 		AppRun.idle();
 		ForemanDetailActivity designer = AppRun.next(camp, ForemanDetailActivity.class);
-		AppRun.waitFor(() -> text(designer, R.id.foreman_detail_header_name).length() > 0 && "短信".equals(text(bar(designer), R.id.foreman_second_button)));
+		AppRun.waitFor(() -> text(designer, R.id.foreman_detail_header_name).length() > 0 && "短信".equals(text(DesignerTest.bar(designer), R.id.foreman_second_button)));
 		AppRun.click(designer, R.id.tvRightFunc1);
 		assertEquals("收藏成功", AppRun.toast());
-		bar(designer).findViewById(R.id.foreman_second_button).performClick();
+		DesignerTest.bar(designer).findViewById(R.id.foreman_second_button).performClick();
 		String designerName = AppRun.text(designer, R.id.foreman_detail_header_name), designerId = designer.getIntent().getStringExtra("id");
 		// the master tab's first foreman, kept and called, and the first of his sites booked for a visit
 		camp.findViewById(R.id.menu_layout).findViewById(R.id.master).performClick();
 		AppRun.idle();
 		ListView foremen = pullList(camp, R.id.foreman_listview);
-		AppRun.waitFor(() -> rows(foremen) > 0);
+		AppRun.waitFor(() -> AppRun.rows(foremen) > 0);
 		foremen.getAdapter().getView(foremen.getHeaderViewsCount(), null, foremen).performClick();
 		AppRun.idle();
 		ForemanDetailActivity foreman = AppRun.next(camp, ForemanDetailActivity.class);
@@ -140,10 +117,10 @@ public class FavouritesTest {
 		((ViewPager) foreman.findViewById(R.id.detail_viewpager)).setCurrentItem(0);
 		// loaded: the profile, the contacts (the buttons say how) and the sites
 		AppRun.waitFor(() -> text(foreman, R.id.foreman_detail_header_name).length() > 0
-				&& !"联系".equals(text(bar(foreman), R.id.foreman_first_button)) && rows(sites) > 0);
+				&& !"联系".equals(text(DesignerTest.bar(foreman), R.id.foreman_first_button)) && AppRun.rows(sites) > 0);
 		AppRun.click(foreman, R.id.tvRightFunc1);
 		assertEquals("收藏成功", AppRun.toast());
-		bar(foreman).findViewById(R.id.foreman_first_button).performClick();
+		DesignerTest.bar(foreman).findViewById(R.id.foreman_first_button).performClick();
 		AppRun.idle();
 		String foremanName = AppRun.text(foreman, R.id.foreman_detail_header_name), foremanId = foreman.getIntent().getStringExtra("id");
 		sites.getAdapter().getView(sites.getHeaderViewsCount(), null, sites).findViewById(R.id.apply_visit_btn).performClick();
@@ -153,7 +130,7 @@ public class FavouritesTest {
 		AppRun.type(visit, R.id.tele_et, "13812345678");
 		AppRun.click(visit, R.id.down_list_btn);
 		AppRun.waitFor(() -> ShadowDialog.getLatestDialog() instanceof DoubleWheel && ShadowDialog.getLatestDialog().isShowing());
-		dialogButton("确定");
+		DesignerTest.dialogButton("确定");
 		ShadowToast.reset();
 		AppRun.click(visit, R.id.commit_btn);
 		assertEquals("预约成功！", AppRun.toast());
@@ -192,20 +169,14 @@ public class FavouritesTest {
 	@Test
 	public void knowledgeAndDiaryLists() throws Exception {
 		Activity home = LoginTest.menu();
-		AppRun.click(home, R.id.btn_knowledge);
-		Activity knowledge = AppRun.next(home);
-		ListView articles = pullList(knowledge, R.id.pullToRefreshListView);
-		AppRun.waitFor(() -> rows(articles) > 1);
-		articles.getAdapter().getView(articles.getHeaderViewsCount(), null, articles).performClick();
-		AppRun.idle();
-		KnowledgeDetailActivity article = AppRun.next(knowledge, KnowledgeDetailActivity.class);
+		KnowledgeDetailActivity article = KnowledgeTest.firstArticle(home);
 		AppRun.click(article, R.id.tvRightFunc1);
 		assertEquals(article.getString(R.string.collection_sucess), AppRun.toast());
 		NewKnowledgeCaseBean kept = (NewKnowledgeCaseBean) article.getIntent().getSerializableExtra("KNOWLEDGE_CASE_BEAN");
 		AppRun.click(home, R.id.btn_diary);
 		Activity diaries = AppRun.next(home, BudgetCaseListActivity.class);
 		ListView list = pullList(diaries, R.id.pullToRefreshListView);
-		AppRun.waitFor(() -> rows(list) > 0);
+		AppRun.waitFor(() -> AppRun.rows(list) > 0);
 		AppRun.row(list, list.getHeaderViewsCount()).performClick();
 		AppRun.idle();
 		Activity diary = AppRun.next(diaries, BudgetCaseDetailActivity.class);
@@ -235,7 +206,7 @@ public class FavouritesTest {
 		AppRun.click(home, R.id.btn_preferential);
 		LookingAndGiantCheapActivity shop = AppRun.next(home, LookingAndGiantCheapActivity.class);
 		ListView list = pullList(shop, R.id.allinfoListView);
-		AppRun.waitFor(() -> rows(list) > 0);
+		AppRun.waitFor(() -> AppRun.rows(list) > 0);
 		list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.detail_btn).performClick();
 		AppRun.idle();
 		ZhaoYouHuiDetailActivity offer = AppRun.next(shop, ZhaoYouHuiDetailActivity.class);
@@ -252,7 +223,7 @@ public class FavouritesTest {
 		AppRun.waitFor(signUp::isFinishing);
 		// the shop tab: two goods kept, the later one listed first
 		AppRun.click(shop, R.id.cheap_btn);
-		AppRun.waitFor(() -> rows(list) == 1 + 5); // its first page: a head row and five goods
+		AppRun.waitFor(() -> AppRun.rows(list) == 1 + 5); // its first page: a head row and five goods
 		String[] goodsIds = new String[2];
 		for (int i = 0; i < 2; i++) {
 			int pos = list.getHeaderViewsCount() + 1 + i;

@@ -142,7 +142,7 @@ public class DesignerTest {
 	}
 
 	/** Clicks the button with this text in the dialog shown last. */
-	static void dialogButton(String text) {
+	public static void dialogButton(String text) {
 		ArrayList<View> found = new ArrayList<View>();
 		ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
 		tap(found.get(0));
@@ -172,7 +172,7 @@ public class DesignerTest {
 	}
 
 	/** The bottom contact bar of the space (its pages hold hidden ones with the same ids). */
-	static View bar(Activity space) {
+	public static View bar(Activity space) {
 		ViewGroup root = (ViewGroup) space.findViewById(R.id.detail_viewpager).getParent();
 		for (int i = 0; i < root.getChildCount(); i++) {
 			if (root.getChildAt(i).getId() == R.id.bottom_function) {

@@ -7,10 +7,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.widget.GridView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elladex.AppRun;
+import com.elladex.knowledge.KnowledgeTest;
 import com.elladex.R;
 import com.elladex.activity.AboutActivity;
 import com.elladex.activity.AppRecommendedActivity;
@@ -20,7 +20,6 @@ import com.elladex.activity.KnowledgeDetailActivity;
 import com.elladex.db.DatabaseOpenHelper;
 import com.elladex.db.bean.RecommendAppBean;
 import com.google.gson.JsonArray;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.table.TableUtils;
 import com.lanbelia.view.BaseBottomMenu;
@@ -169,13 +168,7 @@ public class SettingsTest {
 	public void logoutRevokesTheShareAuthorisations() {
 		// an article shared to Sina Weibo and to QQ zone: each share authorises its platform
 		HomeActivity home = (HomeActivity) AppRun.home();
-		AppRun.click(home, R.id.btn_knowledge);
-		Activity k = AppRun.next(home);
-		ListView articles = ((PullToRefreshListView) k.findViewById(R.id.pullToRefreshListView)).getRefreshableView();
-		AppRun.waitFor(() -> articles.getAdapter() != null && articles.getAdapter().getCount() > articles.getHeaderViewsCount() + 1);
-		AppRun.tap(k.findViewById(R.id.base_fudong_image)); // the first visit's tip, tapped away
-		AppRun.tap(AppRun.row(articles, articles.getHeaderViewsCount()));
-		KnowledgeDetailActivity d = AppRun.next(k, KnowledgeDetailActivity.class);
+		KnowledgeDetailActivity d = KnowledgeTest.firstArticle(home);
 		BaseBottomMenu share = (BaseBottomMenu) d.findViewById(R.id.mBottomMenu);
 		AppRun.click(d, R.id.tvRightFunc2);
 		AppRun.tap(share.getButtonAt(0));

@@ -73,6 +73,17 @@ public class KnowledgeTest {
 		return k;
 	}
 
+	/** From home: the knowledge button, then its first article tapped (the first visit's tip tapped away first). */
+	public static KnowledgeDetailActivity firstArticle(Activity home) {
+		AppRun.click(home, R.id.btn_knowledge);
+		Activity k = AppRun.next(home);
+		ListView articles = list(k);
+		AppRun.waitFor(() -> articles.getAdapter() != null && articles.getAdapter().getCount() > articles.getHeaderViewsCount() + 1);
+		AppRun.tap(k.findViewById(R.id.base_fudong_image));
+		AppRun.tap(AppRun.row(articles, articles.getHeaderViewsCount()));
+		return AppRun.next(k, KnowledgeDetailActivity.class);
+	}
+
 	static ListView list(Activity a) {
 		return ((PullToRefreshListView) a.findViewById(R.id.pullToRefreshListView)).getRefreshableView();
 	}

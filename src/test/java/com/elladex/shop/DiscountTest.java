@@ -59,19 +59,19 @@ public class DiscountTest {
 		final GridView grid = (GridView) dialog.findViewById(R.id.city_gridview);
 		final PullToRefreshListView pull = (PullToRefreshListView) a.findViewById(R.id.allinfoListView);
 		final ListView list = pull.getRefreshableView();
-		AppRun.waitFor(() -> grid.getAdapter() != null && Shop.rows(list) == 10);
+		AppRun.waitFor(() -> grid.getAdapter() != null && AppRun.rows(list) == 10);
 		assertEquals(4, grid.getAdapter().getCount());
 
 		AppRun.tap(AppRun.row(grid, 1).findViewById(R.id.city_name));
 		assertArrayEquals(new String[] { "11", "北京" }, SharedPreferencesUtil.getinstance(a).getPreferentialCity());
-		AppRun.waitFor(() -> Shop.rows(list) == 10 && title(list, 9).startsWith("北京"));
+		AppRun.waitFor(() -> AppRun.rows(list) == 10 && title(list, 9).startsWith("北京"));
 		Shop.later(200);
 		AppRun.pullUp(pull);
-		AppRun.waitFor(() -> Shop.rows(list) == 12);
+		AppRun.waitFor(() -> AppRun.rows(list) == 12);
 		Shop.later(200);
 		AppRun.pullUp(pull);
 		Shop.toast(a.getString(R.string.no_next_page));
-		assertEquals(12, Shop.rows(list));
+		assertEquals(12, AppRun.rows(list));
 
 		AppRun.tap(rowView(list, 0).findViewById(R.id.detail_btn));
 		Intent detail = shadowOf(a).getNextStartedActivity();

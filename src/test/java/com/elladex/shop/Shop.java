@@ -21,11 +21,6 @@ final class Shop {
 	private Shop() {
 	}
 
-	/** Rows of a list without the pull-to-refresh header and footer. */
-	static int rows(ListView list) {
-		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
-
 	/** Lets the main thread's clock run on by ms (delayed messages). */
 	static void later(long ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));

@@ -77,10 +77,10 @@ public class ShopTest {
 		AppRun.click(a, R.id.cheap_btn);
 		PullToRefreshListView pull = (PullToRefreshListView) a.findViewById(R.id.allinfoListView);
 		ListView list = pull.getRefreshableView();
-		AppRun.waitFor(() -> Shop.rows(list) == 1 + 5);
+		AppRun.waitFor(() -> AppRun.rows(list) == 1 + 5);
 		Shop.later(200);
 		pull.setRefreshing();
-		AppRun.waitFor(() -> Shop.rows(list) == 1 + 7);
+		AppRun.waitFor(() -> AppRun.rows(list) == 1 + 7);
 		Shop.later(200);
 		pull.setRefreshing();
 		Shop.toast("数据已经全部加载完毕");
@@ -179,7 +179,7 @@ public class ShopTest {
 			ShadowDialog.getLatestDialog().onBackPressed(); // the offers' city choice it opens
 			AppRun.tap(a.findViewById(R.id.cheap_btn));
 			ListView goods = ((PullToRefreshListView) a.findViewById(R.id.allinfoListView)).getRefreshableView();
-			AppRun.waitFor(() -> Shop.rows(goods) > 1);
+			AppRun.waitFor(() -> AppRun.rows(goods) > 1);
 			AppRun.tap(AppRun.row(goods, Integer.parseInt(b[0])));
 			Shop.later(300); // a list clicks its row once the press has shown
 			JuPianYiDetailActivity d = AppRun.next(a, JuPianYiDetailActivity.class);
@@ -225,7 +225,7 @@ public class ShopTest {
 			Shop.later(300);
 			ListView lv = ((PullToRefreshListView) orders.findViewById(R.id.pullToRefreshListView)).getRefreshableView();
 			int count = n + 1;
-			AppRun.waitFor(() -> Shop.rows(lv) == count);
+			AppRun.waitFor(() -> AppRun.rows(lv) == count);
 			View row = AppRun.row(lv, lv.getHeaderViewsCount());
 			assertEquals("￥" + b[7], ((TextView) row.findViewById(R.id.order_item_free)).getText().toString());
 			AppRun.tap(row);
@@ -262,10 +262,10 @@ public class ShopTest {
 		ListView list = pull.getRefreshableView();
 		Shop.pull(pull, false);
 		Shop.later(100);
-		AppRun.waitFor(() -> Shop.rows(list) == 20);
+		AppRun.waitFor(() -> AppRun.rows(list) == 20);
 		Shop.pull(pull, true);
 		Shop.later(100);
-		AppRun.waitFor(() -> Shop.rows(list) == 21);
+		AppRun.waitFor(() -> AppRun.rows(list) == 21);
 		Shop.pull(pull, true);
 		Shop.later(100);
 		Shop.toast("数据已经全部加载完毕");
@@ -292,7 +292,7 @@ public class ShopTest {
 		JuPianYiActivity shop = AppRun.next(ok, JuPianYiActivity.class);
 		Shop.later(200);
 		ListView list = ((PullToRefreshListView) shop.findViewById(R.id.pullToRefreshListView)).getRefreshableView();
-		AppRun.waitFor(() -> Shop.rows(list) == 1 + 5);
+		AppRun.waitFor(() -> AppRun.rows(list) == 1 + 5);
 		list.performItemClick(list.getAdapter().getView(2, null, list), 2, 0);
 		JuPianYiDetailActivity d = AppRun.next(shop, JuPianYiDetailActivity.class);
 		AppRun.waitFor(() -> text(d, R.id.txtTitle).equals("今日抢购:实木复合地板 15mm"));
@@ -384,7 +384,7 @@ public class ShopTest {
 	private static MyOrderDetailActivity firstOrder(MyOrderListActivity list) {
 		Shop.later(300);
 		ListView lv = ((PullToRefreshListView) list.findViewById(R.id.pullToRefreshListView)).getRefreshableView();
-		AppRun.waitFor(() -> Shop.rows(lv) > 0);
+		AppRun.waitFor(() -> AppRun.rows(lv) > 0);
 		lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv).performClick();
 		return AppRun.next(list, MyOrderDetailActivity.class);
 	}
