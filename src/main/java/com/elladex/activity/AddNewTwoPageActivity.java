@@ -82,6 +82,10 @@ public class AddNewTwoPageActivity extends BaseActivity {
                     e1.printStackTrace();
                 }
 
+                if (onePageBean == null) {
+                    ToastAlone.showToast(mContext, "请选择一级分类", 1);
+                    return;
+                }
                 String name = addTwoEdit.getText().toString().trim();
                 // Names are trimmed, so an entry of only spaces counts as empty and is rejected.
                 if (!TextUtils.isEmpty(name)) {
