@@ -295,12 +295,12 @@ public class BudgetCaseDetailActivity extends BaseActivity implements AdapterVie
 
 				row.addView(pView);
 
-				if (index % 2 != 0) {
+				if (index % 2 != 0 && row.getParent() == null) {
 					tableLayout.addView(row, new TableLayout.LayoutParams(FP,
 							WC));
 				}
 				// 如果大项中只有一行的时候
-				if (oneDetailBeans.size() == 1) {
+				if (oneDetailBeans.size() == 1 && row.getParent() == null) {
 					tableLayout.addView(row, new TableLayout.LayoutParams(FP,
 							WC));
 				}
