@@ -311,7 +311,6 @@ public class BudgetCaseListActivity extends BaseActivity {
 			public void onClick(View v) {
 				// Choosing a range always switches back to the non-recommended list.
 				isRecommend = false;
-				clearBudgetModes();
 				mTabGroup.check(R.id.budget_tab_range);
 				showBudgetCaseSignleWeel();
 			}
@@ -384,6 +383,8 @@ public class BudgetCaseListActivity extends BaseActivity {
 						mTabRange.setText("预算范围");
 					}
 					setBudgetRangeValue(index);
+					clearBudgetModes();
+					notifyBudgetCaseAdapter();
 					// Paging restarts so the new range loads from its first page instead of
 					// continuing the old range's page count.
 					mBudgetModes.resetPageAndCount();
@@ -437,15 +438,19 @@ public class BudgetCaseListActivity extends BaseActivity {
 							showView(3);
 						}else{
 							try {
-								// A false return from add means the reply held no usable rows. The
-								// list is cleared and the empty view is shown.
+								// A false return from add means the reply held no usable rows. Rows
+								// already loaded stay, and the empty view is shown only when none are left.
 								if (addBudgetModes(result)) {		
 									pullDownView.onRefreshComplete();
 									notifyBudgetCaseAdapter();
 									showView(4);
 								} else {	
-									clearBudgetModes();
-									showView(1);
+									pullDownView.onRefreshComplete();
+									if (isBudgetModesEmpty()) {
+										clearBudgetModes();
+										showView(1);
+									}
+									notifyBudgetCaseAdapter();
 								}
 							} catch (JSONException e) {
 								Log.e(TAG, "添加Modes出错", e);
