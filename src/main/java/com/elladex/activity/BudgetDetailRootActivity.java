@@ -92,7 +92,7 @@ public class BudgetDetailRootActivity extends
 			intent.setClass(BudgetDetailRootActivity.this,
 					BillTwoPageActivity.class);
 			intent.putExtra("ONE_PAGE_BEAN_ID",
-					onePageBean.getId());
+					id);
 			startActivity(intent);
 			BudgetDetailRootActivity.this.finish();
 			return true;
@@ -159,7 +159,7 @@ public class BudgetDetailRootActivity extends
 				intent.setClass(BudgetDetailRootActivity.this,
 						BillTwoPageActivity.class);
 				intent.putExtra("ONE_PAGE_BEAN_ID",
-						onePageBean.getId());
+						id);
 				startActivity(intent);
 				BudgetDetailRootActivity.this.finish();
 			}
