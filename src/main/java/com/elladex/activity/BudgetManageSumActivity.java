@@ -477,6 +477,9 @@ public class BudgetManageSumActivity extends BaseActivity {
 									}
 
 									if (modes.add(result.toString()) == false) {
+										forceOnRefreshComplete();
+										rs = null;
+										onAfaterRR();
 										return;
 									}
 								} catch (JSONException e) {
