@@ -312,6 +312,8 @@ public class DesignDetailsActivity extends BaseActivity implements
 					addNewBean(index, bean);
 				} catch (JSONException e) {
 					Log.e(TAG, "\u89e3\u6790json\u51fa\u9519", e);
+				} catch (NumberFormatException e) {
+					Log.e(TAG, "\u89e3\u6790json\u51fa\u9519", e);
 				}
 			}
 		});
@@ -646,6 +648,21 @@ public class DesignDetailsActivity extends BaseActivity implements
 									View view) {
 							}
 						});
+			} else {
+				holder.txtCompany.setText("");
+				holder.txtAddTime.setText("");
+				holder.txtDesigner.setText("");
+				holder.txtLocation.setText("");
+				holder.txtStyle.setText("");
+				holder.txtRoom.setText("");
+				holder.txtSubject.setText("");
+				holder.txtMainCost.setText("");
+				holder.txtOtherCost.setText("");
+				holder.txtDesignerInfo.setText("");
+				holder.txtPhoneNumber.setText("");
+				holder.ibtnPhoneCall.setOnTouchListener(null);
+				holder.url = null;
+				holder.img.setImageDrawable(null);
 			}
 			// This also runs when the bean is null. Then both zones and the designer info are made
 			// INVISIBLE, which keeps their layout space.
