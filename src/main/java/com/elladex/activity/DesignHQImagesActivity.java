@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
@@ -76,12 +75,16 @@ public class DesignHQImagesActivity extends IssActivity{
 						// Moves the loader's disc-cache file into the save folder as
 						// MD5(url)+".jpg", so the cached copy is gone afterwards. The index comes
 						// from the pager's current item.
-						ImageLoader.getInstance().getDiscCache().get(imageUrlsHigh[mViewPager.getCurrentItem()]).renameTo(new File(getCurrentFilePath(mViewPager.getCurrentItem())));
-						// Asks the media scanner to rescan external storage so the saved image
-						// shows up in other apps.
-						sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
-						btnDownload.setBackgroundResource(R.drawable.design_opic_already_download_bg);
-						showToast("保存成功");
+						File target = new File(getCurrentFilePath(mViewPager.getCurrentItem()));
+						if(ImageLoader.getInstance().getDiscCache().get(imageUrlsHigh[mViewPager.getCurrentItem()]).renameTo(target)){
+							// Asks the media scanner to scan the saved file so the saved image
+							// shows up in other apps.
+							sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(target)));
+							btnDownload.setBackgroundResource(R.drawable.design_opic_already_download_bg);
+							showToast("保存成功");
+						}else{
+							showToast("保存失败");
+						}
 					}
 					
 				}
