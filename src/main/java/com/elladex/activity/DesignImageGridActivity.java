@@ -273,7 +273,7 @@ public class DesignImageGridActivity extends BaseActivity {
 	private boolean isFavored(){
 		// Reads the flag from the bean, which tofavor() and toCancelFavor() update after a
 		// successful database change.
-		return bean.isFromDB();
+		return bean != null && bean.isFromDB();
 	}
 	
 	private void postCAIJIFavored(){      
