@@ -47,7 +47,7 @@ public class FeedBackActivity extends BaseActivity {
 		this.titleLayout.setTitleName("意见反馈");
 		this.titleLayout.setFuncShow(false, false);
 		// Brings up an e-mail keyboard. The address is still checked on submit.
-		this.editEmail.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+		this.editEmail.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 	}
 
 	@Override
