@@ -52,6 +52,7 @@ import com.elladex.utils.GetViewBackGroundUtils;
 import java.lang.ref.WeakReference;
 import java.sql.SQLException;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -572,6 +573,7 @@ public class JuPianYiDetailActivity extends BaseActivity {
 							updateData();
 						}
 						set();
+						setEnable(true);
 						hideUncancelProgressDialog();
 
 					} catch (JSONException e) {
@@ -896,7 +898,7 @@ public class JuPianYiDetailActivity extends BaseActivity {
 					TextView desc = (TextView) item
 							.findViewById(R.id.txtAttrDesc);
 					label.setText(subElements[0]);
-					desc.setText(subElements[1]);
+					desc.setText(subElements.length > 1 ? subElements[1] : "");
 					lyotAttr.addView(item);
 				}
 			} else {
@@ -925,7 +927,7 @@ public class JuPianYiDetailActivity extends BaseActivity {
 
 		/**
 		 * Promise codes are joined with '#', for example "1#41". Each code is looked up in both
-		 * maps, so it must be one of the keys set in init(). "1#41" gives 同城最低价 and 正品保障 with
+		 * maps; codes that are not keys set in init() are skipped. "1#41" gives 同城最低价 and 正品保障 with
 		 * their icons.
 		 */
 		private void setGridView(JuPianYiDetailBean bean) {
@@ -934,11 +936,15 @@ public class JuPianYiDetailActivity extends BaseActivity {
 				String[] sercodesArr = sercodes.split("#");
 				String[] names = new String[sercodesArr.length];
 				int[] resids = new int[sercodesArr.length];
+				int n = 0;
 				for (int i = 0; i < sercodesArr.length; i++) {
-					names[i] = promiseNames.get(sercodesArr[i]);
-					resids[i] = promiseResid.get(sercodesArr[i]);
+					if (promiseResid.containsKey(sercodesArr[i])) {
+						names[n] = promiseNames.get(sercodesArr[i]);
+						resids[n] = promiseResid.get(sercodesArr[i]);
+						n++;
+					}
 				}
-				gridView.setAdapter(new GridAdapter(mContext, names, resids));
+				gridView.setAdapter(new GridAdapter(mContext, Arrays.copyOf(names, n), Arrays.copyOf(resids, n)));
 			} else {
 				Log.i(TAG, "****** there is not a sercode at all ********");
 			}
