@@ -392,7 +392,6 @@ public class LoginActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> {
 		topLl.setBackgroundResource(0);
 		if(bd!=null){
 			bd.setCallback(null);
-			bd.getBitmap().recycle();
 		}
 		topDrawable.setCallback(null);
 		centerDrawable.setCallback(null);
