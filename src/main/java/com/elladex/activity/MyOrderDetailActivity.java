@@ -505,6 +505,16 @@ public class MyOrderDetailActivity extends BaseActivity {
 		if (mHandler != null) {
 			pauseTimer();
 		}
+		if (promptLl != null && promptLl == findViewById(R.id.my_order_detail_status_prompt_ll)) {
+			statusText = null;
+			promptLl = null;
+			promptText = null;
+			failureDistanceText = null;
+			valueLl = null;
+			paymentLl = null;
+			finishLl = null;
+			paymentStytleLl = null;
+		}
 		super.onDestroy();
 	}
 	
