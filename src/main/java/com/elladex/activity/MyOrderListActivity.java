@@ -180,6 +180,8 @@ public class MyOrderListActivity extends BaseActivity {
 						tempList = ParseCaseJson.parseOrderListJson(dataResult);
 					} catch (JSONException e) {
 						rs=null;
+						detailContentNull.setVisibility(View.VISIBLE);
+						detailContentNull.setText(getString(R.string.caution_net_error));
 					}
 					// An empty or unparsed page changes neither the list nor curPageIndex, so the
 					// next pull asks for the same page again.
@@ -213,6 +215,9 @@ public class MyOrderListActivity extends BaseActivity {
 						default:
 							break;
 						}
+						rs = null;
+					} else {
+						pullDownView.onRefreshComplete();
 						rs = null;
 					}
 				}
