@@ -360,18 +360,22 @@ public class MyPhotoDetailActivity extends BaseActivity {
         String imgPath2 =mainBean.getImgPath2();
         String imgPath3 =mainBean.getImgPath3();
         String imgPath4 =mainBean.getImgPath4();
-        if (imgPath1!=null&&!thumbPath1.equals("")) {
+        img1.setTag(null);
+        img2.setTag(null);
+        img3.setTag(null);
+        img4.setTag(null);
+        if (imgPath1!=null&&!imgPath1.equals("")) {
         	// The tag holds the full-size image path. onClick opens the viewer only for tagged
         	// images.
         	img1.setTag(imgPath1);
         }
-        if (imgPath2!=null&&!thumbPath2.equals("")) {
+        if (imgPath2!=null&&!imgPath2.equals("")) {
         	img2.setTag(imgPath2);
         }
-        if (imgPath3!=null&&!thumbPath3.equals("")) {
+        if (imgPath3!=null&&!imgPath3.equals("")) {
         	img3.setTag(imgPath3);
         }
-        if (imgPath4!=null&&!thumbPath4.equals("")) {
+        if (imgPath4!=null&&!imgPath4.equals("")) {
         	img4.setTag(imgPath4);
         }
     }
@@ -438,6 +442,7 @@ public class MyPhotoDetailActivity extends BaseActivity {
             } catch (SQLException e) {
                 e.printStackTrace();
             }
+            initData();
         }
     }
 
@@ -482,6 +487,7 @@ public class MyPhotoDetailActivity extends BaseActivity {
             				new MediaPlayer.OnCompletionListener(){
             					@Override
             					public void onCompletion(MediaPlayer arg0) {
+            						isPlaying = false;
             						((ImageButton)v).setImageResource(R.drawable.ic_voice_play);
             					}
             				}, 
