@@ -473,6 +473,7 @@ public class PhotoEditActivity extends BaseActivity implements
             MP3RecordManager.getInstance().startPlaying(recordPath, PhotoEditActivity.this, new OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
+                    playing = false;
                     testStopAnimationMicImgs();
                     testWhenAnimationEnds();
                     testVoiceDismiss();
@@ -957,9 +958,9 @@ public class PhotoEditActivity extends BaseActivity implements
             case R.id.editDate:
                 // The dialog always opens at today's date, not the one picked before.
                 Calendar calendar = Calendar.getInstance();
-                dateYear = calendar.get(Calendar.YEAR);
-                dateMonth = calendar.get(Calendar.MONTH);
-                dateDay = calendar.get(Calendar.DAY_OF_MONTH);
+                int initYear = calendar.get(Calendar.YEAR);
+                int initMonth = calendar.get(Calendar.MONTH);
+                int initDay = calendar.get(Calendar.DAY_OF_MONTH);
                 DatePickerDialog dateDialog = new DatePickerDialog(this,
                         new DatePickerDialog.OnDateSetListener() {
                     @Override
@@ -974,7 +975,7 @@ public class PhotoEditActivity extends BaseActivity implements
                                 editDate.setText(dateYear + "-" + (dateMonth + 1) + "-"
                                         + dateDay);
                             }
-                        }, dateYear, dateMonth, dateDay);
+                        }, initYear, initMonth, initDay);
                 dateDialog.setTitle("选择日期");
                 dateDialog.show();
                 break;
