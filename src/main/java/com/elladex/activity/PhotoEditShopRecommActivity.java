@@ -242,10 +242,13 @@ public class PhotoEditShopRecommActivity extends BaseActivity {
 		loadImage();
 		setTextData(shopRecommTwo.getPrice(),cheapPrice);
 		setTextData(shopRecommTwo.getMarket(),cheapMarket);
-		// Market and price must both parse as floats or this throws. Example: market "199" and
-		// price "149" give 50.0, shown as "50.0".
-		float save = Float.parseFloat(shopRecommTwo.getMarket()) - Float.parseFloat(shopRecommTwo.getPrice());
-		setTextData(save+"",cheapSave);
+		// If market or price is empty the saving is shown empty; otherwise both must parse as
+		// floats or this throws. Example: market "199" and price "149" give 50.0, shown as "50.0".
+		String save = "";
+		if (!TextUtils.isEmpty(shopRecommTwo.getMarket()) && !TextUtils.isEmpty(shopRecommTwo.getPrice())) {
+			save = (Float.parseFloat(shopRecommTwo.getMarket()) - Float.parseFloat(shopRecommTwo.getPrice())) + "";
+		}
+		setTextData(save,cheapSave);
 		setTextData(shopRecommTwo.getSold(),cheapSold);
 		setTextData(shopRecommTwo.getDiscount(),cheapDiscount);
 	}
