@@ -82,10 +82,16 @@ public class PhotoShowActivity extends Activity {
         
         gallery.setAdapter(new GalleryAdapter(this));
         
-        // Only an index below paths.length is applied; otherwise the gallery keeps its default
-        // first selection.
-        if(index < paths.length)
-        	gallery.setSelection(index);
+        // Only an index below paths.length is applied, shifted past skipped null paths; otherwise
+        // the gallery keeps its default first selection.
+        if(index < paths.length) {
+        	int sel = 0;
+        	for (int k = 0; k < index; k++) {
+        		if (paths[k] != null) sel++;
+        	}
+        	if (sel < data.size())
+        		gallery.setSelection(sel);
+        }
     }
 
     private Bitmap getImageBitmap(String imgPath) {
