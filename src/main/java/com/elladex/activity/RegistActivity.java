@@ -416,7 +416,7 @@ public class RegistActivity extends Activity {
 		JSONObject jsonObject = new JSONObject(result);
 		// Flag 1 means the SMS was sent. Every listed negative flag and any other value re-enables
 		// the button and shows its own message.
-		int flag = Integer.parseInt(jsonObject.optString("flag"));
+		int flag = jsonObject.optInt("flag");
 		switch (flag) {
 		case -99:
 			getSmsUi();
@@ -782,13 +782,12 @@ public class RegistActivity extends Activity {
 		if (mHandler != null) {
 			pauseTimer();
 		}
-		// The background is detached before its bitmap is recycled, so the view never draws a
-		// recycled bitmap. The cast assumes a bitmap background.
+		// The background is detached and its callback cleared. Its bitmap is shared through the
+		// resource cache, so it is left for the next instance. The cast assumes a bitmap background.
 		BitmapDrawable bd = (BitmapDrawable) topLl.getBackground();
 		topLl.setBackgroundResource(0);
 		if (bd != null) {
 			bd.setCallback(null);
-			bd.getBitmap().recycle();
 		}
 
 		// Resets the shared countdown so a new instance starts with a fresh SMS request.
