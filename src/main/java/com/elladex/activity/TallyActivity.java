@@ -386,7 +386,9 @@ public class TallyActivity extends BaseActivity {
 		mYear = c.get(Calendar.YEAR);
 		mMonth = c.get(Calendar.MONTH);
 		mDay = c.get(Calendar.DAY_OF_MONTH);
-		updateDateDisplay();
+		if (whereFrom != 0) {
+			updateDateDisplay();
+		}
 	}
 
 	/**
@@ -514,6 +516,12 @@ public class TallyActivity extends BaseActivity {
 		edit_tally_name.setText(billDetailBean.getName());
 		edit_total_cata.setText(String.valueOf(billDetailBean.getTotal()));
 		date_edit.setText(billDetailBean.getDate());
+		if (billDetailBean.isFenQi()) {
+			substage_btn.setVisibility(View.GONE);
+			alreadbuy_relative_layout.setVisibility(View.VISIBLE);
+			edit_total_cata.setBackgroundResource(R.drawable.tally_edit);
+			editAlreadBuy.setText(String.valueOf(billDetailBean.getPaid()));
+		}
 
 		if (Integer.parseInt(billDetailBean.getRoomType()) != -1) {
 			PublicUtils.setRoomTypeAndBg(
@@ -1033,7 +1041,7 @@ public class TallyActivity extends BaseActivity {
 				whereFrom = data.getIntExtra("ACTIVITY_WHERE_FROM", -1);
 				if (whereFrom == 0) {
 					doEditAndFromPhotos(data);
-				} else if (whereFrom == 1 || whereFrom == 2) {
+				} else {
 					doFromPhotos(data);
 				}
 			} 
