@@ -17,6 +17,7 @@ public class WebViewActivity extends BaseActivity {
     private TitleLayout titleLayout;
     private WebView mWebView;
     private String mUrl, mTitle;
+    private boolean mLoadError;
 
     public static final String EXTRA_URL = "url";
     public static final String EXTRA_TITLE = "title";
@@ -59,9 +60,9 @@ public class WebViewActivity extends BaseActivity {
         // May be null or empty. In that case loadUrl shows the error state instead of loading.
         mUrl = getIntent().getStringExtra(EXTRA_URL);
 
-        loadUrl();
         // loading
         showView(2);
+        loadUrl();
 
     }
 
@@ -134,8 +135,11 @@ public class WebViewActivity extends BaseActivity {
 
         @Override
         public void onPageFinished(WebView view, String url) {
-            // Page loaded, so switch to the success state.
+            // Page loaded without error, so switch to the success state.
             super.onPageFinished(view, url);
+            if (mLoadError) {
+                return;
+            }
             // load success
             showView(4);
         }
@@ -143,6 +147,7 @@ public class WebViewActivity extends BaseActivity {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
+            mLoadError = false;
             // loading
             showView(2);
 
@@ -151,6 +156,7 @@ public class WebViewActivity extends BaseActivity {
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
+            mLoadError = true;
             // load error
             showView(3);
         }
