@@ -106,8 +106,18 @@ public class BudgetCaseAdapter extends BaseAdapter {
                 budgetCaseBean.getPic();
             }
 
-            // Fee cells are only written, never cleared, so a recycled row with fewer entries
-            // keeps the text of its earlier row in the unused cells.
+            // Fee cells are cleared first, so a recycled row with fewer entries does not keep
+            // the text of its earlier row in the unused cells.
+            billHolder.row1OneName.setText("");
+            billHolder.row1OneValue.setText("");
+            billHolder.row1TwoName.setText("");
+            billHolder.row1TwoValue.setText("");
+            billHolder.row2OneName.setText("");
+            billHolder.row2OneValue.setText("");
+            billHolder.row2TwoName.setText("");
+            billHolder.row2TwoValue.setText("");
+            billHolder.row3OneName.setText("");
+            billHolder.row3OneValue.setText("");
             if (detail != null) {
 
                 // Only the first five entries fill cells, in reading order from row 1 to row 3.
