@@ -108,7 +108,10 @@ public class BudgetManageDetailAdapter extends BaseAdapter {
     @Override    
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder = new ViewHolder();
-        // Every call inflates a new row and ignores convertView, so the text watcher and click
+        if (convertView != null && convertView.getTag() instanceof ViewHolder) {
+            mRecommendManger.list.remove(((ViewHolder) convertView.getTag()).mViewPager);
+        }
+        // Every call inflates a new row and does not reuse convertView, so the text watcher and click
         // listeners below are attached once per view and never pile up.
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_budget_manage_detail, null);
         holder.label = (TextView) view.findViewById(R.id.label);
@@ -422,12 +425,12 @@ public class BudgetManageDetailAdapter extends BaseAdapter {
                 // here.
                 int moneyInt = Integer.valueOf(moneyStr);
                 // The cap is 1,000,000 minus the grandparent's budget, reduced by every pending
-                // edit in this list (including this row's earlier one) by how far it exceeds its
+                // edit in the other rows of this list by how far it exceeds its
                 // saved budget. Example: grandparent 200,000, another row budget 10,000 with
                 // pending 30,000 gives 800,000 - 20,000 = 780,000.
                 int maxValue = 1000000 - bean.getParent().getParent().getBudget();
                 for(TwoPageBean bean: data){
-                    if(bean.getTempInt()>0){
+                    if(bean != ThisTextWatcher.this.bean && bean.getTempInt()>0){
                         maxValue -= bean.getTempInt()-bean.getBudget();
                     }
                 }
