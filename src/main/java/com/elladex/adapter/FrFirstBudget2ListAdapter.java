@@ -49,8 +49,8 @@ public abstract class FrFirstBudget2ListAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 	/**
-	 * This is called when reading an item's pictures throws. getView then returns null for that
-	 * row.
+	 * This is called when reading an item's pictures throws. getView then returns the row without
+	 * its content.
 	 */
 	public abstract void onDefaultHandle();
 	@Override
@@ -106,7 +106,7 @@ public abstract class FrFirstBudget2ListAdapter extends BaseAdapter {
 			}catch(Exception e){
 				Log.e(TAG, "获取NetworkPicBeans失败",e);
 				onDefaultHandle();
-				return null;
+				return convertView;
 			}
 			ImageView[] imgs = {holder.img1,holder.img2,holder.img3};
 			// Pictures are set only for one to three entries, matching the three image views. Any
