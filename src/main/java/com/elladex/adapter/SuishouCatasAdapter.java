@@ -121,6 +121,8 @@ public abstract class SuishouCatasAdapter extends BaseAdapter {
 			}
 			if(b!=null){
 				suiShouHolder.imageView.setImageBitmap(b);
+			}else{
+				suiShouHolder.imageView.setImageBitmap(null);
 			}
 			suiShouHolder.photoPrice.setText(ADCustomStringUtil.convertToMoneyFormatStringFromInteger(myPhotoBean.getPrice()));
 			// Each photo must have a TwoPageBean parent, which in turn must have a OnePageBean
@@ -148,6 +150,7 @@ public abstract class SuishouCatasAdapter extends BaseAdapter {
 		// Binding a row always resets its selection flag. The image listener only acts on
 		// positions that have an entry here.
 		clickMap.put(String.valueOf(position), false);
+		suiShouHolder.imageView.setBackgroundColor(mContext.getResources().getColor(android.R.color.white));
 		addDrawerEvent(position, convertView, parent);
 		return convertView;
 	}
@@ -177,15 +180,18 @@ public abstract class SuishouCatasAdapter extends BaseAdapter {
 						clickMap.remove(String.valueOf(pos));
 						clickMap.put(String.valueOf(pos), true);
 						imageView.setBackgroundColor(mContext.getResources().getColor(R.color.shuisou_pai_image_bg));
-						// Every other child attached to the parent loses its highlight and its
-						// flag, so at most one visible image stays selected. Each child must
-						// contain my_water_view.
+						// Every other child attached to the parent loses its highlight and every
+						// other row its flag, so at most one visible image stays selected. Each
+						// child must contain my_water_view.
 						for(int i=0;i<curParent.getChildCount();i++){
-							if(i!=pos){
-								ImageView imageView2=(ImageView) curParent.getChildAt(i).findViewById(R.id.my_water_view);
+							ImageView imageView2=(ImageView) curParent.getChildAt(i).findViewById(R.id.my_water_view);
+							if(imageView2!=imageView){
 								imageView2.setBackgroundColor(mContext.getResources().getColor(android.R.color.white));
-								clickMap.remove(String.valueOf(i));
-								clickMap.put(String.valueOf(i), false);
+							}
+						}
+						for(Map.Entry<String, Boolean> entry : clickMap.entrySet()){
+							if(!entry.getKey().equals(String.valueOf(pos))){
+								entry.setValue(false);
 							}
 						}
 						doImageViewClick(mMyPhotoBean.get(pos));
