@@ -53,6 +53,7 @@ public class ToCopy extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder = new ViewHolder();
         if (convertView == null) {
+            convertView = new View(mContext);
             holder = new ViewHolder();
             convertView.setTag(holder);
         } else {
