@@ -183,7 +183,11 @@ public class AppContext extends LanbeliaAppContext{
 					// permission.
 					d.getWindow().setType(
 							WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
-					d.show();
+					try {
+						d.show();
+					} catch (WindowManager.BadTokenException e) {
+						Log.e(TAG, "无法显示版本更新对话框", e);
+					}
 				} catch (JSONException e) {
 					Log.e(TAG, "解析json失败", e);
 				}
