@@ -200,7 +200,7 @@ public class DatabaseOpenHelper extends OrmLiteSqliteOpenHelper {
 			
 			if(oldVersion < 5) {
 				// ignoreErrors is false here, so a missing RecommendAppBean table throws and the
-				// outer catch skips every remaining block.
+				// whole upgrade fails.
 				TableUtils.dropTable(connectionSource, RecommendAppBean.class, false);//删除旧表
 				//创建新表
 				TableUtils.createTable(connectionSource, KnowledgeCaseBean.class);
@@ -226,7 +226,7 @@ public class DatabaseOpenHelper extends OrmLiteSqliteOpenHelper {
 				TableUtils.createTable(connectionSource, JuPianYiDetailBean.class);
 				TableUtils.createTable(connectionSource, JuPianYiBuyRecordBean.class);
 				//清空数据表
-				TableUtils.clearTable(connectionSource, ZhaoYouHuiDetailBean.class);
+				TableUtils.dropTable(connectionSource, ZhaoYouHuiDetailBean.class, true);
 				long c= System.currentTimeMillis();
 				Log.e(TAG, "onUpgrade .." + c);
 				//将城市数据插入sqlite中
@@ -269,9 +269,10 @@ public class DatabaseOpenHelper extends OrmLiteSqliteOpenHelper {
 			}
 			
 		} catch (SQLException e) {
-			// No exception leaves onUpgrade, so SQLiteOpenHelper still records the new version.
-			// Any block skipped after a failure caught here will not run on a later start.
+			// The error is rethrown, so the upgrade is rolled back and SQLiteOpenHelper keeps the
+			// old version; the blocks run again on a later start.
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 	
