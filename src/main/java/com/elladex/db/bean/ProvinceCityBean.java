@@ -61,11 +61,13 @@ public class ProvinceCityBean extends AbstractBaseBean implements I_CityModel {
 
     /**
      * Throws NullPointerException when ORMLite has not set cityBeans. The cache is created once
-     * and then appended to.
+     * and refilled on each call.
      */
     public List<CityBean> getCityBeanList() throws SQLException {
         if (cityBeanList == null) {
             cityBeanList = new LinkedList<CityBean>();
+        } else {
+            cityBeanList.clear();
         }
         CloseableIterator<CityBean> iterator = cityBeans.closeableIterator();
         while (iterator.hasNext()) {
