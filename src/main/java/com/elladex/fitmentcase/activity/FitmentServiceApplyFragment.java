@@ -1,6 +1,7 @@
 package com.elladex.fitmentcase.activity;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -67,9 +68,19 @@ public class FitmentServiceApplyFragment extends Fragment implements
 	private Context mContext;
 	private SingleWheel wheel;
 	private DoubleWheel dwheel;
+	public FitmentServiceApplyFragment() {
+		super();
+	}
+
 	public FitmentServiceApplyFragment(Context context) {
 		super();
 		this.mContext = context;
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		this.mContext = activity;
 	}
 
 	@Override
