@@ -62,14 +62,19 @@ public class FitmentCaseDetialAdapter extends BaseAdapter {
 				List<String> listOfPhotoPath = dbp.getListOfPhotoPath();
 				// The gallery list is built at tap time from all items. It prefers origin_src,
 				// falls back to src, and skips items that have neither.
+				int galleryPos = 0;
+				int index = 0;
 				for (FitmentCaseDetailBean.DetailItem itemImg : mDatas) {
+					if (index++ == selected) {
+						galleryPos = listOfPhotoPath.size();
+					}
 					if (!TextUtils.isEmpty(itemImg.origin_src)){
 						listOfPhotoPath.add(itemImg.origin_src);
 					}else if (!TextUtils.isEmpty(itemImg.src)){
 						listOfPhotoPath.add(itemImg.src);
 					}
 				}
-				dbp.setSelect_pos(selected);
+				dbp.setSelect_pos(galleryPos);
 				Intent intent = new Intent(mContext, BigGalleryActivity.class);
 				// NEW_TASK is required to start an activity from a Context that is not an
 				// Activity.
