@@ -219,10 +219,13 @@ public class ForemanListFragmend extends BaseFragment implements Service.OnSucce
 
     @Override
     public void onFault(Exception ex) {
-        // A server-side error shows its own message. Other failures show the error view only when
-        // nothing is loaded yet; otherwise they show a toast and keep the existing items.
+        // A server-side error shows its own message. Any failure shows the error view when nothing
+        // is loaded yet; otherwise other failures show a toast and keep the existing items.
         if (ex instanceof ADRemoteException) {
             showToast(ex.getMessage());
+            if (listData == null || listData.size() == 0) {
+                showView(3);
+            }
         } else {
             if (listData == null || listData.size() == 0) {
                 // 网络异常 或出错
@@ -296,6 +299,14 @@ public class ForemanListFragmend extends BaseFragment implements Service.OnSucce
             loadingData();
         } else {
             comlpeteRefresh();
+            if (httpUtils != null) {
+                if (!httpUtils.isCanceled()) {
+                    httpUtils.cancel();
+                }
+                httpUtils.setOnFaultHandler(null);
+                httpUtils.setOnSuccessHandler(null);
+                httpUtils = null;
+            }
 
             listData = list;
             adapter = new ForemanListAdapter(getActivity(), listData);
