@@ -158,10 +158,14 @@ public class BuildingListView extends BaseView implements Service.OnSuccessHandl
 
 	@Override
 	public void onFault(Exception ex) {
-		// Other failures: with nothing loaded, the whole view switches to showView(3). With rows
+		// With nothing loaded, any failure switches the whole view to showView(3). With rows
 		// already shown, they stay and only a toast appears.
 		if (ex instanceof ADRemoteException) {
 			showToast(ex.getMessage());
+			if(listData == null || listData.size() == 0){
+				showView(3);
+			}
+			comlpeteRefresh();
 		} else {
 			if(listData == null || listData.size() == 0){
 				showView(3);
