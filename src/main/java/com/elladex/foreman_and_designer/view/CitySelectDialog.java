@@ -81,7 +81,8 @@ public class CitySelectDialog extends Dialog implements Service.OnFaultHandler, 
 			public void onClick(View v) {
 				// Cancelling writes the current selection back under the current type before
 				// hiding.
-				saveCityBean(curCityBean);
+				if (curCityBean != null)
+					saveCityBean(curCityBean);
 				hide();
 			}
 		});
