@@ -429,11 +429,11 @@ public class ForemanDetailView extends BaseView implements View.OnClickListener,
 			bean.setCase_count(detailBean.getCase_count());
 			bean.setDesc(detailBean.getDesc());
 			bean.setId(detailBean.getId());
-			// Unlike the header, these conversions have no null check, so a null or non-numeric
-			// level throws here.
-			bean.setLevel_type(Integer.valueOf(detailBean.getLevel_type()));
-			bean.setLevel_type_value(Integer.valueOf(detailBean
-					.getLevel_type_value()));
+			// As in the header, a null level is taken as 0; a non-numeric level still throws here.
+			bean.setLevel_type(detailBean.getLevel_type() == null ? 0 : Integer
+					.valueOf(detailBean.getLevel_type()));
+			bean.setLevel_type_value(detailBean.getLevel_type_value() == null ? 0
+					: Integer.valueOf(detailBean.getLevel_type_value()));
 			bean.setName(detailBean.getName());
 			bean.setServe_area(detailBean.getServe_area());
 
@@ -445,9 +445,10 @@ public class ForemanDetailView extends BaseView implements View.OnClickListener,
 			foreman.setCase_count(detailBean.getCase_count());
 			foreman.setDesc(detailBean.getDesc());
 			foreman.setId(detailBean.getId());
-			foreman.setLevel_type(Integer.valueOf(detailBean.getLevel_type()));
-			foreman.setLevel_type_value(Integer.valueOf(detailBean
-					.getLevel_type_value()));
+			foreman.setLevel_type(detailBean.getLevel_type() == null ? 0 : Integer
+					.valueOf(detailBean.getLevel_type()));
+			foreman.setLevel_type_value(detailBean.getLevel_type_value() == null ? 0
+					: Integer.valueOf(detailBean.getLevel_type_value()));
 			foreman.setName(detailBean.getName());
 			foreman.setServe_area(detailBean.getServe_area());
 			foreman.setTeam_persons(detailBean.getTeam_persons());
@@ -467,9 +468,10 @@ public class ForemanDetailView extends BaseView implements View.OnClickListener,
 			bean.setCase_count(detailBean.getCase_count());
 			bean.setDesc(detailBean.getDesc());
 			bean.setId(Integer.valueOf(detailBean.getId()));
-			bean.setLevel_type(Integer.valueOf(detailBean.getLevel_type()));
-			bean.setLevel_type_value(Integer.valueOf(detailBean
-					.getLevel_type_value()));
+			bean.setLevel_type(detailBean.getLevel_type() == null ? 0 : Integer
+					.valueOf(detailBean.getLevel_type()));
+			bean.setLevel_type_value(detailBean.getLevel_type_value() == null ? 0
+					: Integer.valueOf(detailBean.getLevel_type_value()));
 			bean.setName(detailBean.getName());
 			bean.setServe_area(detailBean.getServe_area());
 
@@ -480,9 +482,10 @@ public class ForemanDetailView extends BaseView implements View.OnClickListener,
 			foreman.setCase_count(detailBean.getCase_count());
 			foreman.setDesc(detailBean.getDesc());
 			foreman.setId(Integer.valueOf(detailBean.getId()));
-			foreman.setLevel_type(Integer.valueOf(detailBean.getLevel_type()));
-			foreman.setLevel_type_value(Integer.valueOf(detailBean
-					.getLevel_type_value()));
+			foreman.setLevel_type(detailBean.getLevel_type() == null ? 0 : Integer
+					.valueOf(detailBean.getLevel_type()));
+			foreman.setLevel_type_value(detailBean.getLevel_type_value() == null ? 0
+					: Integer.valueOf(detailBean.getLevel_type_value()));
 			foreman.setName(detailBean.getName());
 			foreman.setServe_area(detailBean.getServe_area());
 			foreman.setTeam_persons(detailBean.getTeam_persons());
