@@ -106,7 +106,7 @@ public class HistoryKnowledgeDetailActivity extends
             List<String> uids = KnowledgeCaseBean.queryByClumn(helper.getKnowledgeCaseDao());
             for (int i = 0; i < uids.size(); i++)
             {
-                if (uids.get(i).equals(knowledgeCaseBean.getUid()))
+                if (knowledgeCaseBean != null && uids.get(i).equals(knowledgeCaseBean.getUid()))
                 {
                     isHaveAdd = true;
                 }
