@@ -406,8 +406,9 @@ public class KnowledgeActivity extends BaseActivity implements View.OnClickListe
                     pullDownView.onRefreshComplete();
                     if (knowledgeCaseBeans.size() == 0) {
                         showView(3);
+                    } else {
+                        showToast("网络错误");
                     }
-                    showView(3);
                     rs = null;
                     ex.printStackTrace();
                 }
@@ -436,7 +437,9 @@ public class KnowledgeActivity extends BaseActivity implements View.OnClickListe
         knowledgeCaseBeans = tempList;
         knowledgeAdapter = new KnowledgeCaseAdapter(mContext,
                 knowledgeCaseBeans);
-        knowledgeCaseListView.setAdapter(knowledgeAdapter);
+        if ((knowledgeTwoPage != null) || (LanbeliaAppContext.ADCategory == 1)) {
+            knowledgeCaseListView.setAdapter(knowledgeAdapter);
+        }
 
         showView(4);
 
@@ -454,25 +457,31 @@ public class KnowledgeActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Installs a new adapter for the category just loaded. showView(4) runs for every code,
-     * including unknown ones.
+     * Builds a new adapter for the category just loaded and installs it only while its tab is
+     * active. showView(4) runs for every code, including unknown ones.
      */
     private void updateCategoryAdapter(int category) {
         switch (category) {
         case 110000:
             designListAdapter = new KnowledgeListAdapter(mContext,
                     designTwoPages);
-            knowledgeCaseListView.setAdapter(designListAdapter);
+            if (LanbeliaAppContext.ADCategory == 2) {
+                knowledgeCaseListView.setAdapter(designListAdapter);
+            }
             break;
         case 120000:
             constructListAdapter = new KnowledgeListAdapter(mContext,
                     constructTwoPages);
-            knowledgeCaseListView.setAdapter(constructListAdapter);
+            if (LanbeliaAppContext.ADCategory == 3) {
+                knowledgeCaseListView.setAdapter(constructListAdapter);
+            }
             break;
         case 130000:
             materialListAdapter = new KnowledgeListAdapter(mContext,
                     materialTwoPages);
-            knowledgeCaseListView.setAdapter(materialListAdapter);
+            if (LanbeliaAppContext.ADCategory == 4) {
+                knowledgeCaseListView.setAdapter(materialListAdapter);
+            }
             break;
         default:
             break;
@@ -657,11 +666,17 @@ public class KnowledgeActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Repeats the request for whichever tab ADCategory marks as active.
+     * Repeats the request for the second-level entry the screen was opened with, otherwise for
+     * whichever tab ADCategory marks as active.
      */
     @Override
     protected void reLoad() {
         super.reLoad();
+        if (knowledgeTwoPage != null) {
+            requestKnowledgeCaseList(knowledgeTwoPage.getId());
+            showView(2);
+            return;
+        }
         switch (LanbeliaAppContext.ADCategory) {
         case 1:
             requestKnowledgeCaseList(100000);
@@ -712,6 +727,9 @@ public class KnowledgeActivity extends BaseActivity implements View.OnClickListe
         @Override
         public void handleMessage(Message msg) {
             KnowledgeActivity act = mWeakActivity.get();
+            if (act == null) {
+                return;
+            }
 
             if (msg.what == MSG_START_LOADING_DELAY) {
                 act.setRefreshStatu();
