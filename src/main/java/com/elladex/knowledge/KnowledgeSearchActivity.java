@@ -95,6 +95,9 @@ public class KnowledgeSearchActivity extends BaseActivity implements View.OnClic
 		@Override
 		public void handleMessage(Message msg) {
 			final KnowledgeSearchActivity act = mWeakActivity.get();
+			if (act == null) {
+				return;
+			}
 			if (msg.what == MSG_START_LOADING_DELAY) {
 				act.setRefreshStatu();
 			} else if (msg.what == MSG_LIST_REFRESH_DONE_DELAY) {
