@@ -57,9 +57,9 @@ public class KnowledgeADView implements ADUtils.OnRequestADComplateListener {
 			// new message is posted and the loop stops.
 			if (viewPager != null && viewPager.getChildCount() > 1) {
 				mCurSelectBottomADIndex++;
-				// The counter only grows and is wrapped by the attached child count. With 3
-				// children, counter 5 shows page 2.
-				viewPager.setCurrentItem(mCurSelectBottomADIndex % viewPager.getChildCount(), true);
+				// The counter only grows and is wrapped by the adapter's page count. With 3
+				// pages, counter 5 shows page 2.
+				viewPager.setCurrentItem(mCurSelectBottomADIndex % viewPager.getAdapter().getCount(), true);
 				// Each message posts the next one, which keeps one turn per AD_AUTO_PLAY_DURATION.
 				mHandler.sendEmptyMessageDelayed(0, AD_AUTO_PLAY_DURATION);
 			}
@@ -78,6 +78,18 @@ public class KnowledgeADView implements ADUtils.OnRequestADComplateListener {
 				viewPager.setAdapter(new ADAdapter(context, datas, R.drawable.design_opic_bitmap_default));
 				bottomAdView.setVisibility(View.VISIBLE);
 				mHandler.sendEmptyMessageDelayed(0, AD_AUTO_PLAY_DURATION);
+				viewPager.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+					@Override
+					public void onViewAttachedToWindow(View v) {
+						mHandler.removeMessages(0);
+						mHandler.sendEmptyMessageDelayed(0, AD_AUTO_PLAY_DURATION);
+					}
+
+					@Override
+					public void onViewDetachedFromWindow(View v) {
+						mHandler.removeMessages(0);
+					}
+				});
 			}else{
 				//加载设计模块固定广告
 				new KnowledgeDesignADView(context, goodsView, 4);
