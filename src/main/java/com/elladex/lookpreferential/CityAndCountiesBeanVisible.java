@@ -140,10 +140,10 @@ public class CityAndCountiesBeanVisible implements WheelViewSetter {
 				WheelAdapter leftadapter = (WheelAdapter) leftWheel.getViewAdapter();
 				WheelAdapter rightadapter = (WheelAdapter) rightWheel.getViewAdapter();
 				String seletLeftTxt = leftadapter.getItemText(leftWheel.getCurrentItem()).toString();
-				String seletRightTxt = rightadapter.getItemText(rightWheel.getCurrentItem()).toString();
-				seletRightTxtId = rightadapter.getItemId(rightWheel.getCurrentItem());
+				String seletRightTxt = rightadapter == null ? "" : rightadapter.getItemText(rightWheel.getCurrentItem()).toString();
+				seletRightTxtId = rightadapter == null ? null : rightadapter.getItemId(rightWheel.getCurrentItem());
 				seletLeftTxtId = leftadapter.getItemId(leftWheel.getCurrentItem());
-				WheelItem  item =  rightadapter.getItem(rightWheel.getCurrentItem());
+				WheelItem  item =  rightadapter == null ? null : rightadapter.getItem(rightWheel.getCurrentItem());
 				try{targetView.setTag(item.getTag());}catch(Exception e){}
 				// An empty county name shows only the left name, otherwise "left-right".
 				if (seletRightTxt.equals("")) {
