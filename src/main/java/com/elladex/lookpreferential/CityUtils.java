@@ -52,9 +52,9 @@ public class CityUtils implements Service.OnFaultHandler, Service.OnSuccessHandl
     public void onSuccess(Object result) {
         Logger.d("cityresult", "==========" + result);
         String json = (String) result;
-        // Stored under CITY_TYPE whatever type was asked; the listener gets the entry for
+        // Stored under the type that was asked; the listener gets the entry for
         // mCityType.
-        parseCondition(json, CITY_TYPE);
+        parseCondition(json, mCityType);
 
         if (mListener != null) {
             mListener.OnRequestCityComplate(0, mCityMap.get(mCityType));
