@@ -403,6 +403,7 @@ public class LookingAndGiantCheapActivity extends BaseActivity implements View.O
 
     @Override
     public void onFault(Exception ex) {
+		comlpeteRefresh();
 		// With nothing loaded the fault switches to view 3; with data already shown the list stays
 		// and only a toast appears.
 		if (preferentialDatalist.size() == 0) {
