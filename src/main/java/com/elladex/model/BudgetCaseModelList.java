@@ -93,9 +93,10 @@ public class BudgetCaseModelList extends AbstractModelList<NetworkBean> {
 		JSONObject jsonObj = new JSONObject(json);
 		setMaxPageCount( jsonObj.getInt("count"));
 		JSONArray jsonArr = jsonObj.getJSONArray("data");
-		// An empty page empties the list even when no refresh is pending.
+		// An empty page empties the list only when a refresh is pending.
 		if (jsonArr.length() == 0) {
-			clear();
+			if (isRefresh())
+				clear();
 			return false;
 		}
 		// Old items are dropped only here, after non-empty data is confirmed. An exception later
@@ -351,6 +352,16 @@ public class BudgetCaseModelList extends AbstractModelList<NetworkBean> {
 				ArrayList<OneDetailBean> list = budgetCaseBean.getDetail();
 				List<NetworkPicBean> pictureBeans = budgetCaseBean.getPic();
 
+				holder.row1OneName.setText("");
+				holder.row1OneValue.setText("");
+				holder.row1TwoName.setText("");
+				holder.row1TwoValue.setText("");
+				holder.row2OneName.setText("");
+				holder.row2OneValue.setText("");
+				holder.row2TwoName.setText("");
+				holder.row2TwoValue.setText("");
+				holder.row3OneName.setText("");
+				holder.row3OneValue.setText("");
 				if (list != null) {
 					// Entries past index 4 are ignored. The sixth slot's value shows the total,
 					// not a fee.
