@@ -53,7 +53,8 @@ public class DesignCaseModelList extends
 		setMaxPageCount( jsonObj.getInt("count"));
 		JSONArray jsonArr = jsonObj.getJSONArray("data");
 		if (jsonArr.length() == 0) {
-			clear();
+			if (isRefresh())
+				clear();
 			return false;
 		}
 		// Old items are replaced only on the first parse after setRefresh().
