@@ -135,6 +135,8 @@ public class PushService extends Service implements com.elladex.service.Service.
 	}
 	
 	private void startPoll() {
+		if (mFuture == null)
+			return;
 		// Keeps at most one pending poll message.
 		mHandler.removeMessages(0);
 		log("消息服务启动....");
