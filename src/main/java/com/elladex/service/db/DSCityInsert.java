@@ -47,8 +47,9 @@ public class DSCityInsert extends DBService {
     private String readFileToInsertTownTable(InputStream filePath, String tableName, int type) {
         BufferedReader bReader = null;
         StringBuffer buf = null;
+        AndroidDatabaseConnection openConn = null;
         // Errors are logged and not rethrown, so onExecute goes on to the next file. A failure in
-        // the middle of a file skips that file's commit.
+        // the middle of a file rolls back that file's inserts.
         try {
             bReader = new BufferedReader(new InputStreamReader(filePath, "UTF-8"));
             buf = new StringBuffer();
@@ -57,8 +58,12 @@ public class DSCityInsert extends DBService {
             // Opens a read-write ORMLite connection over the given database.
             AndroidDatabaseConnection androidConn = new AndroidDatabaseConnection(db, true);
             // With auto-commit off, every line of the file becomes one commit at the end instead
-            // of one commit per insert.
-            androidConn.setAutoCommit(false);
+            // of one commit per insert. Inside a transaction the caller began (the database
+            // upgrade), the inserts join it and the caller ends it.
+            if (!db.inTransaction()) {
+                androidConn.setAutoCommit(false);
+                openConn = androidConn;
+            }
             String temp = null;
             String tempStr = null;
             String tempStr1 = null;
@@ -86,7 +91,10 @@ public class DSCityInsert extends DBService {
                 transact = "INSERT INTO `" + tableName + "` " + tempHead + "`id`, `name`) VALUES".toString() + tempStr;
                 androidConn.executeStatement(transact, -1);
             }
-            androidConn.commit(null);
+            if (openConn != null) {
+                androidConn.commit(null);
+                openConn = null;
+            }
             long endtime = System.currentTimeMillis();
             Log.e(TAG, "end at " + time + "----" + (endtime - time) + "毫秒");
         } catch (FileNotFoundException e) {
@@ -98,6 +106,13 @@ public class DSCityInsert extends DBService {
         } catch (java.sql.SQLException e) {
             Log.e(TAG, "java.sql.SQLException", e);
         } finally {
+            if (openConn != null) {
+                try {
+                    openConn.rollback(null);
+                } catch (java.sql.SQLException e2) {
+                    Log.e(TAG, "rollback", e2);
+                }
+            }
             if (bReader != null) {
                 try {
                     bReader.close();
