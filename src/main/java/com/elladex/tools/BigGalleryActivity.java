@@ -274,7 +274,7 @@ public class BigGalleryActivity extends Activity implements View.OnClickListener
 			public void run() {
 				Bitmap bitmap = imageTask.getLocalBitmapByUrl(path);
 				if (bitmap == null) {
-					imageTask.execute((ImageView) findViewById(id), path, R.drawable.design_grid_bitmap_default, true, new FinalBitmap.DownLoadBitmapCallBack() {
+					imageTask.execute(new ImageView(BigGalleryActivity.this), path, R.drawable.design_grid_bitmap_default, true, new FinalBitmap.DownLoadBitmapCallBack() {
 						
 						@Override
 						public void setResponseBitmap(Bitmap bitmap) {
@@ -300,10 +300,13 @@ public class BigGalleryActivity extends Activity implements View.OnClickListener
 	private final int MSG_SUCC = 101011;
 
 	private void sendMessage(int object) {
-		Message msg = mHandler.obtainMessage();
+		Handler handler = mHandler;
+		if (handler == null)
+			return;
+		Message msg = handler.obtainMessage();
 		msg.what = MSG_SUCC;
 		msg.obj = object;// 保存结果
-		mHandler.sendMessage(msg);
+		handler.sendMessage(msg);
 	}
 
 	private void getLocalFile2SD(final String path) {
@@ -319,10 +322,13 @@ public class BigGalleryActivity extends Activity implements View.OnClickListener
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				}
-				Message msg = mHandler.obtainMessage();
+				Handler handler = mHandler;
+				if (handler == null)
+					return;
+				Message msg = handler.obtainMessage();
 				msg.what = MSG_SUCC;
 				msg.obj = result;// 保存结果
-				mHandler.sendMessage(msg);
+				handler.sendMessage(msg);
 			}
 		}).start();
 	}
