@@ -248,6 +248,10 @@ public class BudgetDetailAct extends BaseActivity implements View.OnClickListene
                 // The progress dialog opened in sendRecord is closed here, or on the failure
                 // branch of the type request.
                 hideUncancelProgressDialog();
+                if (code == -1) {
+                    showToast("加载户型、风格参数信息失败");
+                    return;
+                }
                 styleData = datas;
                 ConditionBean nationBean = null;
                 for (ConditionBean bean : styleData) {
