@@ -329,6 +329,7 @@ public class NoteActivity extends BaseActivity implements OnClickListener, OnChe
 		MP3RecordManager.getInstance().startPlaying(recordPath, this, new MediaPlayer.OnCompletionListener() {
 			@Override
 			public void onCompletion(MediaPlayer arg0) {
+				playing = false;
 				stopAnimationMicImgs();
 				testWhenAnimationEnds();
 				testVoiceDismiss();
@@ -1070,7 +1071,7 @@ public class NoteActivity extends BaseActivity implements OnClickListener, OnChe
 			}
 		});
 
-		micRootView.showAtLocation(LayoutInflater.from(NoteActivity.this).inflate(R.layout.note_layout, null), Gravity.BOTTOM, 0, 0);
+		micRootView.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 	}
 
 	/**
@@ -1135,6 +1136,7 @@ public class NoteActivity extends BaseActivity implements OnClickListener, OnChe
 			unregisterReceiver(typeReceiver);
 		}
 		typeReceiver = null;
+		LocationManagerProxy.getInstance(this).removeUpdates(locationListener);
 		super.onDestroy();
 	}
 
@@ -1343,6 +1345,7 @@ public class NoteActivity extends BaseActivity implements OnClickListener, OnChe
 			@Override
 			public void onLocationChanged(Location location) {
 				if (location != null) {
+					LocationManagerProxy.getInstance(NoteActivity.this).removeUpdates(this);
 					// The address lookup receives "latitude,longitude". An empty result shows the
 					// unknown-location text.
 					String strGeoP = location.getLatitude() + "," + location.getLongitude();
