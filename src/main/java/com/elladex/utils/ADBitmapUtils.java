@@ -13,6 +13,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 public class ADBitmapUtils {
 	
@@ -36,7 +37,12 @@ public class ADBitmapUtils {
 		try {
 			final BitmapFactory.Options opt = PublicUtils.getOptions();
 			// A missing file is caught and null is returned.
-			bitmap = BitmapFactory.decodeStream(c.getContentResolver().openInputStream(uri), null, opt);
+			final InputStream is = c.getContentResolver().openInputStream(uri);
+			try {
+				bitmap = BitmapFactory.decodeStream(is, null, opt);
+			} finally {
+				try { is.close(); } catch (IOException ignored) { }
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -51,7 +57,12 @@ public class ADBitmapUtils {
 			// The decoder rounds sample size down to a power of 2, so 3 decodes at half width and
 			// half height.
 			opt.inSampleSize = 3;
-			bitmap = BitmapFactory.decodeStream(c.getContentResolver().openInputStream(uri), null, opt);
+			final InputStream is = c.getContentResolver().openInputStream(uri);
+			try {
+				bitmap = BitmapFactory.decodeStream(is, null, opt);
+			} finally {
+				try { is.close(); } catch (IOException ignored) { }
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
