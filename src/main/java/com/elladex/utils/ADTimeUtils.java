@@ -55,8 +55,8 @@ public class ADTimeUtils {
 	 * Function: 将long类型的数据转为时间显示
 	 */
 	public static String timeFormat(long beginTime) {
-		// hh is a 12-hour clock with no AM/PM marker.
-		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		// HH is a 24-hour clock.
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date date = new Date(beginTime);
 		return format.format(date);
 	}
