@@ -7,6 +7,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -80,9 +81,13 @@ public class Mp3Encode {
 							buffer[l] = list.get(l).shortValue();
 						}
 						// The same buffer is passed for both channels because the input is mono.
-						n = SimpleLame.encode(buffer, buffer, mSamplesPerFrame, mp3buffer);
-						if (n != 0) {
-							output.write(mp3buffer, 0, n);
+						for (int off = 0; off < Buffer_Length; off += mSamplesPerFrame) {
+							int count = Math.min(mSamplesPerFrame, Buffer_Length - off);
+							short[] chunk = Arrays.copyOfRange(buffer, off, off + count);
+							n = SimpleLame.encode(chunk, chunk, count, mp3buffer);
+							if (n != 0) {
+								output.write(mp3buffer, 0, n);
+							}
 						}
 						n = SimpleLame.flush(mp3buffer);
 						if (n != 0) {
@@ -96,8 +101,12 @@ public class Mp3Encode {
 						e.printStackTrace();
 					} finally {
 						try {
-							input.close();
-							output.close();
+							if (input != null) {
+								input.close();
+							}
+							if (output != null) {
+								output.close();
+							}
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
