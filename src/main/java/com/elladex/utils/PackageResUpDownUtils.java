@@ -160,6 +160,7 @@ public class PackageResUpDownUtils {
 	public static void downResUnpack(Context context, Handler mHandler) {
 		if (null == mUnPackResDownTask || (null != mUnPackResDownTask && !mUnPackResDownTask.isRunning)) {
 			mUnPackResDownTask = new UnPackageResDownRunnable(context, mHandler);
+			mUnPackResDownTask.isRunning = true;
 			new Thread(mUnPackResDownTask).start();
 		}
 	}
@@ -533,6 +534,8 @@ public class PackageResUpDownUtils {
 				Logger.e("pakage fail:" + e.getMessage());
 				sendMsg(MSG_ERROR_UNPACK_FAIL, mHandler);
 			}
+
+			isRunning = false;
 
 		}
 	}
