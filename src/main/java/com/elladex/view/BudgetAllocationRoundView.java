@@ -97,11 +97,11 @@ public class BudgetAllocationRoundView extends View {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int measuredWidth = measure(widthMeasureSpec);
 		int measuredHeight = measure(heightMeasureSpec);
-		// The centre comes from the unsquared sizes: 400 by 300 gives a 300 px square view centred
-		// at (200, 150).
-		px = measuredWidth / 2;
-		py = measuredHeight / 2;
+		// The centre comes from the squared size: 400 by 300 gives a 300 px square view centred
+		// at (150, 150).
 		int d = Math.min(measuredWidth, measuredHeight);
+		px = d / 2;
+		py = d / 2;
 		setMeasuredDimension(d, d);
 	}
 
