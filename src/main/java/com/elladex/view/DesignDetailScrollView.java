@@ -6,8 +6,8 @@ import android.view.MotionEvent;
 import android.widget.ScrollView;
 
 /**
- * ScrollView that takes a drag for itself once it moves horizontally past the bound. A drag that
- * first goes vertical is never intercepted.
+ * ScrollView that takes a drag for itself once it moves vertically past the bound. A drag that
+ * first goes horizontal is never intercepted.
  */
 public class DesignDetailScrollView extends ScrollView {
 
@@ -61,8 +61,8 @@ public class DesignDetailScrollView extends ScrollView {
 			break;
 
 		case MotionEvent.ACTION_MOVE:
-			// Once locked to vertical movement, nothing is intercepted.
-			if (mScrollLock == SCROLL_LOCK_VERTICAL) {
+			// Once locked to horizontal movement, nothing is intercepted.
+			if (mScrollLock == SCROLL_LOCK_HORIZONTAL) {
 				break;
 			}
 
@@ -74,10 +74,10 @@ public class DesignDetailScrollView extends ScrollView {
 			// they are doing.
 			if (Math.abs(touchDistanceY) > mDragBoundsInPx) {
 				mScrollLock = SCROLL_LOCK_VERTICAL;
+				// Intercept vertical drags.
+				ret = true;
 			} else if (Math.abs(touchDistanceX) > mDragBoundsInPx) {
 				mScrollLock = SCROLL_LOCK_HORIZONTAL;
-				// Intercept horizontal drags.
-				ret = true;
 			}
 			break;
 
