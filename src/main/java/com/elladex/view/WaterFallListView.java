@@ -70,13 +70,28 @@ public class WaterFallListView<T extends WaterFallItem> extends ScrollView
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		super.onLayout(changed, l, t, r, b);
-		// Item width and viewport height are recomputed only when the bounds change. Items added
-		// before the first layout pass use an item width of 0.
+		// Item width and viewport height are recomputed only when the bounds change. Items already
+		// added are resized to the new item width.
 		if (changed) {
 			// 减去左右间距
 			int totalWidth = r - l - getPaddingLeft() - getPaddingRight()
 					- mColSpace * (COL_NUM + 1);
 			mItemWidth = totalWidth / 2;
+			for (int i = 0; i < COL_NUM; i++) {
+				LinearLayout col = mColList.get(i);
+				int colHeight = 0;
+				for (int j = 0; j < col.getChildCount(); j++) {
+					View child = col.getChildAt(j);
+					WaterFallItem item = (WaterFallItem) child.getTag();
+					LinearLayout.LayoutParams p = (LinearLayout.LayoutParams) child
+							.getLayoutParams();
+					p.width = mItemWidth;
+					p.height = mItemWidth * item.getImageHeight() / item.getImageWidth();
+					child.setLayoutParams(p);
+					colHeight += p.height + p.topMargin + p.bottomMargin;
+				}
+				mColHeightList.set(i, colHeight);
+			}
 
 			// 可见区域高
 			Rect outRect = new Rect();
