@@ -30,7 +30,7 @@ public class WideBackgroundCheckBox extends FrameLayout {
 	public WideBackgroundCheckBox(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.context=context;
-		// Only this constructor builds the inner CheckBox, and setChecked relies on it.
+		// Only this constructor builds the inner CheckBox.
 		TypedArray typedArray = context.obtainStyledAttributes(attrs,R.styleable.FullBackgroundButCenterInsideScaleCheckBox);
 		initCheckBox(typedArray);
 		initEnding();
@@ -63,7 +63,9 @@ public class WideBackgroundCheckBox extends FrameLayout {
 	public void setChecked(boolean checked) {
 		// The field and the inner box are kept in step, and isChecked reads the field.
 		this.checked=checked;
-		mCheckBox.setChecked(checked);
+		if (mCheckBox != null) {
+			mCheckBox.setChecked(checked);
+		}
 	}
 
 	public boolean isChecked() {
