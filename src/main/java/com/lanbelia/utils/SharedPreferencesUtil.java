@@ -7,6 +7,7 @@ import com.elladex.foreman_and_designer.bean.CityBean;
 
 import java.io.Serializable;
 import java.util.HashMap;
+import java.util.Map;
 
 public class SharedPreferencesUtil  implements Serializable{
 	private static final long serialVersionUID = 1L;
@@ -98,7 +99,12 @@ public class SharedPreferencesUtil  implements Serializable{
 	 * @return
 	 */
 	public HashMap<String, String> getAll(){
-		return (HashMap<String, String>) saveInfo.getAll();
+		HashMap<String, String> all = new HashMap<String, String>();
+		for (Map.Entry<String, ?> entry : saveInfo.getAll().entrySet()) {
+			Object value = entry.getValue();
+			all.put(entry.getKey(), value == null ? null : String.valueOf(value));
+		}
+		return all;
 	}
 	
 	/**
