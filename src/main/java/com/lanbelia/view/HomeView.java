@@ -67,6 +67,12 @@ public class HomeView extends Fragment implements View.OnClickListener, ADUtils.
 	}
 
 	@Override
+	public void onDestroyView() {
+		mHandler.removeMessages(0);
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
