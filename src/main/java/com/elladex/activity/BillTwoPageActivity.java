@@ -134,7 +134,7 @@ public class BillTwoPageActivity extends BaseActivity implements
 				intent.setClass( BillTwoPageActivity.this,
 						BudgetDetailRootActivity.class );
 				intent.putExtra( "ONE_PAGE_BEAN_ID",
-						onePageBean.getId() );
+						id );
 				startActivity( intent );
 			}
 		} );
