@@ -290,13 +290,13 @@ public class BillDetailActivity extends BaseActivity implements AdapterView.OnIt
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back opens the parent's page list explicitly and finishes this screen, so onePageBean
-		// must already be set by setData.
+		// Back opens the parent's page list explicitly and finishes this screen. Without a parent
+		// loaded by setData, the list gets the id -1.
 		if ( event.getKeyCode() == KeyEvent.KEYCODE_BACK ) {
 			Intent intent = new Intent();
 			intent.setClass( this, BillTwoPageActivity.class );
 			intent.putExtra( "ONE_PAGE_BEAN_ID",
-					onePageBean.getId() );
+					onePageBean == null ? -1 : onePageBean.getId() );
 			startActivity( intent );
 			finish();
 			return true;
@@ -319,7 +319,7 @@ public class BillDetailActivity extends BaseActivity implements AdapterView.OnIt
 				intent.setClass( BillDetailActivity.this,
 						BillTwoPageActivity.class );
 				intent.putExtra( "ONE_PAGE_BEAN_ID",
-						onePageBean.getId() );
+						onePageBean == null ? -1 : onePageBean.getId() );
 				startActivity( intent );
 				finish();
 			}
