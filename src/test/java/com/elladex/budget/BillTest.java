@@ -1,6 +1,7 @@
 package com.elladex.budget;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -102,6 +103,11 @@ public class BillTest {
 		// the wheel offers it next time, last under 家具
 		fill(note, "mat", "800", "", 2, 9);
 		assertEquals("家具-榻榻米", ((TextView) note.findViewById(R.id.eText_categ)).getText().toString());
+		// opened with no first-level id and none picked: asked to pick one
+		Activity none = AppRun.start(new Intent(note, AddNewTwoPageActivity.class));
+		AppRun.type(none, R.id.second_second_edit_taca, "榻榻米");
+		AppRun.click(none, R.id.tvRightFunc1);
+		assertEquals("请选择一级分类", AppRun.toast());
 	}
 
 	@Test
