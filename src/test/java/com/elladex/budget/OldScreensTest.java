@@ -105,6 +105,12 @@ public class OldScreensTest {
 		Activity root = start(BudgetDetailRootActivity.class, new Intent().putExtra("ONE_PAGE_BEAN_ID", 2));
 		assertTrue(((TextView) root.findViewById(R.id.budget_detail_top_payout)).getText().toString().contains("500"));
 		assertEquals(10, ((ListView) root.findViewById(R.id.budget_detail_root_list)).getAdapter().getCount());
+		// opened with no id: its back arrow and the parts list's 明细 still go through
+		Activity bare = start(BudgetDetailRootActivity.class, new Intent());
+		AppRun.click(bare, R.id.imavBack);
+		Activity none = AppRun.next(bare, BillTwoPageActivity.class);
+		AppRun.click(none, R.id.tvRightFunc1);
+		assertEquals(BudgetDetailRootActivity.class, AppRun.next(none).getClass());
 	}
 
 	@Test
