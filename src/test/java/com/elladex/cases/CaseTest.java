@@ -20,6 +20,7 @@ import com.elladex.fitmentcase.activity.FitmentCaseConditionActivity;
 import com.elladex.fitmentcase.activity.FitmentCaseDetailActivity;
 import com.elladex.fitmentcase.activity.FitmentCaseMoreActivity;
 import com.elladex.fitmentcase.activity.FitmentCaseVideoActivity;
+import com.elladex.fitmentcase.activity.FitmentServiceApplyFragment;
 import com.elladex.foreman_and_designer.ForemanDetailActivity;
 import com.elladex.view.WaterFallListView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -31,8 +32,10 @@ import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -272,6 +275,14 @@ public class CaseTest {
 		assertEquals(ForemanDetailActivity.class.getName(), space.getComponent().getClassName());
 		assertEquals(1, space.getIntExtra("key", 0));
 		assertEquals("102", space.getStringExtra("id"));
+	}
+
+	@Test
+	public void serviceFormSurvivesRecreate() {
+		ActivityController<FitmentCaseActivity> c = Robolectric.buildActivity(FitmentCaseActivity.class).setup();
+		AppRun.click(c.get(), R.id.service_apply);
+		c.recreate(); // a rotation: the shown service form is made anew by the system
+		assertTrue(c.get().getSupportFragmentManager().findFragmentByTag("装修服务申请") instanceof FitmentServiceApplyFragment);
 	}
 
 	@Test

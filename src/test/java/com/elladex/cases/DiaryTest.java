@@ -3,6 +3,7 @@ package com.elladex.cases;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Gallery;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -27,8 +28,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import stubserver.StubServer;
 
@@ -146,6 +151,21 @@ public class DiaryTest {
 		grid.performItemClick(grid, 2, 2);
 		Activity photos = AppRun.next(a, DetailPhotoShowActivity.class);
 		assertEquals(2, ((Gallery) photos.findViewById(R.id.gallery)).getSelectedItemPosition());
+	}
+
+	@Test
+	public void diaryWithOneFeeGroupOpens() {
+		TwoDetailBean water = new TwoDetailBean(), tiles = new TwoDetailBean();
+		water.setFee_cname("水电");
+		tiles.setFee_cname("泥瓦");
+		OneDetailBean work = new OneDetailBean();
+		work.setFee_cname("施工");
+		work.setTwoDetail(new ArrayList<TwoDetailBean>(Arrays.asList(water, tiles)));
+		NetworkBean diary = new NetworkBean();
+		diary.setDetail(new ArrayList<OneDetailBean>(Arrays.asList(work)));
+		Activity a = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), BudgetCaseDetailActivity.class)
+				.putExtra("ACTIVITY_WHERE_FROM", 0).putExtra("NETWORK_MODEL", diary));
+		assertEquals(1, ((ViewGroup) a.findViewById(R.id.budget_two_table_layout)).getChildCount()); // one row of two
 	}
 
 	@Test
