@@ -99,7 +99,7 @@ public class CaseTest {
 		AppRun.click(home, R.id.btn_look_case);
 		Activity a = AppRun.next(home, FitmentCaseActivity.class);
 		AppRun.waitFor(() -> ids(a).size() == 10);
-		// the first layout (a frame); a page that came in before it has items without height
+		// the first layout (a frame); items of a page that came in before it are sized then
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		return a;
 	}
@@ -136,6 +136,7 @@ public class CaseTest {
 	public void sortPageAndFilter() {
 		Activity a = cases();
 		assertEquals("5001", ids(a).get(0)); // recommended first
+		assertTrue(item(a, "5001").getHeight() > 0); // shown, though its page may come before the first layout
 		// sort by newest from the title's "more" screen
 		AppRun.click(a, R.id.tvRightFunc2);
 		forResult(a, more -> AppRun.click(more, R.id.sort_newest));
