@@ -204,6 +204,8 @@ public class PhotoNoteTest {
 		assertEquals(View.GONE, find(edit.findViewById(R.id.mBottomMenu), "删除").getVisibility());
 		find(edit.findViewById(R.id.mBottomMenu), "用户相册").performClick();
 		AppRun.gallery(edit);
+		click(edit, R.id.editDate); // the date picker, cancelled: the stored date stays
+		ShadowDialog.getLatestDialog().cancel();
 		((CheckBox) edit.findViewById(R.id.sync_charge)).setChecked(true);
 		click(edit, R.id.save_btn);
 
