@@ -96,6 +96,10 @@ public class OldScreensTest {
 		Activity detail = AppRun.next(tally, BillDetailActivity.class);
 		Activity one = item(detail, R.id.bill_detail_list, 0);
 		assertEquals(BillDetailTwoActivity.class, one.getClass());
+		// edited from there and saved as it is: still an instalment
+		AppRun.click(one, R.id.tvRightFunc1);
+		AppRun.click(AppRun.next(one, TallyActivity.class), R.id.tvRightFunc1);
+		assertTrue(Budget.db().getBillDetailDao().queryForAll().get(0).isFenQi());
 		// total spend ▸ 建材 ▸ 瓷砖 ▸ its bills
 		Activity butler = start(BillButlerActivity.class, new Intent());
 		Activity parts = item(butler, R.id.billbutler_list_one_page, 1);
