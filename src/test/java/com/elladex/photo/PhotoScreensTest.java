@@ -136,6 +136,10 @@ public class PhotoScreensTest {
 		click(detail, R.id.img1);
 		Activity show = next(detail, PhotoShowActivity.class);
 		assertEquals(1, ((Gallery) show.findViewById(R.id.gallery)).getAdapter().getCount());
+		// a note with its first slot empty, opened at its second photo
+		Activity second = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), PhotoShowActivity.class)
+				.putExtra("imgPath", new String[] {null, p.getImgPath1(), null, null}).putExtra("DETAIL_IMAGE_ITEM_INDEX", 1));
+		assertEquals(0, ((Gallery) second.findViewById(R.id.gallery)).getSelectedItemPosition());
 
 		click(detail, R.id.tvRightFunc1);
 		AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
