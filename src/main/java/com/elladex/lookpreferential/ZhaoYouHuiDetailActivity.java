@@ -49,6 +49,7 @@ public class ZhaoYouHuiDetailActivity extends BaseActivity implements
 	private TextView mContentTv;
 	private Button mBtn;
 	private WebView mWebView;
+	private boolean mLoadError;
 
 	private ZhaoYouHuiDetailBean bean;
 	/**
@@ -445,21 +446,26 @@ public class ZhaoYouHuiDetailActivity extends BaseActivity implements
 
 		/**
 		 * Each page load moves the screen from state 2 (loading) to state 4. An error switches to
-		 * state 3.
+		 * state 3, which stays when the page then finishes.
 		 */
 		public void onPageFinished(WebView view, String url) {
 			super.onPageFinished(view, url);
+			if (mLoadError) {
+				return;
+			}
 			showView(4);
 		}
 
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
 			super.onPageStarted(view, url, favicon);
+			mLoadError = false;
 			showView(2);
 		}
 
 		public void onReceivedError(WebView view, int errorCode,
 				String description, String failingUrl) {
 			super.onReceivedError(view, errorCode, description, failingUrl);
+			mLoadError = true;
 			showView(3);
 		}
 
