@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,6 +32,7 @@ import com.elladex.alipay.MobileSecurePayer;
 import com.elladex.app.UserData;
 import com.elladex.db.bean.UserBean;
 import com.elladex.lookpreferential.LookingAndGiantCheapActivity;
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
@@ -124,6 +126,17 @@ public class ShopTest {
 		AppRun.waitFor(() -> Shop.visible(missing, R.id.faild_layout));
 		AppRun.click(missing, R.id.tvRightFunc1);
 		Shop.toast("无数据，不能进行此操作");
+	}
+
+	/** J38: goods with an attribute of no text and a promise code the app doesn't know show, without that code. */
+	@Test
+	public void goodsWithEmptyAttributeAndUnknownPromise() {
+		JsonObject info = StubServer.start().data("shop-goods").getAsJsonArray().get(4).getAsJsonObject().getAsJsonObject("detailInfo");
+		info.getAsJsonArray("attr").get(1).getAsJsonObject().addProperty("text", "");
+		info.getAsJsonArray("promise").get(2).getAsJsonObject().addProperty("serCode", "9");
+		JuPianYiDetailActivity d = goods("5");
+		AppRun.click(d, R.id.rdioJupianyi_detail_sagment_mid);
+		assertEquals(2, ((GridView) d.findViewById(R.id.gridView)).getAdapter().getCount());
 	}
 
 	/** J39: the quantity stays within 1..stock; buying needs a login, a failed one says so, a login goes on. */
