@@ -167,6 +167,14 @@ public class DesignerListFragment extends BaseFragment implements
 		} else {
 			showView(4);
 			comlpeteRefresh();
+			if (httpUtils != null) {
+				if (!httpUtils.isCanceled()) {
+					httpUtils.cancel();
+				}
+				httpUtils.setOnFaultHandler(null);
+				httpUtils.setOnSuccessHandler(null);
+				httpUtils = null;
+			}
 			listData = list;
 			adapter = new DesignerGridAdapter(getActivity(), listData);
 			gridView.setAdapter(adapter);
@@ -211,10 +219,13 @@ public class DesignerListFragment extends BaseFragment implements
 
 	@Override
 	public void onFault(Exception ex) {
-		// Remote errors always toast their message. Other errors show the error view only when
-		// nothing is loaded, otherwise a toast keeps the list visible.
+		// Remote errors always toast their message. Any error shows the error view when nothing is
+		// loaded; otherwise other errors show a toast that keeps the list visible.
 		if (ex instanceof ADRemoteException) {
 			showToast(ex.getMessage());
+			if (listData == null || listData.size() == 0) {
+				showView(3);
+			}
 		} else if (listData == null || listData.size() == 0) {
 			showView(3);
 		} else {
