@@ -206,9 +206,13 @@ public class MsgBoardView extends BaseView implements View.OnClickListener,
 
 	@Override
 	public void onFault(Exception ex) {
-		// A server-side error only shows a toast. The page state is left as it was.
+		// A server-side error shows its message. With nothing loaded yet, any failure shows the
+		// error view.
 		if (ex instanceof ADRemoteException) {
 			showToast(ex.getMessage());
+			if (listData == null || listData.size() == 0) {
+				showView(3);
+			}
 		} else if (listData == null || listData.size() == 0) {
 			showView(3);
 		} else {
