@@ -557,6 +557,9 @@ public class BudgetManageSumActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			BudgetManageSumActivity act = mWeakActivity.get();
+			if (act == null) {
+				return;
+			}
 			switch (msg.what) {
 			case MSG_LIST_REFRESH_DONE_DELAY:
 				act.forceOnRefreshComplete();
