@@ -325,6 +325,9 @@ public class JuPianYiActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			JuPianYiActivity act = mActivity.get();
+			if (act == null) {
+				return;
+			}
 			if (msg.what == MSG_AUTO_REFRESH_DELAY) {
 				act.setListViewRefresh();
 			} else if (msg.what == MSG_LIST_REFRESH_DONE_DELAY) {
