@@ -21,6 +21,7 @@ import com.elladex.foreman_and_designer.bean.ConsultDesignerBean;
 import com.elladex.foreman_and_designer.bean.ForemanListBean;
 import com.elladex.foreman_and_designer.view.CitySelectDialog;
 import com.elladex.view.wheelView.DoubleWheel;
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.j256.ormlite.dao.Dao;
 import com.lanbelia.picker.WheelView;
@@ -344,6 +345,13 @@ public class DesignerTest {
 		// the designer's comment board (V2/... path): no comments yet
 		((ViewPager) space.findViewById(R.id.detail_viewpager)).setCurrentItem(1);
 		AppRun.waitFor(() -> "(0)".equals(AppRun.text(space, R.id.msg_count)));
+		// a designer without a rating (no level fields) shows the cases and can be contacted too
+		JsonObject zhao = StubServer.start().data("designer-designers").getAsJsonArray().get(11).getAsJsonObject();
+		zhao.remove("level_type");
+		zhao.remove("level_type_value");
+		Activity unrated = AppRun.start(new Intent(space, ForemanDetailActivity.class).putExtra("key", 1).putExtra("id", "112"));
+		AppRun.waitFor(() -> "呼叫".equals(button(unrated, R.id.foreman_first_button)));
+		assertEquals("北欧作品1", rows(unrated, R.id.foreman_detail_listview, R.id.foreman_detail_text1).get(0));
 	}
 
 	@Test
