@@ -182,7 +182,7 @@ public class KnowledgeTest {
 		assertEquals(View.GONE, sub.findViewById(R.id.knowledge_tab_group).getVisibility());
 	}
 
-	/** J31: a tab whose request fails shows the fail view; reload asks again. */
+	/** J31: a tab or sub-category list whose request fails shows the fail view; reload asks again. */
 	@Test
 	public void failedTabReloads() {
 		KnowledgeActivity k = knowledge();
@@ -194,6 +194,15 @@ public class KnowledgeTest {
 		AppRun.click(k, R.id.reload);
 		AppRun.waitFor(() -> texts(k, R.id.knowledge_two_list_name).size() == 3);
 		assertEquals("水电改造", texts(k, R.id.knowledge_two_list_name).get(0));
+		// a sub-category's list that fails reloads that list
+		JsonArray arts = StubServer.start().data("knowledge-articles").getAsJsonArray();
+		arts.add("not an article");
+		KnowledgeActivity sub = open(k, 0, KnowledgeActivity.class);
+		AppRun.waitFor(() -> sub.findViewById(R.id.faild_layout).getVisibility() == View.VISIBLE);
+		arts.remove(arts.size() - 1);
+		AppRun.click(sub, R.id.reload);
+		AppRun.waitFor(() -> texts(sub, R.id.knowledge_list_item_title).size() == 2);
+		assertEquals("水电改造的十个注意事项", texts(sub, R.id.knowledge_list_item_title).get(0));
 	}
 
 	/** J32: the more screen ignores an empty keyword; a keyword lists its matches to the end; the video entry. */
