@@ -153,6 +153,25 @@ public class DatabaseTest {
 	}
 
 	@Test
+	public void upgradeFromVersion6OnOpeningAddsTheCitiesAndTheVersion8Tables() throws Exception {
+		// a version-6 database: no city, user, discount or other version-7 and version-8 tables
+		for (String t : new String[] { "ProvinceCityBean", "CityBean", "TownBean", "UserBean", "NewKnowledgeCaseBean",
+				"FitmentCaseBean", "ForemanListBean", "DesignerGridItemBean", "ZhaoYouHuiDetailBean", "ZhaoYouHuiRecomBean",
+				"BuildingBean", "ConsultDesignerBean", "ConsultForemanBean", "GoodsBaseInfo" }) {
+			helper.getWritableDatabase().execSQL("DROP TABLE " + t);
+		}
+		helper.getWritableDatabase().setVersion(6);
+		helper.close();
+
+		DatabaseOpenHelper opened = new DatabaseOpenHelper(app);
+		assertEquals(8, opened.getWritableDatabase().getVersion());
+		assertEquals("北京市", opened.getProvinceCityBeanDao().queryForId(1100).getName());
+		Set<String> names = tables();
+		assertTrue(names.contains("zhaoyouhuidetailbean"));
+		assertTrue(names.contains("goodsbaseinfo"));
+	}
+
+	@Test
 	public void setupBuildsTheBudgetTreeAndCities() throws Exception {
 		new DSSetup(helper, 90, 2, 100, 200, 300, 400, 500, 600).syncExecute(app);
 
