@@ -9,7 +9,6 @@ import com.lanbelia.utils.PublicUtils;
 import com.lanbelia.view.TitleLayout;
 import com.elladex.R;
 import com.elladex.app.AppContext;
-import com.elladex.db.DatabaseOpenHelper;
 import com.elladex.db.bean.OnePageBean;
 import com.elladex.db.bean.TwoPageBean;
 import com.elladex.service.Service;
@@ -64,7 +63,7 @@ public class BudgetManageAddNewCategoryActivity extends BaseActivity implements
 		titleLayout.setFunc1TextOrResId("", R.drawable.xuanze);// 这个比往常多了一个保存的按钮
 		try {
 			onePageBean = OnePageBean.queryById(
-					((DatabaseOpenHelper) getHelper()).getOnePageDao(), _id,
+					getHelper().getOnePageDao(), _id,
 					getHelper());
 			// This is the highest budget the new entry may have: 1000000 minus the parent's
 			// budget. For example, a parent budget of 300000 allows at most 700000.
@@ -72,7 +71,7 @@ public class BudgetManageAddNewCategoryActivity extends BaseActivity implements
 			onesName = onePageBean.getName();
 			titleLayout.setTitleName("添加" + onesName + "预算");
 			TwoPageBean.queryChildrenForGoneBean(
-					((DatabaseOpenHelper) getHelper()).getTwoPageDao(), _id);
+					getHelper().getTwoPageDao(), _id);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -143,7 +142,7 @@ public class BudgetManageAddNewCategoryActivity extends BaseActivity implements
 
 			try {
 				TwoPageBean bean = TwoPageBean.queryByName(
-						((DatabaseOpenHelper) getHelper()).getTwoPageDao(),
+						getHelper().getTwoPageDao(),
 						name, _id, getHelper());
 				// A name that already exists under this parent reuses that row. The row is made
 				// visible again and its budget is overwritten, so no second entry with the same

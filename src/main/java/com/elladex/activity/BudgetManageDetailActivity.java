@@ -9,7 +9,6 @@ import com.lanbelia.view.TitleLayout;
 import com.elladex.R;
 import com.elladex.adapter.BudgetManageDetailAdapter;
 import com.elladex.app.AppContext;
-import com.elladex.db.DatabaseOpenHelper;
 import com.elladex.db.bean.OnePageBean;
 import com.elladex.db.bean.TwoPageBean;
 import com.elladex.model.ShopRecommOne;
@@ -72,7 +71,7 @@ public class BudgetManageDetailActivity extends BaseActivity {
 		// 1,查询一条 数据的所有 二级分类
 		try {
 			one = OnePageBean.queryById(
-					((DatabaseOpenHelper) getHelper()).getOnePageDao(), _id,
+					getHelper().getOnePageDao(), _id,
 					getHelper());
 		} catch (SQLException e) {
 			e.printStackTrace();

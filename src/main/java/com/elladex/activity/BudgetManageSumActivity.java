@@ -20,7 +20,6 @@ import com.lanbelia.view.TitleLayout;
 import com.elladex.R;
 import com.elladex.adapter.BudgetManageSumLeftAdapter;
 import com.elladex.db.DBConstant;
-import com.elladex.db.DatabaseOpenHelper;
 import com.elladex.db.bean.BudgetSumBean;
 import com.elladex.db.bean.OnePageBean;
 import com.elladex.model.BudgetCaseModelList;
@@ -143,7 +142,7 @@ public class BudgetManageSumActivity extends BaseActivity {
 
 		try {
 			mainBudgetSumbean = BudgetSumBean.queryById(
-					((DatabaseOpenHelper) getHelper()).getBudgetSumDao(), 1,
+					getHelper().getBudgetSumDao(), 1,
 					getHelper());
 
 			// The right list is reloaded only if the budget moved to a different region, the right
@@ -206,7 +205,7 @@ public class BudgetManageSumActivity extends BaseActivity {
 
 			adapterLeft = new BudgetManageSumLeftAdapter(
 					OnePageBean.queryForAll(
-							((DatabaseOpenHelper) getHelper()).getOnePageDao(),
+							getHelper().getOnePageDao(),
 							getHelper()), this);
 			leftList.setAdapter(adapterLeft);
 		} catch (SQLException e) {

@@ -24,7 +24,6 @@ import com.lanbelia.view.TitleLayout;
 import com.elladex.Images.SimpleImageLoaderOptions;
 import com.elladex.R;
 import com.elladex.app.AppContext;
-import com.elladex.db.DatabaseOpenHelper;
 import com.elladex.db.bean.DesignDetailBean;
 import com.elladex.db.bean.DesignPicsBean;
 import com.elladex.service.Service;
@@ -165,7 +164,7 @@ public class DesignDetailsActivity extends BaseActivity implements
 
 	private boolean tofavor(DesignDetailBean bean) {
 		try {
-			bean.cache(((DatabaseOpenHelper) getHelper())
+			bean.cache(getHelper()
 					.getDesignDetailBeanDao(), getHelper());
 		} catch (SQLException e) {
 			Log.e(TAG, "\u6570\u636e\u5e93\u6dfb\u52a0\u64cd\u4f5c\u5931\u8d25", e);
@@ -180,7 +179,7 @@ public class DesignDetailsActivity extends BaseActivity implements
 
 	private boolean toCancelFavor(DesignDetailBean bean) {
 		try {
-			bean.removeCache(((DatabaseOpenHelper) getHelper())
+			bean.removeCache(getHelper()
 					.getDesignDetailBeanDao(), getHelper());
 		} catch (SQLException e) {
 			Log.e(TAG, "\u6570\u636e\u5e93\u5220\u9664\u64cd\u4f5c\u5931\u8d25", e);
@@ -242,7 +241,7 @@ public class DesignDetailsActivity extends BaseActivity implements
 	private void fetchDataByUidIndex(int index) throws SQLException {
 		int uid = uids[index];
 		DesignDetailBean bean = DesignDetailBean.queryByUid(
-				((DatabaseOpenHelper) getHelper()).getDesignDetailBeanDao(),
+				getHelper().getDesignDetailBeanDao(),
 				uid);
 		if (bean == null) {
 			requestDesignDetail(index);

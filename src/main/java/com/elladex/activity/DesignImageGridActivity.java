@@ -20,7 +20,6 @@ import com.lanbelia.view.TitleLayout;
 import com.elladex.Images.SimpleImageLoaderOptions;
 import com.elladex.R;
 import com.elladex.app.AppContext;
-import com.elladex.db.DatabaseOpenHelper;
 import com.elladex.db.bean.DesignDetailBean;
 import com.elladex.db.bean.DesignPicsBean;
 import com.elladex.service.Service;
@@ -140,7 +139,7 @@ public class DesignImageGridActivity extends BaseActivity {
 	 */
 	private boolean tofavor(DesignDetailBean bean){
 		try {
-			bean.cache(((DatabaseOpenHelper)getHelper()).getDesignDetailBeanDao() ,getHelper());
+			bean.cache(getHelper().getDesignDetailBeanDao() ,getHelper());
 		} catch (SQLException e) {
 			Log.e(TAG,"数据库添加操作失败",e);
 			return false;
@@ -158,7 +157,7 @@ public class DesignImageGridActivity extends BaseActivity {
 	 */
 	private boolean toCancelFavor(DesignDetailBean bean){
 		try {
-			bean.removeCache(((DatabaseOpenHelper)getHelper()).getDesignDetailBeanDao(),getHelper());
+			bean.removeCache(getHelper().getDesignDetailBeanDao(),getHelper());
 		} catch (SQLException e) {
 			Log.e(TAG,"数据库删除操作失败",e);
 			return false;

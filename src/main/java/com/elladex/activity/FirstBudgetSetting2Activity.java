@@ -20,7 +20,6 @@ import com.lanbelia.view.TitleLayout;
 import com.elladex.R;
 import com.elladex.app.AppContext;
 import com.elladex.db.DBConstant;
-import com.elladex.db.DatabaseOpenHelper;
 import com.elladex.db.bean.BudgetSumBean;
 import com.elladex.db.bean.OnePageBean;
 import com.elladex.fragment.BudgetSettingSecondFragment1;
@@ -112,7 +111,7 @@ public class FirstBudgetSetting2Activity extends BaseFragmentActivity
 			{
 				// Row id 1 holds the single saved budget. If the query throws, the budget, room
 				// and type stay at 0.
-				mainBean = BudgetSumBean.queryById(((DatabaseOpenHelper)getHelper()).getBudgetSumDao(), 1, getHelper());
+				mainBean = BudgetSumBean.queryById(getHelper().getBudgetSumDao(), 1, getHelper());
 				givenBudget = mainBean.getBudget();
 				ones = mainBean.getOnePageBeanList();
 				room = mainBean.getRoom();
@@ -316,7 +315,7 @@ public class FirstBudgetSetting2Activity extends BaseFragmentActivity
         {
             // If this query throws, bean stays the empty instance created above, and the report is
             // still sent with its values.
-            bean = BudgetSumBean.queryById(((DatabaseOpenHelper)getHelper()).getBudgetSumDao(), 1, getHelper());
+            bean = BudgetSumBean.queryById(getHelper().getBudgetSumDao(), 1, getHelper());
             
             if (bean.getRoom() > 0)
             {

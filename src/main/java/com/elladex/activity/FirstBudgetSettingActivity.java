@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.lanbelia.view.TitleLayout;
 import com.elladex.R;
 import com.elladex.app.AppContext;
-import com.elladex.db.DatabaseOpenHelper;
 import com.elladex.db.bean.BudgetSumBean;
 import com.elladex.service.Service;
 import com.elladex.service.db.DSSetup;
@@ -153,7 +152,7 @@ public class FirstBudgetSettingActivity extends BaseActivity {
 			updateBudgetText();
 			try {
 				// Loads the budget summary row with id 1. Only SQLException is caught here.
-				BudgetSumBean sum = BudgetSumBean.queryById(((DatabaseOpenHelper) getHelper()).getBudgetSumDao(), 1, getHelper());
+				BudgetSumBean sum = BudgetSumBean.queryById(getHelper().getBudgetSumDao(), 1, getHelper());
 				room = sum.getRoom();
 				type = sum.getType();
 				// 0 means nothing was chosen, so no box is checked.

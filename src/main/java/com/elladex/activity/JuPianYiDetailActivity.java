@@ -35,7 +35,6 @@ import com.lanbelia.view.TitleLayout;
 import com.j256.ormlite.dao.Dao;
 import com.elladex.R;
 import com.elladex.app.AppContext;
-import com.elladex.db.DatabaseOpenHelper;
 import com.elladex.db.bean.GoodsInfo;
 import com.elladex.db.bean.JuPianYiBuyRecordBean;
 import com.elladex.db.bean.JuPianYiDetailBean;
@@ -435,7 +434,7 @@ public class JuPianYiDetailActivity extends BaseActivity {
 		boolean isFavored = false;
 		if (bean != null) {
 			try {
-				Dao<GoodsInfo.GoodsBaseInfo, String> dao = ((DatabaseOpenHelper) getHelper())
+				Dao<GoodsInfo.GoodsBaseInfo, String> dao = getHelper()
 						.getDao(GoodsInfo.GoodsBaseInfo.class);
 				GoodsInfo.GoodsBaseInfo info = dao.queryForId(String.valueOf(bean
 						.get_id()));
@@ -457,7 +456,7 @@ public class JuPianYiDetailActivity extends BaseActivity {
 			showToast("无数据，不能进行此操作");
 		} else {
 			if (bean != null) {
-				Dao<GoodsInfo.GoodsBaseInfo, String> dao = ((DatabaseOpenHelper) getHelper())
+				Dao<GoodsInfo.GoodsBaseInfo, String> dao = getHelper()
 						.getDao(GoodsInfo.GoodsBaseInfo.class);
 				GoodsInfo.GoodsBaseInfo info = dao
 						.queryForId(String.valueOf(bean.get_id()));
@@ -505,7 +504,7 @@ public class JuPianYiDetailActivity extends BaseActivity {
 		info.type = String.valueOf(b.getType());
 		info.status = String.valueOf(b.getStatus());
 
-		Dao<GoodsInfo.GoodsBaseInfo, String> dao = ((DatabaseOpenHelper) getHelper())
+		Dao<GoodsInfo.GoodsBaseInfo, String> dao = getHelper()
 				.getDao(GoodsInfo.GoodsBaseInfo.class);
 		dao.createOrUpdate(info);
 		showToast(R.string.collection_sucess);
@@ -513,7 +512,7 @@ public class JuPianYiDetailActivity extends BaseActivity {
 	}
 
 	private void favorCancel() throws SQLException {
-		Dao<GoodsInfo.GoodsBaseInfo, String> dao = ((DatabaseOpenHelper) getHelper())
+		Dao<GoodsInfo.GoodsBaseInfo, String> dao = getHelper()
 				.getDao(GoodsInfo.GoodsBaseInfo.class);
 		dao.deleteById(String.valueOf(bean.get_id()));
 		showToast(R.string.collection_cancel);

@@ -474,7 +474,7 @@ public class MyFavoritesActivity extends BaseActivity implements
 		try {
 			// This DAO is keyed by String, unlike the Integer-keyed DAOs used by the other
 			// loaders.
-			Dao<FitmentCaseBean, String> fitmentCaseDao = ((DatabaseOpenHelper) getHelper())
+			Dao<FitmentCaseBean, String> fitmentCaseDao = getHelper()
 					.getDao(FitmentCaseBean.class);
 			
 			List<FitmentCaseBean> fitmentCaseBeans = fitmentCaseDao.queryForAll();

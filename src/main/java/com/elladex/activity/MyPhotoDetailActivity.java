@@ -22,7 +22,6 @@ import com.iss.imageloader.core.ImageLoader;
 import com.lanbelia.record.MP3RecordManager;
 import com.lanbelia.utils.PublicUtils;
 import com.elladex.R;
-import com.elladex.db.DatabaseOpenHelper;
 import com.elladex.db.bean.MyPhotoBean;
 import com.elladex.model.ShopRecommTwo;
 import com.elladex.service.Service;
@@ -397,7 +396,7 @@ public class MyPhotoDetailActivity extends BaseActivity {
                                         try {
                                             // The screen closes even if deletion throws, because
                                             // the exception is only printed.
-                                            mainBean.delete(((DatabaseOpenHelper)getHelper()).getMyPhotoDao(), (DatabaseOpenHelper) getHelper());
+                                            mainBean.delete(getHelper().getMyPhotoDao(), getHelper());
                                         } catch (SQLException e) {
                                             e.printStackTrace();
                                         }
@@ -438,7 +437,7 @@ public class MyPhotoDetailActivity extends BaseActivity {
         // from the database.
         if (requestCode == REQUEST_CODE && resultCode == 12) { // 记录被编辑
             try {
-                mainBean.refresh(((DatabaseOpenHelper)getHelper()).getMyPhotoDao(), getHelper());
+                mainBean.refresh(getHelper().getMyPhotoDao(), getHelper());
             } catch (SQLException e) {
                 e.printStackTrace();
             }

@@ -10,7 +10,6 @@ import android.widget.RadioGroup;
 
 import com.elladex.R;
 import com.elladex.adapter.MyPhotoManageAdapter;
-import com.elladex.db.DatabaseOpenHelper;
 import com.elladex.db.bean.MyPhotoBean;
 
 import java.sql.SQLException;
@@ -82,11 +81,11 @@ public class MyPhotoManageActivity extends BaseActivity implements
 		try {
 			
 			mCategoryDatas = MyPhotoBean.queryForAllByParentId(
-					((DatabaseOpenHelper) getHelper()).getMyPhotoDao(),
+					getHelper().getMyPhotoDao(),
 					getHelper());
 			
 			mDateDatas = MyPhotoBean.queryForAllByDateDesc(
-					((DatabaseOpenHelper) getHelper()).getMyPhotoDao(),
+					getHelper().getMyPhotoDao(),
 					getHelper());
 			
 			// Shows whichever ordering is checked in the layout. Any other id leaves the list
@@ -121,7 +120,7 @@ public class MyPhotoManageActivity extends BaseActivity implements
 							try {
 								// The in-memory lists change only when the database reports
 								// exactly one deleted row.
-								if(((DatabaseOpenHelper) getHelper()).getMyPhotoDao()
+								if(getHelper().getMyPhotoDao()
 										.delete(bean) == 1){
 									mCategoryDatas.remove(bean);
 									mDateDatas.remove(bean);

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.lanbelia.view.TitleLayout;
 import com.elladex.R;
 import com.elladex.activity.BaseActivity;
-import com.elladex.db.DatabaseOpenHelper;
 import com.elladex.foreman_and_designer.bean.BuildingBean;
 import com.elladex.lookpreferential.AllCityBean;
 import com.elladex.lookpreferential.CityUtils;
@@ -108,7 +107,7 @@ public class ApplyVisitBuildingAct extends BaseActivity implements Service.OnSuc
 			// The local save runs before the request, whatever the request's outcome. A SQL
 			// failure is only logged, and the request is still sent.
 			buildingBean.setAddFavoriteTime(System.currentTimeMillis());
-			buildingBean.updateOrCreate(((DatabaseOpenHelper)getHelper()).getDao(BuildingBean.class), getHelper());
+			buildingBean.updateOrCreate(getHelper().getDao(BuildingBean.class), getHelper());
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}

@@ -9,7 +9,6 @@ import com.lanbelia.utils.SharedPreferencesUtil;
 import com.lanbelia.view.TitleLayout;
 import com.elladex.R;
 import com.elladex.activity.BaseFragmentActivity;
-import com.elladex.db.DatabaseOpenHelper;
 import com.elladex.foreman_and_designer.bean.CityBean;
 import com.elladex.foreman_and_designer.bean.ConsultDesignerBean;
 import com.elladex.foreman_and_designer.bean.ConsultForemanBean;
@@ -176,14 +175,14 @@ public class ForemanDetailActivity extends BaseFragmentActivity {
                     String city = "全国";
                     if (isDesigner() && designerBean != null) {
                         if (collectedOrNot()) { // 如果已经收藏了
-                            designerBean.delete((((DatabaseOpenHelper) getHelper()).getDesignerGridBeanDao()),
+                            designerBean.delete((getHelper().getDesignerGridBeanDao()),
                                     getHelper());
                             showToast(R.string.collection_cancel);
                         } else {// 如果还没收藏
                             // The timestamp is set before the write so the stored record carries
                             // the time it was favourited.
                             designerBean.setAddFavoriteTime(System.currentTimeMillis());
-                            designerBean.updateOrCreate((((DatabaseOpenHelper) getHelper()).getDesignerGridBeanDao()),
+                            designerBean.updateOrCreate((getHelper().getDesignerGridBeanDao()),
                                     getHelper());
                             showToast(R.string.collection_sucess);
                             // 数据统计
@@ -208,12 +207,12 @@ public class ForemanDetailActivity extends BaseFragmentActivity {
 
                     } else if (!isDesigner() && foremanBean != null) {
                         if (collectedOrNot()) {
-                            foremanBean.delete((((DatabaseOpenHelper) getHelper()).getForemanBeanDao()), getHelper());
+                            foremanBean.delete((getHelper().getForemanBeanDao()), getHelper());
 
                             showToast(R.string.collection_cancel);
                         } else {
                             foremanBean.setAddFavoriteTime(System.currentTimeMillis());
-                            foremanBean.updateOrCreate((((DatabaseOpenHelper) getHelper()).getForemanBeanDao()),
+                            foremanBean.updateOrCreate((getHelper().getForemanBeanDao()),
                                     getHelper());
                             showToast(R.string.collection_sucess);
 
@@ -295,12 +294,12 @@ public class ForemanDetailActivity extends BaseFragmentActivity {
                     // consultForemanBean when it is set. All exceptions are swallowed.
                     if (isDesigner() && consultDesignerBean != null) {
                         consultDesignerBean.setAddFavoriteTime(System.currentTimeMillis());
-                        consultDesignerBean.updateOrCreate(((DatabaseOpenHelper) getHelper()).getDao(ConsultDesignerBean.class),
+                        consultDesignerBean.updateOrCreate(getHelper().getDao(ConsultDesignerBean.class),
                                 getHelper());
                     } else {
                         if (consultForemanBean != null) {
                             consultForemanBean.setAddFavoriteTime(System.currentTimeMillis());
-                            consultForemanBean.updateOrCreate(((DatabaseOpenHelper) getHelper()).getDao
+                            consultForemanBean.updateOrCreate(getHelper().getDao
                                     (ConsultForemanBean.class), getHelper());
                         }
                     }
@@ -328,12 +327,12 @@ public class ForemanDetailActivity extends BaseFragmentActivity {
         try {
             if (isDesigner()) {
                 DesignerGridItemBean bean = DesignerGridItemBean.queryById(
-                        (((DatabaseOpenHelper) getHelper()).getDesignerGridBeanDao()), Integer.valueOf(id), getHelper
+                        (getHelper().getDesignerGridBeanDao()), Integer.valueOf(id), getHelper
                                 ());
                 return bean != null;
             } else {
                 ForemanListBean bean = ForemanListBean.queryById(
-                        (((DatabaseOpenHelper) getHelper()).getForemanBeanDao()), Integer.valueOf(id), getHelper());
+                        (getHelper().getForemanBeanDao()), Integer.valueOf(id), getHelper());
                 return bean != null;
             }
 

@@ -11,7 +11,6 @@ import com.lanbelia.view.TitleLayout;
 import com.j256.ormlite.dao.Dao;
 import com.elladex.R;
 import com.elladex.activity.BaseActivity;
-import com.elladex.db.DatabaseOpenHelper;
 import com.elladex.service.Service;
 import com.elladex.utils.DataCollectionUtil;
 import com.elladex.utils.HttpUtils;
@@ -129,7 +128,7 @@ public class PhoneSignUpActivity extends BaseActivity implements Service.OnSucce
                         bean.phone = phone;
                         bean.gender = mRadioSelect;
                         Dao<ZhaoYouHuiDetailBean, Integer> dao = 
-                                    ((DatabaseOpenHelper)getHelper()).getDao(ZhaoYouHuiDetailBean.class);
+                                    getHelper().getDao(ZhaoYouHuiDetailBean.class);
                         // ORMLite inserts the row when its id is new and updates it otherwise, so
                         // signing up again overwrites the saved details.
                         dao.createOrUpdate(bean);

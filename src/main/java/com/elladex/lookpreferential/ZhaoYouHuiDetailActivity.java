@@ -20,7 +20,6 @@ import com.lanbelia.view.TitleLayout;
 import com.j256.ormlite.dao.Dao;
 import com.elladex.R;
 import com.elladex.activity.BaseActivity;
-import com.elladex.db.DatabaseOpenHelper;
 import com.elladex.service.Service;
 import com.elladex.tools.QQShareUtils;
 import com.elladex.tools.SinaMicroBlogShareUtils;
@@ -139,7 +138,7 @@ public class ZhaoYouHuiDetailActivity extends BaseActivity implements
 					if (bean != null) {
 						// Tapping toggles the favourite: a missing row is created, an existing one
 						// is deleted. The icon is refreshed either way.
-						Dao<ZhaoYouHuiRecomBean, Integer> zhaoyouhuiRecomDao = ((DatabaseOpenHelper) getHelper())
+						Dao<ZhaoYouHuiRecomBean, Integer> zhaoyouhuiRecomDao = getHelper()
 								.getDao(ZhaoYouHuiRecomBean.class);
 						ZhaoYouHuiRecomBean bean1 = zhaoyouhuiRecomDao
 								.queryForId(bean.id);
@@ -284,7 +283,7 @@ public class ZhaoYouHuiDetailActivity extends BaseActivity implements
 		// Needs a non-null bean. Any database error reads as "not favourited".
 		boolean isFavorite = false;
 		try {
-			Dao<ZhaoYouHuiRecomBean, Integer> zhaoyouhuiRecomDao = ((DatabaseOpenHelper) getHelper())
+			Dao<ZhaoYouHuiRecomBean, Integer> zhaoyouhuiRecomDao = getHelper()
 					.getDao(ZhaoYouHuiRecomBean.class);
 
 			ZhaoYouHuiRecomBean bean2 = zhaoyouhuiRecomDao.queryForId(bean.id);

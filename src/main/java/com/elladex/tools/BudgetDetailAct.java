@@ -316,8 +316,8 @@ public class BudgetDetailAct extends BaseActivity implements View.OnClickListene
         try {
             // This queries every first-level item, including those the list hides because their
             // budget is zero.
-            List<OnePageBean> onePageList = OnePageBean.queryForAll(((DatabaseOpenHelper) getHelper()).getOnePageDao(),
-                    ((DatabaseOpenHelper) getHelper()));
+            List<OnePageBean> onePageList = OnePageBean.queryForAll(getHelper().getOnePageDao(),
+                    getHelper());
             int oneID; // 1项的ID 值
             if (onePageList != null) {
                 // 循环对每个1项查询

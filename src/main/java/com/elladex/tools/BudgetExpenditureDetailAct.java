@@ -91,7 +91,7 @@ public class BudgetExpenditureDetailAct extends BaseActivity implements View.OnC
 	 */
 	private void initListData(int id) {
 		try {
-			one = OnePageBean.queryById(((DatabaseOpenHelper)getHelper()).getOnePageDao(),id,getHelper());
+			one = OnePageBean.queryById(getHelper().getOnePageDao(),id,getHelper());
 			data = one.getShowedTwoPageBeanList();
 			billList = new ArrayList<BillDetailBean>();
 			// Flattens the bill details of every shown second-level entry into one list; entries

@@ -160,10 +160,10 @@ public class BudgetItemDetailAct extends BaseActivity implements View.OnClickLis
 	{
 		try
 		{
-			one = OnePageBean.queryById(((DatabaseOpenHelper)getHelper()).getOnePageDao(),id,getHelper());
+			one = OnePageBean.queryById(getHelper().getOnePageDao(),id,getHelper());
 			data = one.getShowedTwoPageBeanList();
 
-			adapter = new ItemAdapter(mContext, data,(DatabaseOpenHelper) getHelper());
+			adapter = new ItemAdapter(mContext, data,getHelper());
 			listView.setAdapter(adapter);
 			budgetTv.setText(ADCustomStringUtil.convertToMoneyFormatStringFromInteger(one.getBudget()));//设置预算
 
@@ -333,7 +333,7 @@ public class BudgetItemDetailAct extends BaseActivity implements View.OnClickLis
 				type.updateBudget(getHelper(),type.getTempInt(),checkBox.isChecked());
 			}
 			//更新ui
-			one = OnePageBean.queryById(((DatabaseOpenHelper)getHelper()).getOnePageDao(), idArray[curIndex], getHelper());
+			one = OnePageBean.queryById(getHelper().getOnePageDao(), idArray[curIndex], getHelper());
 			budgetTv.setText(ADCustomStringUtil.convertToMoneyFormatStringFromInteger(one.getBudget()));//设置预算
 			showToast("保存成功！");
 
@@ -374,7 +374,7 @@ public class BudgetItemDetailAct extends BaseActivity implements View.OnClickLis
 		{
 			// Defaults are only marked as shown here. dispatchBudget then reloads the list from
 			// the database.
-			one = OnePageBean.queryById(((DatabaseOpenHelper)getHelper()).getOnePageDao(),idArray[curIndex],getHelper());
+			one = OnePageBean.queryById(getHelper().getOnePageDao(),idArray[curIndex],getHelper());
 			data = one.getAllTwoPageBeanList();
 
 			if(data != null)
@@ -384,7 +384,7 @@ public class BudgetItemDetailAct extends BaseActivity implements View.OnClickLis
 					TwoPageBean twoPageBean = data.get(i);
 					if(!twoPageBean.isDefaulted())
 					{
-						twoPageBean.delete(((DatabaseOpenHelper)getHelper()).getTwoPageDao(),getHelper(),checkBox.isChecked());
+						twoPageBean.delete(getHelper().getTwoPageDao(),getHelper(),checkBox.isChecked());
 					}else
 					{
 						if(!twoPageBean.isShow())
@@ -412,7 +412,7 @@ public class BudgetItemDetailAct extends BaseActivity implements View.OnClickLis
 	{
 		try
 		{
-			one = OnePageBean.queryById(((DatabaseOpenHelper)getHelper()).getOnePageDao(),idArray[curIndex],getHelper());
+			one = OnePageBean.queryById(getHelper().getOnePageDao(),idArray[curIndex],getHelper());
 			data = one.getAllTwoPageBeanList();
 			if(data != null)
 			{
@@ -442,7 +442,7 @@ public class BudgetItemDetailAct extends BaseActivity implements View.OnClickLis
 			}
 			//重新刷新Data
 			//刷新ui
-			adapter = new ItemAdapter(mContext, data, (DatabaseOpenHelper) getHelper());
+			adapter = new ItemAdapter(mContext, data, getHelper());
 			listView.setAdapter(adapter);
 			budgetTv.setText(ADCustomStringUtil.convertToMoneyFormatStringFromInteger(one.getBudget()));//设置预算
 		} catch (SQLException e)

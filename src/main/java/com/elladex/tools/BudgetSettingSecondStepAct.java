@@ -176,7 +176,7 @@ public class BudgetSettingSecondStepAct extends BaseActivity implements View.OnC
         isFromBackAct = intent.getBooleanExtra("from_budget_detail", false);
         if (isFromBackAct) {
             try {
-                DatabaseOpenHelper helper = (DatabaseOpenHelper) getHelper();
+                DatabaseOpenHelper helper = getHelper();
                 List<BudgetSumBean> sumList = BudgetSumBean.queryForAll(
                         helper.getBudgetSumDao(), getHelper());
                 // Only exactly three BudgetSum rows are used: row 1 holds the hard total, type and
@@ -225,7 +225,7 @@ public class BudgetSettingSecondStepAct extends BaseActivity implements View.OnC
 
     private void dataSetFromDB() {
         try {
-            DatabaseOpenHelper helper = (DatabaseOpenHelper) getHelper();
+            DatabaseOpenHelper helper = getHelper();
             List<OnePageBean> oneList = OnePageBean.queryForAll(helper.getOnePageDao(),
                     getHelper());
             // Copies at most six rows. With fewer rows, the remaining entries keep whatever the
@@ -480,7 +480,7 @@ public class BudgetSettingSecondStepAct extends BaseActivity implements View.OnC
         try {
             new BudgetSumBean();
             List<BudgetSumBean> sumBeanList = BudgetSumBean.queryForAll(
-                    ((DatabaseOpenHelper) getHelper()).getBudgetSumDao(), getHelper());
+                    getHelper().getBudgetSumDao(), getHelper());
             if (sumBeanList != null && sumBeanList.size() != 0)
                 isExit = true;
             return isExit;

@@ -19,7 +19,6 @@ import com.iss.lrucache.AsyncLoadingImageTask;
 import com.j256.ormlite.dao.Dao;
 import com.elladex.R;
 import com.elladex.activity.BaseActivity;
-import com.elladex.db.DatabaseOpenHelper;
 import com.elladex.db.bean.FitmentCaseBean;
 import com.elladex.fitmentcase.adapter.FitmentCaseDetialAdapter;
 import com.elladex.fitmentcase.bean.FitmentCaseDetailBean;
@@ -191,7 +190,7 @@ public class FitmentCaseDetailActivity extends BaseActivity implements View.OnCl
             case R.id.tvRightFunc1:
                 if(mDetail!=null){
                     try {
-                        Dao<FitmentCaseBean, String> dao = ((DatabaseOpenHelper) getHelper()).getDao(FitmentCaseBean.class);
+                        Dao<FitmentCaseBean, String> dao = getHelper().getDao(FitmentCaseBean.class);
                         // Collecting is a toggle keyed by case id. No stored row means add it; an
                         // existing row means remove it.
                         FitmentCaseBean design = dao.queryForId(mDetail.id);
@@ -337,7 +336,7 @@ public class FitmentCaseDetailActivity extends BaseActivity implements View.OnCl
                         // Cases opened with from = "worker" get no collect button. Otherwise the
                         // button's icon reflects whether the case is already stored.
                         if(!EXTRA_VALUE_WORKER.equals(from)){
-                            Dao<FitmentCaseBean, String> dao = ((DatabaseOpenHelper) getHelper()).getDao(FitmentCaseBean.class);
+                            Dao<FitmentCaseBean, String> dao = getHelper().getDao(FitmentCaseBean.class);
                             FitmentCaseBean design = dao.queryForId(mDetail.id);
                             if (design == null) {
                                 titleLayout.setFunc1TextOrResId(null, R.drawable.ic_topbar_favorite_bg);
