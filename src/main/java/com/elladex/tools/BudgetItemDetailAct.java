@@ -328,7 +328,7 @@ public class BudgetItemDetailAct extends BaseActivity implements View.OnClickLis
 			for (
 					Iterator<TwoPageBean> iterator = data.iterator(); iterator.hasNext();)
 			{
-				TwoPageBean type = (TwoPageBean) iterator.next();
+				TwoPageBean type = iterator.next();
 				//更新二级库
 				type.updateBudget(getHelper(),type.getTempInt(),checkBox.isChecked());
 			}

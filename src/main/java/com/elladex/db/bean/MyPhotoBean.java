@@ -264,7 +264,7 @@ public class MyPhotoBean extends AbstractBaseBean {
 				// Each element added is the parent's whole photo list, so every "bigDataMap" value
 				// is a list of lists, one per TwoPageBean.
 				String key = onePageBean.getParent().getParent().getName();
-				((ArrayList)alterMap.get(key)).add(((TwoPageBean)onePageBean.getParent()).getMyPhotoBeanList());
+				((ArrayList)alterMap.get(key)).add(onePageBean.getParent().getMyPhotoBeanList());
 			}
 			dataMap.put("bigDataMap", alterMap);
 			return dataMap;

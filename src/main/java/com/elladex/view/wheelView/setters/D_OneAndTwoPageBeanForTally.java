@@ -79,7 +79,7 @@ public class D_OneAndTwoPageBeanForTally implements WheelViewSetter {
 		String[] oneAllNames = new String[1];
 		try {
 			// The lookup goes through helper.getOnePageDao(), not the dao passed in.
-			OnePageBean onePageBean = (OnePageBean) helper.getOnePageDao().queryForId(onePageId);
+			OnePageBean onePageBean = helper.getOnePageDao().queryForId(onePageId);
 			ones.add(onePageBean);
 			oneAllNames[0] = onePageBean.getName();
 		} catch (SQLException e1) {
