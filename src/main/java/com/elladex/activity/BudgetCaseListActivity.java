@@ -228,9 +228,8 @@ public class BudgetCaseListActivity extends BaseActivity {
 	}
 
 	private void forceSetListViewRefreshCompleteDelay() {
-		// The what value 1 is MSG_LIST_REFRESH_DONE_DELAY, so the spinner is stopped 100 ms later
-		// on the handler.
-		mHandler.sendEmptyMessageDelayed(1,100);
+		// The spinner is stopped 100 ms later on the handler.
+		mHandler.sendEmptyMessageDelayed(MSG_LIST_REFRESH_DONE_DELAY,100);
 	}
 
 	private int getBudgetModesPageSize() {

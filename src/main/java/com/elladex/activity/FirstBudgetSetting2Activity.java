@@ -208,7 +208,7 @@ public class FirstBudgetSetting2Activity extends BaseFragmentActivity
 	 {
 		// Result code 12 means page 1 came back without submitting. The new total is split by the
 		// default ratios again, which discards any manual adjustments.
-		if(requestCode == REQUEST_CODE && resultCode == 12){
+		if(requestCode == REQUEST_CODE && resultCode == FirstBudgetSettingActivity.RESULT_NEXT){
 			//没有提交时返回的参数
 			intentFrom(data);
 			//画面初始化

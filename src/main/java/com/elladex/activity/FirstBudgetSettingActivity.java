@@ -197,10 +197,10 @@ public class FirstBudgetSettingActivity extends BaseActivity {
 		if (requestCode == REQUEST_CODE) {
 			// Result 5 carries an updated budget back. Result 6 means the flow ended on the next
 			// screen, so this screen closes too.
-			if (resultCode == 5) {
+			if (resultCode == FirstBudgetSetting2Activity.RESULT_BACK) {
 				budget = data.getIntExtra("budget", budget);
 				updateBudgetText();
-			} else if (resultCode == 6) {
+			} else if (resultCode == FirstBudgetSetting2Activity.RESULT_DONE) {
 				finish();
 			}
 		}

@@ -435,7 +435,7 @@ public class MyPhotoDetailActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Result code 12 from PhotoEditActivity marks an edited record; the bean is then reloaded
         // from the database.
-        if (requestCode == REQUEST_CODE && resultCode == 12) { // 记录被编辑
+        if (requestCode == REQUEST_CODE && resultCode == PhotoEditActivity.RESULT_NEED_REFRESH) { // 记录被编辑
             try {
                 mainBean.refresh(getHelper().getMyPhotoDao(), getHelper());
             } catch (SQLException e) {

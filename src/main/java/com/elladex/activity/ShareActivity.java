@@ -135,7 +135,7 @@ public class ShareActivity extends Activity implements View.OnClickListener{
                 // The remaining count is shown without sign. 130 chars shows "10" in grey and 150
                 // chars shows "10" in red, so only the color tells which side of the limit it is
                 // on.
-                mTextNum.setText(Math.abs((140 - mText.length())) + "");
+                mTextNum.setText(Math.abs((WEIBO_MAX_LENGTH - mText.length())) + "");
             }
             
             @Override

@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.lanbelia.utils.PublicUtils;
 import com.elladex.R;
 import com.elladex.activity.BudgetManageAddNewCategoryActivity;
+import com.elladex.activity.BudgetManageDetailActivity;
 import com.elladex.db.DatabaseOpenHelper;
 import com.elladex.db.bean.BillDetailBean;
 import com.elladex.db.bean.MyPhotoBean;
@@ -256,7 +257,7 @@ public class BudgetManageDetailAdapter extends BaseAdapter {
 
                     Intent i = new Intent(mContext, BudgetManageAddNewCategoryActivity.class);
                     i.putExtra("id", _id);
-                    ((Activity) mContext).startActivityForResult(i, 254);
+                    ((Activity) mContext).startActivityForResult(i, BudgetManageDetailActivity.REQUEST_CODE);
                 }
             });
         } else {

@@ -456,7 +456,7 @@ public class BudgetItemDetailAct extends BaseActivity implements View.OnClickLis
 	{
 		// The list is reloaded only when the add screen returns result code 5 with a non-null
 		// Intent.
-		if(requestCode == REQUEST_CODE && resultCode == 5)
+		if(requestCode == REQUEST_CODE && resultCode == BudgetManageAddNewCategoryActivity.RESULT_DONE)
 		{
 
 			if(data != null)

@@ -241,7 +241,7 @@ public class BudgetSettingFirstStepAct extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// A result code of 6 from the started page closes this page too.
-		if (resultCode == 6) {
+		if (resultCode == BudgetSettingSecondStepAct.RESULT_DONE) {
 			finish();
 		}
 	}

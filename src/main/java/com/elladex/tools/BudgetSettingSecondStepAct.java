@@ -464,7 +464,7 @@ public class BudgetSettingSecondStepAct extends BaseActivity implements View.OnC
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Result 12 reloads the totals from the returned intent and recomputes the default split.
         // This discards database splits and any edits. The request code is not checked.
-        if (resultCode == 12) {
+        if (resultCode == BudgetSettingFirstStepAct.RESULT_NEXT) {
             fillIntentData(data);
             dataSetFromDefault();
             uiSetBudget();

@@ -165,14 +165,14 @@ public class FitmentCaseActivity extends BaseFragmentActivity implements RadioGr
 		// 203 is a sort result and 204 a search result from the "more" screen. Both are dropped if
 		// the user has left the case list.
 		if(requestCode == REQUEST_CODE_MORE){ 
-			if(resultCode == 203){ // 排序
+			if(resultCode == FitmentCaseMoreActivity.RESULT_CODE_MORE){ // 排序
 				if(mCurFragment == mFitmentCaseFragment){
 					// Kept so the next "more" screen gets the current sort through the "sort"
 					// extra.
 					mCurFitmentCaseSort = data.getStringExtra("sort");
 					mFitmentCaseFragment.doRequestByCond("order", mCurFitmentCaseSort);
 				}
-			}else if(resultCode == 204){ // 搜索
+			}else if(resultCode == FitmentCaseMoreActivity.RESULT_CODE_MORE_SEARCH){ // 搜索
 				if(mCurFragment == mFitmentCaseFragment){
 					String kw = data.getStringExtra("kw");
 					mFitmentCaseFragment.doRequestByCond("kw", kw);
