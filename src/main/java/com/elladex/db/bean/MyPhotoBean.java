@@ -239,8 +239,8 @@ public class MyPhotoBean extends AbstractBaseBean {
 			Map<String, Object> alterMap = new HashMap<String, Object>();
 			int i = 0;
 			for (i=0; i<groupList.size(); i++) {
-				MyPhotoBean onePageBean = groupList.get(i);
-				String grandPaName = onePageBean.getParent().getParent().getName();
+				MyPhotoBean photoBean = groupList.get(i);
+				String grandPaName = photoBean.getParent().getParent().getName();
 				// At this point the map only collects the distinct names. The values are replaced
 				// with lists further down.
 				alterMap.put(grandPaName, grandPaName);
@@ -260,11 +260,11 @@ public class MyPhotoBean extends AbstractBaseBean {
 				// while it is being iterated.
 				alterMap.put(key, new ArrayList<MyPhotoBean>());
 			}
-			for (MyPhotoBean onePageBean: groupList) {
+			for (MyPhotoBean photoBean: groupList) {
 				// Each element added is the parent's whole photo list, so every "bigDataMap" value
 				// is a list of lists, one per TwoPageBean.
-				String key = onePageBean.getParent().getParent().getName();
-				((ArrayList)alterMap.get(key)).add(onePageBean.getParent().getMyPhotoBeanList());
+				String key = photoBean.getParent().getParent().getName();
+				((ArrayList)alterMap.get(key)).add(photoBean.getParent().getMyPhotoBeanList());
 			}
 			dataMap.put("bigDataMap", alterMap);
 			return dataMap;
@@ -290,14 +290,14 @@ public class MyPhotoBean extends AbstractBaseBean {
 		if (groupList.size() != 0) {
 			List<String> dates = new ArrayList<String>();
 			for (int i=0; i<groupList.size(); i++) {
-				MyPhotoBean onePageBean = groupList.get(i);
-				String dateStr = onePageBean.getDateStr();
+				MyPhotoBean photoBean = groupList.get(i);
+				String dateStr = photoBean.getDateStr();
 				dates.add(dateStr);
 			}
 			
 			ArrayList<List<MyPhotoBean>> dataList = new ArrayList<List<MyPhotoBean>>();
-			for (MyPhotoBean onePageBean: groupList) {
-				dataList.add(dao.queryForEq("dateStr", onePageBean.getDateStr()));
+			for (MyPhotoBean photoBean: groupList) {
+				dataList.add(dao.queryForEq("dateStr", photoBean.getDateStr()));
 			}
 			dataMap.put("dates", dates);
 			dataMap.put("dataList", dataList);
@@ -317,8 +317,8 @@ public class MyPhotoBean extends AbstractBaseBean {
 		Map<String, List<MyPhotoBean>> alterMap = new HashMap<String, List<MyPhotoBean>>();
 		int i = 0;
 		for (i=0; i<list.size(); i++) {
-			MyPhotoBean onePageBean = list.get(i);
-			String grandPaName = onePageBean.getParent().getParent().getName();
+			MyPhotoBean photoBean = list.get(i);
+			String grandPaName = photoBean.getParent().getParent().getName();
 			List<MyPhotoBean> data = alterMap.get(grandPaName);
 			if (data == null) {
 				data = new ArrayList<MyPhotoBean>();
