@@ -41,7 +41,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** J48: backing up the user's data to the backup host and restoring it, from the personal menu. */
+/** Backing up the user's data to the backup host and restoring it, from the personal menu. */
 @RunWith(RobolectricTestRunner.class)
 public class BackupTest {
 

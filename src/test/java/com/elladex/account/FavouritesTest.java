@@ -43,7 +43,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J46: the favourites and record lists of the personal menu, one per ACTIVITY_WHERE_FROM value. */
+/** The favourites and record lists of the personal menu, one per ACTIVITY_WHERE_FROM value. */
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesTest {
 

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J43 log in and J44 log out, from the personal menu, against the login host stand-in. */
+/** Log in and log out, from the personal menu, against the login host stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
@@ -92,7 +92,7 @@ public class LoginTest {
 		assertEquals("退出登录", label(home, R.id.left_view_registe));
 		AppRun.waitFor(() -> "13800138000".equals(last(StubServer.start().records("jiaju_log_in")).get("log_in_name")));
 
-		// J44: the same button now logs out, after confirming
+		// the same button now logs out, after confirming
 		AppRun.click(home, R.id.left_view_registe);
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertEquals("是否确认退出登录？", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J45 register by phone and SMS code in three steps, against the stand-in server. */
+/** Register by phone and SMS code in three steps, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 

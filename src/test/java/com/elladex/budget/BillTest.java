@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J8 recording a bill, J9 adding a category from its wheel, J10 browsing and deleting, J11 editing. */
+/** Recording a bill, adding a category from its wheel, browsing and deleting, editing. */
 @RunWith(RobolectricTestRunner.class)
 public class BillTest {
 

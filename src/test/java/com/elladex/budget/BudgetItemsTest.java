@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2 the overview, J4 item budgets, J5 the smart split, J6 deleting items, J7 adding one. */
+/** The overview, item budgets, the smart split, deleting items, adding one. */
 @RunWith(RobolectricTestRunner.class)
 public class BudgetItemsTest {
 

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1 the first budget wizard, J3 the re-split. */
+/** The first budget wizard, the re-split. */
 @RunWith(RobolectricTestRunner.class)
 public class BudgetSetupTest {
 

@@ -18,7 +18,7 @@ import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 
-/** J12 sending the renovation diary (the dictionary wheel, the post, the server's refusal); J13 sharing. */
+/** Sending the renovation diary (the dictionary wheel, the post, the server's refusal); sharing. */
 @RunWith(RobolectricTestRunner.class)
 public class DiaryTest {
 

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The bill form's voice memo (B8), auto address (B9) and photo slots. */
+/** The bill form's voice memo, auto address and photo slots. */
 @RunWith(RobolectricTestRunner.class)
 public class NoteExtrasTest {
 

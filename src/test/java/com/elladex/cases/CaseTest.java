@@ -52,7 +52,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J21-J24: the case camp's case tab, sort and search, video cases and the case detail. */
+/** The case camp's case tab, sort and search, video cases and the case detail. */
 @RunWith(RobolectricTestRunner.class)
 public class CaseTest {
 

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J47, design half: the legacy design-case gallery, as the history list opens it (by intent). */
+/** The legacy design-case gallery, as the history list opens it (by intent). */
 @RunWith(RobolectricTestRunner.class)
 public class DesignCaseTest {
 

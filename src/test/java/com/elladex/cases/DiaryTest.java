@@ -40,7 +40,7 @@ import stubserver.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J19 and J20: the renovation diaries, from Home's diary button. */
+/** The renovation diaries, from Home's diary button. */
 @RunWith(RobolectricTestRunner.class)
 public class DiaryTest {
 

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** DatabaseOpenHelper's tables and upgrade, and the DB services that fill them (B6). */
+/** DatabaseOpenHelper's tables and upgrade, and the DB services that fill them. */
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseTest {
 

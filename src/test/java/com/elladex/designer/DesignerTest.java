@@ -48,7 +48,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Designers, foremen and service applications (J25-J30). */
+/** Designers, foremen and service applications. */
 @RunWith(RobolectricTestRunner.class)
 public class DesignerTest {
 

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The home screen: its buttons, its two ad pagers (J54), its menus, the login state and the exit question. */
+/** The home screen: its buttons, its two ad pagers, its menus, the login state and the exit question. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

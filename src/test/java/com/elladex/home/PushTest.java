@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B4 push messages: Home starts the service, which polls the stand-in and posts one notification a message; J55 opening one. */
+/** Push messages: Home starts the service, which polls the stand-in and posts one notification a message; opening one. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The settings menu (RightView): feedback J49, version check J50, cache J51, share logout J52, recommendations J53, about, rate, official page. */
+/** The settings menu (RightView): feedback, version check, cache, share logout, recommendations, about, rate, official page. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

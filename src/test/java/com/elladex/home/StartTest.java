@@ -42,7 +42,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The start: launcher, guide, home; the version check (B3), the location fix (B9) and the device report (B2). */
+/** The start: launcher, guide, home; the version check, the location fix and the device report. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

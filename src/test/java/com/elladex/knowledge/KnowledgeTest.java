@@ -51,7 +51,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Renovation knowledge (J31-J33, and the knowledge history of J47). */
+/** Renovation knowledge, and the knowledge history. */
 @RunWith(RobolectricTestRunner.class)
 public class KnowledgeTest {
 
@@ -158,7 +158,7 @@ public class KnowledgeTest {
 		AppRun.idle();
 	}
 
-	/** J31: the must-read tab pages by 8 to its end; a tab lists its sub-categories; a row opens that list. */
+	/** The must-read tab pages by 8 to its end; a tab lists its sub-categories; a row opens that list. */
 	@Test
 	public void browseTabsAndPages() {
 		KnowledgeActivity k = knowledge();
@@ -182,7 +182,7 @@ public class KnowledgeTest {
 		assertEquals(View.GONE, sub.findViewById(R.id.knowledge_tab_group).getVisibility());
 	}
 
-	/** J31: a tab or sub-category list whose request fails shows the fail view; reload asks again. */
+	/** A tab or sub-category list whose request fails shows the fail view; reload asks again. */
 	@Test
 	public void failedTabReloads() {
 		KnowledgeActivity k = knowledge();
@@ -205,7 +205,7 @@ public class KnowledgeTest {
 		assertEquals("水电改造的十个注意事项", texts(sub, R.id.knowledge_list_item_title).get(0));
 	}
 
-	/** J32: the more screen ignores an empty keyword; a keyword lists its matches to the end; the video entry. */
+	/** The more screen ignores an empty keyword; a keyword lists its matches to the end; the video entry. */
 	@Test
 	public void searchAndVideos() {
 		KnowledgeActivity k = knowledge();
@@ -231,7 +231,7 @@ public class KnowledgeTest {
 		AppRun.waitFor(() -> videos.getAdapter() != null && videos.getAdapter().getCount() - videos.getHeaderViewsCount() - videos.getFooterViewsCount() == 5);
 	}
 
-	/** J32: a page that fails while paging keeps the rows shown and says "网络错误"; the same page is asked for again. */
+	/** A page that fails while paging keeps the rows shown and says "网络错误"; the same page is asked for again. */
 	@Test
 	public void searchPageFails() {
 		KnowledgeActivity k = knowledge();
@@ -251,7 +251,7 @@ public class KnowledgeTest {
 		AppRun.waitFor(() -> texts(search, R.id.knowledge_list_item_title).size() == 16);
 	}
 
-	/** J33: an article loads its page; back walks the page history; favourite on and off; share. */
+	/** An article loads its page; back walks the page history; favourite on and off; share. */
 	@Test
 	public void readFavouriteShare() throws Exception {
 		KnowledgeDetailActivity d = open(knowledge(), 0, KnowledgeDetailActivity.class);
@@ -286,7 +286,7 @@ public class KnowledgeTest {
 		assertEquals("微信", last("jiaju_knowledge_share").get("knowledge_share_type"));
 	}
 
-	/** J33: from the third read in design or construction, their ad views open designer (key 1) or foreman (key 2); closing stops them. */
+	/** From the third read in design or construction, their ad views open designer (key 1) or foreman (key 2); closing stops them. */
 	@Test
 	public void designAndForemanAds() {
 		KnowledgeActivity k = knowledge();
@@ -315,7 +315,7 @@ public class KnowledgeTest {
 		assertEquals(View.GONE, ad.getVisibility());
 	}
 
-	/** J33: reads from search are not counted, so no ad shows there. */
+	/** Reads from search are not counted, so no ad shows there. */
 	@Test
 	public void searchReadsNotCounted() {
 		KnowledgeActivity k = knowledge();
@@ -329,7 +329,7 @@ public class KnowledgeTest {
 		assertEquals(0, LanbeliaAppContext.lookDesignCounts);
 	}
 
-	/** J33: materials' third read shows the knowledge-detail ad pager (tap -> J54; close); an empty slot falls back to goods ads. */
+	/** Materials' third read shows the knowledge-detail ad pager (a tap opens the ad; close); an empty slot falls back to goods ads. */
 	@Test
 	public void materialAds() {
 		KnowledgeActivity sub = subList(knowledge(), R.id.knowledge_tab_material);
@@ -359,7 +359,7 @@ public class KnowledgeTest {
 		assertTrue(detail.getIntExtra("id", 0) > 0);
 	}
 
-	/** J47: the knowledge history lists its rows; a row opens its page; Func1 only removes; an empty history shows no data. */
+	/** The knowledge history lists its rows; a row opens its page; Func1 only removes; an empty history shows no data. */
 	@Test
 	public void knowledgeHistory() throws Exception {
 		Activity home = AppRun.home();

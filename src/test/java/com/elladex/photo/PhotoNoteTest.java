@@ -52,7 +52,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Photo notes: taking one (J14), managing them (J15), editing one (J16). */
+/** Photo notes: taking one, managing them, editing one. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoNoteTest {
 

@@ -52,7 +52,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Importing a note into the bill form (J17), the full-screen gallery (J18), and the screens nothing opens (by intent). */
+/** Importing a note into the bill form, the full-screen gallery, and the screens nothing opens (by intent). */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoScreensTest {
 

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J34-J36: discounts by city, the discount detail, signing up. */
+/** Discounts by city, the discount detail, signing up. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscountTest {
 
@@ -48,7 +48,7 @@ public class DiscountTest {
 		StubServer.start().reset();
 	}
 
-	/** J34: the city dialog opens by itself, a city is picked, pages load until the end, a row opens its detail. */
+	/** The city dialog opens by itself, a city is picked, pages load until the end, a row opens its detail. */
 	@Test
 	public void discountsByCity() {
 		Activity home = AppRun.home();
@@ -81,7 +81,7 @@ public class DiscountTest {
 		assertEquals("1", last(StubServer.start(), "jiaju_discount_click").get("discount_id"));
 	}
 
-	/** J35: a native detail; favourite on and off, the share menu, the sign-up button of type 2. */
+	/** A native detail; favourite on and off, the share menu, the sign-up button of type 2. */
 	@Test
 	public void discountDetail() throws Exception {
 		final Activity a = detail(1);
@@ -103,7 +103,7 @@ public class DiscountTest {
 		assertEquals(View.GONE, other.findViewById(R.id.public_btn).getVisibility());
 	}
 
-	/** J35: view_type 2 shows the page in a WebView; a detail that fails to load refuses favourite and share. */
+	/** A view_type of 2 shows the page in a WebView; a detail that fails to load refuses favourite and share. */
 	@Test
 	public void webDetailAndNotLoaded() {
 		final Activity web = detail(5);
@@ -117,7 +117,7 @@ public class DiscountTest {
 		Shop.toast("数据未加载!");
 	}
 
-	/** J36: the name and phone checks, then a sign-up stored by the server and cached locally. */
+	/** The name and phone checks, then a sign-up stored by the server and cached locally. */
 	@Test
 	public void signUp() throws Exception {
 		final Activity d = detail(3);

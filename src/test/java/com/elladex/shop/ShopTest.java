@@ -60,7 +60,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J37-J42: the flash-sale list and goods, the purchase from the launcher, my orders, the order's payment, success. */
+/** The flash-sale list and goods, the purchase from the launcher, my orders, the order's payment, success. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
 
@@ -70,7 +70,7 @@ public class ShopTest {
 		UserData.setUser(null);
 	}
 
-	/** J37: the shop tab pages through the goods to the end. */
+	/** The shop tab pages through the goods to the end. */
 	@Test
 	public void browseGoods() {
 		Activity home = AppRun.home();
@@ -88,7 +88,7 @@ public class ShopTest {
 		Shop.toast("数据已经全部加载完毕");
 	}
 
-	/** J38: the countdown, the three tabs, web detail, favourite, share. */
+	/** The countdown, the three tabs, web detail, favourite, share. */
 	@Test
 	public void goodsDetail() {
 		JuPianYiDetailActivity d = goods("1");
@@ -112,7 +112,7 @@ public class ShopTest {
 		assertTrue(Shop.visible(d, R.id.mBottomMenu));
 	}
 
-	/** J38: goods whose sale has ended can't be bought (an int id, as JuPianYiActivity passes); unloaded goods refuse favourite. */
+	/** Goods whose sale has ended can't be bought (an int id, as JuPianYiActivity passes); unloaded goods refuse favourite. */
 	@Test
 	public void endedAndMissingGoods() {
 		StubServer.start();
@@ -128,7 +128,7 @@ public class ShopTest {
 		Shop.toast("无数据，不能进行此操作");
 	}
 
-	/** J38: goods with an attribute of no text and a promise code the app doesn't know show, without that code. */
+	/** Goods with an attribute of no text and a promise code the app doesn't know show, without that code. */
 	@Test
 	public void goodsWithEmptyAttributeAndUnknownPromise() {
 		JsonObject info = StubServer.start().data("shop-goods").getAsJsonArray().get(4).getAsJsonObject().getAsJsonObject("detailInfo");
@@ -139,7 +139,7 @@ public class ShopTest {
 		assertEquals(2, ((GridView) d.findViewById(R.id.gridView)).getAdapter().getCount());
 	}
 
-	/** J39: the quantity stays within 1..stock; buying needs a login, a failed one says so, a login goes on. */
+	/** The quantity stays within 1..stock; buying needs a login, a failed one says so, a login goes on. */
 	@Test
 	public void buyQuantityAndLogin() {
 		JuPianYiDetailActivity d = goods("2");
@@ -170,7 +170,7 @@ public class ShopTest {
 	}
 
 	/**
-	 * J39-J41 as a new user, for two goods and two cities: a login from the personal menu, Home ▸ 优惠 ▸
+	 * As a new user, for two goods and two cities: a login from the personal menu, Home ▸ 优惠 ▸
 	 * 巨便宜 ▸ a goods row ▸ 立即抢购 ▸ a city picked on the wheel ▸ the order form (a bad phone refused,
 	 * then the saved address filled in) ▸ 我的订单 ▸ the order ▸ pay, which the payment client answers
 	 * unpaid. The server keeps the chosen city; prices show to the cent.
@@ -258,7 +258,7 @@ public class ShopTest {
 		AppRun.settle();
 	}
 
-	/** J40: my orders from the personal menu: empty at first, then 21 orders in two pages of 20. */
+	/** My orders from the personal menu: empty at first, then 21 orders in two pages of 20. */
 	@Test
 	public void myOrdersPaging() throws Exception {
 		Activity home = AppRun.home();
@@ -284,7 +284,7 @@ public class ShopTest {
 		Shop.toast("数据已经全部加载完毕");
 	}
 
-	/** J41/J42: only the test's own call to the payment client pays, which opens the success screen. */
+	/** Only the test's own call to the payment client pays, which opens the success screen. */
 	@Test
 	public void sdkPaymentAndSuccess() {
 		login("u-pay");
@@ -311,7 +311,7 @@ public class ShopTest {
 		AppRun.waitFor(() -> text(d, R.id.txtTitle).equals("今日抢购:实木复合地板 15mm"));
 	}
 
-	/** J41: web payment opens the order's pay page (its progress bar goes once loaded); a page that isn't a successful trade stays there. */
+	/** Web payment opens the order's pay page (its progress bar goes once loaded); a page that isn't a successful trade stays there. */
 	@Test
 	public void webPayment() {
 		login("u-web");
@@ -336,7 +336,7 @@ public class ShopTest {
 		AppRun.waitFor(() -> "web".equals(StubServer.start().records("jiaju_payment").get(0).get("payment")));
 	}
 
-	/** J41: an unpaid order closes when its countdown runs out. */
+	/** An unpaid order closes when its countdown runs out. */
 	@Test
 	public void unpaidOrderCloses() {
 		login("u-close");
