@@ -167,14 +167,7 @@ public class DesignerListFragment extends BaseFragment implements
 		} else {
 			showView(4);
 			comlpeteRefresh();
-			if (httpUtils != null) {
-				if (!httpUtils.isCanceled()) {
-					httpUtils.cancel();
-				}
-				httpUtils.setOnFaultHandler(null);
-				httpUtils.setOnSuccessHandler(null);
-				httpUtils = null;
-			}
+			cancelRequest();
 			listData = list;
 			adapter = new DesignerGridAdapter(getActivity(), listData);
 			gridView.setAdapter(adapter);
@@ -182,9 +175,7 @@ public class DesignerListFragment extends BaseFragment implements
 		}
 	}
 
-	private void loadingData() {
-		// The previous request is cancelled and detached so its late reply cannot append to the
-		// current list.
+	private void cancelRequest() {
 		if (httpUtils != null) {
 			if (!httpUtils.isCanceled()) {
 				httpUtils.cancel();
@@ -193,6 +184,12 @@ public class DesignerListFragment extends BaseFragment implements
 			httpUtils.setOnSuccessHandler(null);
 			httpUtils = null;
 		}
+	}
+
+	private void loadingData() {
+		// The previous request is cancelled and detached so its late reply cannot append to the
+		// current list.
+		cancelRequest();
 		String url = "v2/jiaju/designer/list.json";
 		httpUtils = new HttpUtils(HttpUtils.MethodType.METHOD_GET, url);
 		

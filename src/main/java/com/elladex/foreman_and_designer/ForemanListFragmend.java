@@ -186,9 +186,7 @@ public class ForemanListFragmend extends BaseFragment implements Service.OnSucce
         loadingData();
     }
 
-    private void loadingData() {
-        // The old request is cancelled and its handlers detached, so a late response cannot append
-        // to the list or change the views.
+    private void cancelRequest() {
         if (httpUtils != null) {
             if (!httpUtils.isCanceled()) {
                 httpUtils.cancel();
@@ -197,6 +195,12 @@ public class ForemanListFragmend extends BaseFragment implements Service.OnSucce
             httpUtils.setOnSuccessHandler(null);
             httpUtils = null;
         }
+    }
+
+    private void loadingData() {
+        // The old request is cancelled and its handlers detached, so a late response cannot append
+        // to the list or change the views.
+        cancelRequest();
         httpUtils = new HttpUtils(HttpUtils.MethodType.METHOD_GET, "v2/jiaju/worker/list.json");
 
         // The page number comes from the loaded count. For example, 0 items gives page 1 and 20
@@ -299,14 +303,7 @@ public class ForemanListFragmend extends BaseFragment implements Service.OnSucce
             loadingData();
         } else {
             comlpeteRefresh();
-            if (httpUtils != null) {
-                if (!httpUtils.isCanceled()) {
-                    httpUtils.cancel();
-                }
-                httpUtils.setOnFaultHandler(null);
-                httpUtils.setOnSuccessHandler(null);
-                httpUtils = null;
-            }
+            cancelRequest();
 
             listData = list;
             adapter = new ForemanListAdapter(getActivity(), listData);
