@@ -383,7 +383,6 @@ public class BudgetCaseListActivity extends BaseActivity {
 					}
 					setBudgetRangeValue(index);
 					clearBudgetModes();
-					notifyBudgetCaseAdapter();
 					// Paging restarts so the new range loads from its first page instead of
 					// continuing the old range's page count.
 					mBudgetModes.resetPageAndCount();
@@ -449,7 +448,6 @@ public class BudgetCaseListActivity extends BaseActivity {
 										clearBudgetModes();
 										showView(1);
 									}
-									notifyBudgetCaseAdapter();
 								}
 							} catch (JSONException e) {
 								Log.e(TAG, "添加Modes出错", e);

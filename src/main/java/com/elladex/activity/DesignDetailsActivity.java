@@ -309,9 +309,7 @@ public class DesignDetailsActivity extends BaseActivity implements
 						bean.addToTemp(pic);
 					}
 					addNewBean(index, bean);
-				} catch (JSONException e) {
-					Log.e(TAG, "\u89e3\u6790json\u51fa\u9519", e);
-				} catch (NumberFormatException e) {
+				} catch (JSONException | NumberFormatException e) {
 					Log.e(TAG, "\u89e3\u6790json\u51fa\u9519", e);
 				}
 			}

@@ -322,13 +322,7 @@ public class BigGalleryActivity extends Activity implements View.OnClickListener
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				}
-				Handler handler = mHandler;
-				if (handler == null)
-					return;
-				Message msg = handler.obtainMessage();
-				msg.what = MSG_SUCC;
-				msg.obj = result;// 保存结果
-				handler.sendMessage(msg);
+				sendMessage(result);
 			}
 		}).start();
 	}
