@@ -193,7 +193,6 @@ public class LoginActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> {
 			bean.setTicket(data.optString("tgt"));
 			bean.setUid(data.optString("uid"));
 			bean.setUname(uName);
-			bean.setUpassword(uPassword);
 			bean.setLoginState(true);
 			saveUserDataToDB(bean);
 			UserData.setUser(bean);

@@ -88,6 +88,8 @@ public class LoginTest {
 		UserBean row = users().get(0);
 		assertEquals("13800138000", row.getUname());
 		assertTrue(row.getTicket().startsWith("TGT-"));
+		assertNull(OpenHelperManager.getHelper(RuntimeEnvironment.getApplication(), DatabaseOpenHelper.class).getUserBeanDao()
+				.queryRaw("select upassword from userbean").getFirstResult()[0]); // the password is not kept
 		assertEquals("13800138000", label(home, R.id.left_view_order_login_state));
 		assertEquals("退出登录", label(home, R.id.left_view_registe));
 		AppRun.waitFor(() -> "13800138000".equals(last(StubServer.start().records("jiaju_log_in")).get("log_in_name")));
