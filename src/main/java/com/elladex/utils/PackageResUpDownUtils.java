@@ -289,7 +289,7 @@ public class PackageResUpDownUtils {
 				// 开始上传
 				sendMsg(MSG_UP_START, mHandler);
 
-				String result = uploadFile(tmpZipFile, System.getProperty("elladex.url.backup", "http://m.backup-service.example/api/") + "v2/jiaju/uc/upload.json", id, mHandler);
+				String result = uploadFile(tmpZipFile, System.getProperty("elladex.url.backup", "https://m.backup-service.example/api/") + "v2/jiaju/uc/upload.json", id, mHandler);
 				if (!TextUtils.isEmpty(result)) {
 					Logger.d("上传结束：" + result);
 					try {
@@ -390,7 +390,7 @@ public class PackageResUpDownUtils {
 						sb.append("&").append(URLEncoder.encode(entry.getKey())).append("=").append(URLEncoder.encode(entry.getValue()));
 					}
 					String paramStr = sb.toString().substring(1);
-					String urlStr = System.getProperty("elladex.url.backup", "http://m.backup-service.example/api/") + "v2/jiaju/uc/download.json?" + paramStr;
+					String urlStr = System.getProperty("elladex.url.backup", "https://m.backup-service.example/api/") + "v2/jiaju/uc/download.json?" + paramStr;
 					// 只记录不含参数的地址
 					Logger.d("url:" + urlStr.substring(0, urlStr.indexOf('?')));
 					// 使用HttpClient对象
