@@ -117,26 +117,10 @@ public class PhoneSignUpActivity extends BaseActivity implements Service.OnSucce
                 }else if(TextUtils.isEmpty(phone)){
                     showToast("电话不能为空");
                 }else{
-                    // The request is asynchronous. The analytics record and the database write
-                    // happen straight after it starts, without waiting for onSuccess or onFault.
+                    // The request is asynchronous. The analytics record is sent straight after it
+                    // starts; the database write waits for onSuccess.
                     requestInfo();
                     cijiSinupData();
-                    
-                    //更新数据库
-                    try {
-                        bean.name = name;
-                        bean.phone = phone;
-                        bean.gender = mRadioSelect;
-                        Dao<ZhaoYouHuiDetailBean, Integer> dao = 
-                                    getHelper().getDao(ZhaoYouHuiDetailBean.class);
-                        // ORMLite inserts the row when its id is new and updates it otherwise, so
-                        // signing up again overwrites the saved details.
-                        dao.createOrUpdate(bean);
-                    } catch (SQLException e) {
-                        // A database failure is only logged. The sign-up request has already been
-                        // sent at this point.
-                        e.printStackTrace();
-                    }
                 }
                 
             }
@@ -194,6 +178,20 @@ public class PhoneSignUpActivity extends BaseActivity implements Service.OnSucce
         Logger.d("baoming", "result"+result);
         Toast.makeText(mContext, "报名成功", Toast.LENGTH_SHORT).show();
         hideUncancelProgressDialog();
+        //更新数据库
+        try {
+            bean.name = name;
+            bean.phone = phone;
+            bean.gender = mRadioSelect;
+            Dao<ZhaoYouHuiDetailBean, Integer> dao = 
+                        getHelper().getDao(ZhaoYouHuiDetailBean.class);
+            // ORMLite inserts the row when its id is new and updates it otherwise, so
+            // signing up again overwrites the saved details.
+            dao.createOrUpdate(bean);
+        } catch (SQLException e) {
+            // A database failure is only logged. The server has already accepted the sign-up.
+            e.printStackTrace();
+        }
         // Closes the screen only after the server confirms the sign-up.
         onBackPressed();
     }

@@ -17,6 +17,8 @@ import com.elladex.lookpreferential.PhoneSignUpActivity;
 import com.elladex.lookpreferential.ZhaoYouHuiDetailActivity;
 import com.elladex.lookpreferential.ZhaoYouHuiDetailBean;
 import com.elladex.lookpreferential.ZhaoYouHuiRecomBean;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.j256.ormlite.dao.Dao;
 import com.lanbelia.utils.SharedPreferencesUtil;
@@ -134,6 +136,14 @@ public class DiscountTest {
 		assertTrue(StubServer.start().records("offsale_apply").isEmpty());
 
 		AppRun.type(a, R.id.phonenum_edittxt, "13800138000");
+		Dao<ZhaoYouHuiDetailBean, Integer> cache = a.getHelper().getDao(ZhaoYouHuiDetailBean.class);
+		// a sign-up the server refuses is not cached
+		JsonArray offers = StubServer.start().data("shop-offsale").getAsJsonObject().getAsJsonArray("offers");
+		JsonElement offer = offers.remove(2);
+		AppRun.click(a, R.id.submit_btn);
+		Shop.toast("报名失败");
+		assertNull(cache.queryForId(3));
+		offers.add(offer);
 		AppRun.click(a, R.id.submit_btn);
 		Shop.toast("报名成功");
 		assertTrue(a.isFinishing());
@@ -141,7 +151,6 @@ public class DiscountTest {
 		assertEquals("3 王芳 f 13800138000", row.get("offer") + " " + row.get("name") + " " + row.get("gender") + " " + row.get("phone"));
 		AppRun.waitFor(() -> last(StubServer.start(), "jiaju_discount_apply") != null);
 		assertEquals("北京卫浴团购第3期", last(StubServer.start(), "jiaju_discount_apply").get("discount_name"));
-		Dao<ZhaoYouHuiDetailBean, Integer> cache = a.getHelper().getDao(ZhaoYouHuiDetailBean.class);
 		assertEquals("王芳", cache.queryForId(3).name);
 	}
 
