@@ -82,7 +82,7 @@ public class DesignImageGridActivity extends BaseActivity {
 		imageUrls = getIntent().getStringArrayExtra("imageUrls");
 		//传DesignDetailBean
 		bean = (DesignDetailBean) getIntent().getSerializableExtra("INTENT_DESIGN_DETAIL_BEAN");
-		// Without a bean no adapter is set, and the grid stays empty.
+		// Without a bean the grid shows the passed URLs, and the pager gets the same ones.
 		if(bean!=null){
 			//判断其是否已经被收藏
 			setFavorIconFavored(isFavored());
@@ -102,6 +102,9 @@ public class DesignImageGridActivity extends BaseActivity {
 				// After a database failure the adapter is not set, so the grid stays empty.
 				return;
 			}
+			grid.setAdapter(new ImageAdapter());
+		}else if(imageUrls!=null){
+			imageUrlsHigh = imageUrls;
 			grid.setAdapter(new ImageAdapter());
 		}
 		 

@@ -99,6 +99,9 @@ public class DesignCaseTest {
 		AppRun.click(grid, R.id.tvRightFunc1);
 		assertEquals("取消收藏成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, db.getDesignDetailBeanDao().countOf() + db.getDao(DesignPicsBean.class).countOf());
+		// a grid given only picture URLs shows them
+		Activity urls = AppRun.start(new Intent(again, DesignImageGridActivity.class).putExtra("imageUrls", new String[] { url }));
+		assertEquals(1, ((GridView) urls.findViewById(R.id.gridView)).getAdapter().getCount());
 	}
 
 	@Test
