@@ -372,8 +372,8 @@ public class BudgetItemDetailAct extends BaseActivity implements View.OnClickLis
 	{
 		try
 		{
-			// Defaults are only marked as shown here. dispatchBudget then reloads the list from
-			// the database.
+			// Defaults are marked as shown and written here. dispatchBudget then reloads the list
+			// from the database.
 			one = OnePageBean.queryById(getHelper().getOnePageDao(),idArray[curIndex],getHelper());
 			data = one.getAllTwoPageBeanList();
 
@@ -391,6 +391,7 @@ public class BudgetItemDetailAct extends BaseActivity implements View.OnClickLis
 						{
 							//将默认项设为显示
 							twoPageBean.setShow(true);
+							twoPageBean.update(getHelper().getTwoPageDao(),getHelper());
 						}
 
 					}

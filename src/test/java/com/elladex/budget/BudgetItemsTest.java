@@ -98,11 +98,15 @@ public class BudgetItemsTest {
 		added.setParent(jiancai);
 		added.setShow(true);
 		added.create(db.getTwoPageDao(), db);
+		TwoPageBean hidden = jiancai.getAllTwoPageBeanList().get(3);
+		hidden.setShow(false);
+		hidden.update(db.getTwoPageDao(), db);
 
 		AppRun.tap(items.findViewById(R.id.budget_item_detail_distribution_btn));
 		assertEquals("是否一键智能分配", Budget.confirm());
 
 		assertNull(db.getTwoPageDao().queryForId(added.getId()));
+		assertTrue(db.getTwoPageDao().queryForId(hidden.getId()).isShow()); // a hidden default item shows again
 		List<TwoPageBean> twos = db.getOnePageDao().queryForId(2).getAllTwoPageBeanList();
 		assertEquals(10, twos.size());
 		assertEquals(15010, twos.get(0).getBudget()); // 79 000 × 0.19
