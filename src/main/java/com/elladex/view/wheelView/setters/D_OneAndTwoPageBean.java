@@ -140,6 +140,10 @@ public class D_OneAndTwoPageBean implements WheelViewSetter {
 
 				// 目标
 				WheelItem item = rightAdapter.getItem(rightWheel.getCurrentItem());
+				// An outer bean without inner beans gives no item, and nothing is picked.
+				if (item == null) {
+					return;
+				}
 				// The tag carries the selected inner object, and the text joins both names with a
 				// hyphen, e.g. "Food" and "Lunch" show as "Food-Lunch".
 				targetView.setTag(item.getTag());
